@@ -1,0 +1,9 @@
+package cn.sh.changxing.ct.mobile.cloud.login;
+
+/**
+ * @describe LoginEx类
+ * @class LoginEx.java
+ */
+public class LoginEx {
+
+}

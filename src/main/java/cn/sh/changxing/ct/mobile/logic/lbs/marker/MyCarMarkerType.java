@@ -1,0 +1,14 @@
+package cn.sh.changxing.ct.mobile.logic.lbs.marker;
+
+import cn.sh.changxing.ct.mobile.logic.lbs.entity.MarkerInfoEntity;
+
+/**
+ * A click on this marker type has no effect.
+ */
+public class MyCarMarkerType extends BaseMarkerType {
+
+	@Override
+	public void onMarkerClick(MarkerInfoEntity markerInfoEntity) {
+
+	}
+}
