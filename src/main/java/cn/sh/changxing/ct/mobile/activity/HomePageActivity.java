@@ -351,6 +351,7 @@ public class HomePageActivity extends LoginCheckActivityEx
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putBoolean("isVersionUpdatePrompt", isVersionUpdatePrompt);
 	}
 

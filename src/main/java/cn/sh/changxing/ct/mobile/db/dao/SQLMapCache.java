@@ -35,7 +35,7 @@ public class SQLMapCache {
 
     public synchronized static SQLMapCache getInstance() {
 
-        return mSQLCacheMap == null ? new SQLMapCache() : mSQLCacheMap;
+        return mSQLCacheMap == null ? (mSQLCacheMap = new SQLMapCache()) : mSQLCacheMap;
 
     }
 

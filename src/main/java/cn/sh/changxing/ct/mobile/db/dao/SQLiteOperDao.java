@@ -109,7 +109,7 @@ public interface SQLiteOperDao {
 	 *            也可以是简单类型:Integer/Long/Double/Float/String
 	 * @return if one object,return it. if 0 object,return null.
 	 */
-	Object selectToObj(int sqlID, String[] parameters, Class c);
+	<T> T selectToObj(int sqlID, String[] parameters, Class c);
 
 	/**
 	 * 

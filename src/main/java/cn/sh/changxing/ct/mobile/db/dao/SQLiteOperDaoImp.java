@@ -254,11 +254,11 @@ public class SQLiteOperDaoImp extends SQLiteOpenHelperEx implements
 	}
 
 	@Override
-	public Object selectToObj(int sqlID, String[] parameters, Class c) {
+	public <T> T selectToObj(int sqlID, String[] parameters, Class c) {
 
 		SQLiteDatabase db = getReadableDatabase();
 		// isOneRow stops after the first row. An empty result makes this return null.
-		List<Object> list = selectToList(sqlID, parameters, c, db, true);
+		List<T> list = selectToList(sqlID, parameters, c, db, true);
 
 		return (list == null || list.size() == 0) ? null : list.get(0);
 	}

@@ -179,8 +179,8 @@ public class GuideFragment extends FragmentEx {
                 // The flag is never reset, so the enter animation plays at most once per fragment
                 // instance, even if the user swipes back and forth.
                 if (!isRunEnterAnimation) {
-                    Button btGuideEnter = (Button) mViewPagerAdv.getChildAt(
-                            position).findViewById(R.id.bt_guide_enter);
+                    Button btGuideEnter = (Button) ((MyViewPageAdapter) mViewPagerAdv.getAdapter())
+                            .views.get(position).findViewById(R.id.bt_guide_enter);
 
                     // The button is made visible here before its animation starts.
                     btGuideEnter.setVisibility(View.VISIBLE);

@@ -11,7 +11,7 @@ import android.widget.ImageButton;
 import cn.sh.changxing.ct.mobile.R;
 import cn.sh.changxing.ct.mobile.activity.LoginActivity;
 import cn.sh.changxing.ct.mobile.comm.FragmentEx;
-import cn.sh.changxing.ct.mobile.utils.image.UpdateMediaFilesLogic;
+import cn.sh.changxing.ct.mobile.logic.login.UpdateMediaFilesLogic;
 import cn.sh.changxing.ct.mobile.view.login.adapter.SelPicFileGridViewAdapter;
 
 import java.util.ArrayList;

@@ -18,7 +18,7 @@ import cn.sh.changxing.ct.mobile.activity.LoginActivity;
 import cn.sh.changxing.ct.mobile.activity.LoginActivity.UIFragmentType;
 import cn.sh.changxing.ct.mobile.comm.FragmentEx;
 import cn.sh.changxing.ct.mobile.utils.image.ImageBean;
-import cn.sh.changxing.ct.mobile.utils.image.UpdateMediaFilesLogic;
+import cn.sh.changxing.ct.mobile.logic.login.UpdateMediaFilesLogic;
 import cn.sh.changxing.ct.mobile.view.login.adapter.SelPicFolderListViewAdapter;
 
 import java.util.ArrayList;

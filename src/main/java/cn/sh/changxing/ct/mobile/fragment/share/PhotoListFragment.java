@@ -22,7 +22,7 @@ import cn.sh.changxing.ct.mobile.R;
 import cn.sh.changxing.ct.mobile.comm.FragmentEx;
 import cn.sh.changxing.ct.mobile.dialog.lbs.DialogLoading;
 import cn.sh.changxing.ct.mobile.utils.FileUtils;
-import cn.sh.changxing.ct.mobile.utils.image.UpdateMediaFilesLogic;
+import cn.sh.changxing.ct.mobile.logic.login.UpdateMediaFilesLogic;
 import cn.sh.changxing.ct.mobile.view.music.lazyimage.LazyImageView;
 import cn.sh.changxing.ct.mobile.view.music.lazyimage.LocalImageLoader;
 import cn.sh.changxing.module.http.log.MyLogger;

@@ -58,7 +58,7 @@ public class BaoYangRecordLogic {
      */
     public synchronized void getSafeListInfo(final Context mContext, final Handler mHandler){
         // 创建请求URI
-        String uri = "http://192.168.30.67:8081/ctmobileweb/?fileName=safeListInfo.json";
+        String uri = mContext.getString(R.string.url_tsp_local) + mContext.getString(R.string.url_mycar_baoyang_record);
 
         // 创建请求体
         SafeRequestBody reqBody = new SafeRequestBody();

@@ -158,7 +158,7 @@ public class MessageUpDateIntentService extends IntentService implements RoadTra
 				NotificationManager mNotificationManager;
 				mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 				
-				notification = new NotificationCompat.Builder(MessageUpDateIntentService.this).build();
+				notification = new NotificationCompat.Builder(MessageUpDateIntentService.this).getNotification();
 				Intent notificationIntent = new Intent(MessageUpDateIntentService.this, MessageActivity.class);
 				PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 				notification.flags = Notification.FLAG_AUTO_CANCEL;
@@ -351,7 +351,7 @@ public class MessageUpDateIntentService extends IntentService implements RoadTra
 		//是当前的activity
 		if(cn.getClassName().equals("cn.sh.changxing.ct.mobile.activity.MessageActivity")){
 			Log.i(TAG, "Show Current Activity====="+cn.getClassName());
-			notification = new NotificationCompat.Builder(this).build();
+			notification = new NotificationCompat.Builder(this).getNotification();
 			notification.sound = uri;
 		}
 	    // 发送通知

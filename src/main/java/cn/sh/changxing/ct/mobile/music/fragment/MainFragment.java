@@ -177,7 +177,7 @@ public class MainFragment extends MusicBaseFragment implements View.OnClickListe
 	}
 
 	private void initData(Bundle data) {
-		mViewPagerAdapter = new MusicViewPagerAdapter(getChildFragmentManager());
+		mViewPagerAdapter = new MusicViewPagerAdapter(getFragmentManager());
 		mViewPager.setAdapter(mViewPagerAdapter);
 		// setAdapter does not call the page listener, so page 0's tab colours are painted by hand
 		// first. setCurrentScreen then repaints through the listener only if the page changes.

@@ -1085,7 +1085,7 @@ public class MusicPlayerService extends IMusicPlayerService.Stub implements Musi
                 mBuilder.setSmallIcon(R.drawable.pic_popup_down_list_icon_download);
                 mBuilder.setContent(new RemoteViews(mContext.getPackageName(),
                         R.layout.notifi_dowloading));
-                notifi = mBuilder.build();
+                notifi = mBuilder.getNotification();
             } else {
                 NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(mContext);
                 mBuilder.setAutoCancel(true);
@@ -1093,7 +1093,7 @@ public class MusicPlayerService extends IMusicPlayerService.Stub implements Musi
                 mBuilder.setSmallIcon(R.drawable.pic_popup_down_list_icon_download);
                 mBuilder.setContent(new RemoteViews(mContext.getPackageName(),
                         R.layout.notifi_dowloading));
-                notifi = mBuilder.build();
+                notifi = mBuilder.getNotification();
                 logger.d("--------------setAutoCancel---------------");
                 
             }
@@ -1772,7 +1772,7 @@ public class MusicPlayerService extends IMusicPlayerService.Stub implements Musi
         mBuilder.setSmallIcon(R.drawable.ic_launcher);
         mBuilder.setContent(new RemoteViews(mContext.getPackageName(),
                 R.layout.music_notifi_control));
-        Notification controlNotifi = mBuilder.build();
+        Notification controlNotifi = mBuilder.getNotification();
         try {
 
             if (isPlaying()) {

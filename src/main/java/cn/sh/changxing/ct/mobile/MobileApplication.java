@@ -1,0 +1,49 @@
+package cn.sh.changxing.ct.mobile;
+
+import android.app.Application;
+
+import cn.sh.changxing.ct.mobile.logic.music.MusicController;
+import cn.sh.changxing.ct.mobile.music.dispatcher.MusicDispatcher;
+
+/**
+ * The application: a process-wide context and the entry to the music controller and dispatcher.
+ */
+public class MobileApplication extends Application {
+
+	private static MobileApplication sInstance;
+
+	// The music part is set up once per process; a second init would drop the registered
+	// listeners.
+	private boolean mIsMusicInited = false;
+
+	public static MobileApplication getInstance() {
+		return sInstance;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		sInstance = this;
+		// 初始化环境信息(应用上下文与数据路径)
+		EnvInfo.getInstance();
+	}
+
+	public MusicController getMusicController() {
+		return MusicController.getInstance();
+	}
+
+	public MusicDispatcher getMusicDispatcher() {
+		return MusicDispatcher.getInstance();
+	}
+
+	/**
+	 * Routes the dispatcher's messages to the music controller and starts the controller.
+	 */
+	public synchronized void initMusic() {
+		if (!mIsMusicInited) {
+			mIsMusicInited = true;
+			getMusicDispatcher().setListener(getMusicController());
+			getMusicController().init();
+		}
+	}
+}

@@ -1,0 +1,320 @@
+package cn.sh.changxing.ct.mobile.host;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Fragment;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.PrintStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part, as a phone does it, for the app running under Robolectric: it resolves and starts the
+ * launcher activity, runs the main looper through the app's timers, creates the activities and services
+ * that the app asks for (Robolectric only records those requests) and prints each screen that shows.
+ */
+public class AppHost {
+    private final PrintStream out;
+    private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private String lastScreen = "";
+    private int startId;
+
+    public AppHost(PrintStream out) {
+        this.out = out;
+    }
+
+    /** Resolves MAIN/LAUNCHER from the manifest and starts that activity. */
+    public Activity launch() {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(main, 0);
+        main.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+        startActivity(main);
+        return top();
+    }
+
+    /** The activity on top, or null when none is left. */
+    public Activity top() {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            Activity a = activities.get(i).get();
+            if (!a.isFinishing() && !a.isDestroyed()) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    public <T extends Service> T service(Class<T> type) {
+        ServiceController<? extends Service> c = services.get(type.getName());
+        return c == null ? null : type.cast(c.get());
+    }
+
+    /** Runs the main looper for the given time of the app's clock, a step at a time, doing the host's part after each. */
+    public void run(long millis) {
+        for (long t = 0; t < millis; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            follow();
+        }
+    }
+
+    /** Waits in real time (for network replies on other threads) until the condition holds, running the looper. */
+    public boolean await(java.util.function.BooleanSupplier done, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            follow();
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return done.getAsBoolean();
+    }
+
+    /** Does what the system would for what the app asked: starts activities and services, closes finished ones. */
+    public void follow() {
+        boolean moved = true;
+        while (moved) {
+            moved = false;
+            ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+            Intent next;
+            while ((next = app.getNextStartedService()) != null) {
+                startService(next);
+                moved = true;
+            }
+            for (ActivityController<? extends Activity> c : new ArrayList<>(activities)) {
+                while ((next = shadowOf(c.get()).getNextStartedActivity()) != null) {
+                    startActivity(next);
+                    moved = true;
+                }
+            }
+            while ((next = app.getNextStartedActivity()) != null) {
+                startActivity(next);
+                moved = true;
+            }
+            for (ActivityController<? extends Activity> c : new ArrayList<>(activities)) {
+                if (c.get().isFinishing() && !c.get().isDestroyed()) {
+                    boolean wasTop = c.get() == topIncludingFinishing();
+                    c.pause().stop().destroy();
+                    activities.remove(c);
+                    Activity below = top();
+                    if (wasTop && below != null) {
+                        controllerOf(below).restart().resume();
+                    }
+                    moved = true;
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        updateTasks();
+        printScreen();
+    }
+
+    /** Keeps the system's task list (ActivityManager.getRunningTasks) in step with the activities shown. */
+    private void updateTasks() {
+        List<ActivityManager.RunningTaskInfo> tasks = new ArrayList<>();
+        Activity top = top();
+        if (top != null) {
+            ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+            task.topActivity = top.getComponentName();
+            task.baseActivity = activities.get(0).get().getComponentName();
+            task.numActivities = activities.size();
+            tasks.add(task);
+        }
+        ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setTasks(tasks);
+    }
+
+    private Activity topIncludingFinishing() {
+        return activities.isEmpty() ? null : activities.get(activities.size() - 1).get();
+    }
+
+    private ActivityController<? extends Activity> controllerOf(Activity a) {
+        for (ActivityController<? extends Activity> c : activities) {
+            if (c.get() == a) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private void startActivity(Intent intent) {
+        ComponentName cn = resolve(intent, false);
+        if (cn == null) {
+            out.println("[host] no activity of the app handles " + intent + " (left to the phone)");
+            return;
+        }
+        Activity below = top();
+        ActivityController<? extends Activity> existing = singleInstance(cn);
+        if (existing != null) {
+            // singleTop / singleTask: the running instance gets the intent; those above it close.
+            while (top() != existing.get()) {
+                top().finish();
+                follow();
+            }
+            out.println("[host] new intent to " + cn.getShortClassName());
+            existing.newIntent(intent.setComponent(cn));
+            return;
+        }
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(cn.getClassName());
+            out.println("[host] start activity " + cn.getShortClassName());
+            if (below != null) {
+                controllerOf(below).pause();
+            }
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(type, intent.setComponent(cn));
+            activities.add(c);
+            c.setup();
+            if (below != null && !below.isFinishing()) {
+                controllerOf(below).stop();
+            }
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private ActivityController<? extends Activity> singleInstance(ComponentName cn) {
+        int mode;
+        try {
+            mode = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(cn, 0).launchMode;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return null;
+        }
+        Activity top = top();
+        for (ActivityController<? extends Activity> c : activities) {
+            Activity a = c.get();
+            if (a.isFinishing() || !a.getClass().getName().equals(cn.getClassName())) {
+                continue;
+            }
+            if (mode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK
+                    || (mode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TOP && a == top)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private void startService(Intent intent) {
+        ComponentName cn = resolve(intent, true);
+        if (cn == null) {
+            out.println("[host] no service of the app handles " + intent);
+            return;
+        }
+        updateTasks();
+        ServiceController<? extends Service> c = services.get(cn.getClassName());
+        try {
+            if (c == null) {
+                out.println("[host] create service " + cn.getShortClassName());
+                Class<? extends Service> type = (Class<? extends Service>) Class.forName(cn.getClassName());
+                c = Robolectric.buildService(type, intent.setComponent(cn)).create();
+                services.put(cn.getClassName(), c);
+            }
+            c.withIntent(intent).startCommand(0, ++startId);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private ComponentName resolve(Intent intent, boolean service) {
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        if (intent.getComponent() != null) {
+            return intent.getComponent();
+        }
+        Intent probe = new Intent(intent).setPackage(pkg);
+        android.content.pm.PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        ResolveInfo ri = service ? pm.resolveService(probe, 0) : pm.resolveActivity(probe, 0);
+        if (ri == null) {
+            return null;
+        }
+        return service ? new ComponentName(ri.serviceInfo.packageName, ri.serviceInfo.name)
+                : new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name);
+    }
+
+    /** Prints the top screen when it differs from the last one printed: the activity, its fragments, its visible texts. */
+    public void printScreen() {
+        String screen = describe(top());
+        if (!screen.equals(lastScreen)) {
+            lastScreen = screen;
+            out.println(screen);
+        }
+    }
+
+    public static String describe(Activity a) {
+        if (a == null) {
+            return "== no screen ==";
+        }
+        StringBuilder sb = new StringBuilder("== screen: ").append(a.getClass().getSimpleName());
+        List<String> fragments = new ArrayList<>();
+        for (Fragment f : a.getFragmentManager().getFragments()) {
+            if (f.isAdded() && !f.isHidden()) {
+                fragments.add(f.getClass().getSimpleName());
+            }
+        }
+        sb.append(" fragments=").append(fragments).append('\n');
+        List<String> texts = new ArrayList<>();
+        collectTexts(a.getWindow().getDecorView(), texts);
+        sb.append("   texts: ").append(texts);
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && activityOf(d.getContext()) == a) {
+                List<String> dialogTexts = new ArrayList<>();
+                collectTexts(d.getWindow().getDecorView(), dialogTexts);
+                sb.append("\n   dialog ").append(d.getClass().getSimpleName()).append(": ").append(dialogTexts);
+            }
+        }
+        return sb.toString();
+    }
+
+    private static Activity activityOf(Context context) {
+        while (!(context instanceof Activity) && context instanceof android.content.ContextWrapper) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
+    }
+
+    private static void collectTexts(View v, List<String> texts) {
+        if (!v.isShown()) {
+            return;
+        }
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t != null && t.toString().trim().length() > 0) {
+                texts.add(t.toString().trim().replace('\n', ' '));
+            }
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collectTexts(g.getChildAt(i), texts);
+            }
+        }
+    }
+}
