@@ -43,6 +43,7 @@ public class AppHost {
 
     public AppHost(PrintStream out) {
         this.out = out;
+        PhoneBook.install();
     }
 
     /** Resolves MAIN/LAUNCHER from the manifest and starts that activity. */

@@ -171,6 +171,10 @@ public class ContactsSynchronizeFragment extends FragmentEx{
 		 @Override
 		public void onReceive(Context context, Intent intent) {
 		     String strAction = intent.getAction();
+		     // No upload under way (done, failed or cancelled by the user): what the service still sends is not shown.
+		     if(mUploadFinish){
+		    	 return;
+		     }
 		     //接收正常消息
 		     if("cn.sh.changxing.ct.mobile.contacts.synchronize.upload.status".equals(strAction)){
 		    	 int rate=intent.getIntExtra("rateStatus", 0);
