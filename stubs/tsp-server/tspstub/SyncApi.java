@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's cloud server (TSP): contact sync (the phone book) and address-book sync (the
  * map's favourite addresses). Each user has one book of each kind with its list, a snapshot that names
- * the server's version, the version number and a merge that runs for MERGE_MS after each upload.
+ * the server's version, the version number and a merge that runs for a while after each upload.
  */
 package tspstub;
 
@@ -21,8 +21,8 @@ import java.util.Map;
 
 public class SyncApi {
 
-    /** How long the server merges an upload; merge state "2" (busy) meanwhile, else "1" (free). */
-    static final long MERGE_MS = 800;
+    /** How long the server merges an upload (a phone book takes longer); merge state "2" (busy) meanwhile, else "1" (free). */
+    private static final Map<String, Long> MERGE_MS = Map.of("contacts", 5000L, "favourites", 500L);
 
     private static class Book {
         JsonArray list = new JsonArray();
@@ -87,7 +87,6 @@ public class SyncApi {
         List<String> keys = new ArrayList<String>();
         for (JsonElement e : sent.getAsJsonArray()) {
             JsonObject entry = e.getAsJsonObject().deepCopy();
-            entry.remove("currentTime");
             merged.add(entry);
             keys.add(key(entry, kind));
         }
@@ -106,7 +105,7 @@ public class SyncApi {
         book.list = merged;
         book.version++;
         book.snapshot = book.version + "-" + md5(merged, kind).substring(0, 8);
-        book.mergeUntil = System.currentTimeMillis() + MERGE_MS;
+        book.mergeUntil = System.currentTimeMillis() + MERGE_MS.get(kind);
         return null;
     }
 

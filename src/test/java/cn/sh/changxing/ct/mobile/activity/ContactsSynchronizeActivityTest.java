@@ -42,6 +42,7 @@ public class ContactsSynchronizeActivityTest {
     @Test
     public void menuItemUploadsThePhoneBookTellsEmptyBusyCancelledAndExpired() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        AddressBookSyncTest.forgetEarlierPreferences(LoginDataAdapter.class);
         Store.register("sync_contacts", "pw", null);
         new LoginDataAdapter(app).setAccountData(Store.logIn("sync_contacts", "pw"), "1", "");
         AppHost host = new AppHost(System.out);
@@ -59,13 +60,13 @@ public class ContactsSynchronizeActivityTest {
 
         assertEquals(app.getString(R.string.contacts_synchronize_cloud_merge_busy), upload(host, app));
 
-        host.await(() -> false, 800);
-        addContact("赵六", "13800000004");
+        Store.register("sync_contacts2", "pw", null);
+        new LoginDataAdapter(app).setAccountData(Store.logIn("sync_contacts2", "pw"), "1", "");
         open(host).findViewById(R.id.contacts_synchronize_upload).performClick();
         host.follow();
         host.top().findViewById(R.id.contacts_synchronize_uploading_cancel).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_ok).performClick();
-        host.await(() -> SyncApi.list("sync_contacts", "contacts").size() == 3, 5000);
+        host.await(() -> SyncApi.list("sync_contacts2", "contacts").size() == 2, 5000);
         host.await(() -> false, 200);
         assertTrue(host.top().findViewById(R.id.contacts_upload_layout).isShown());
 
