@@ -36,7 +36,6 @@ public class AddressBookSyncTest {
     @Test
     public void openingTheMapUploadsTheFavouritesAndClosingItAfterAChangeUploadsThemAgain() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        forgetEarlierPreferences(LoginDataAdapter.class, FavoriteAddrDbAdapter.class);
         LoginDataAdapter login = new LoginDataAdapter(app);
         login.setUserName("sync_book");
         login.setAccountKey(TspServer.str(Store.register("sync_book", "pw", null), "accountId"));
@@ -65,14 +64,6 @@ public class AddressBookSyncTest {
     }
 
     /** The app's adapters keep the first context's preferences in a static: a previous test's, here. */
-    static void forgetEarlierPreferences(Class<?>... types) throws Exception {
-        for (Class<?> type : types) {
-            java.lang.reflect.Field helper = type.getDeclaredField("mSharedPreferenceHelper");
-            helper.setAccessible(true);
-            helper.set(null, null);
-        }
-    }
-
     private static FavoriteAddrEntity place(String name, double lon, double lat) {
         FavoriteAddrEntity f = new FavoriteAddrEntity();
         f.setPoiName(name);

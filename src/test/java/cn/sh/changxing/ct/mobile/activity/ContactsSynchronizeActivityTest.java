@@ -42,7 +42,6 @@ public class ContactsSynchronizeActivityTest {
     @Test
     public void menuItemUploadsThePhoneBookTellsEmptyBusyCancelledAndExpired() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AddressBookSyncTest.forgetEarlierPreferences(LoginDataAdapter.class);
         Store.register("sync_contacts", "pw", null);
         new LoginDataAdapter(app).setAccountData(Store.logIn("sync_contacts", "pw"), "1", "");
         AppHost host = new AppHost(System.out);
