@@ -26,6 +26,9 @@ public class MobileApplication extends Application {
 		sInstance = this;
 		// 初始化环境信息(应用上下文与数据路径)
 		EnvInfo.getInstance();
+		// 初始化图片加载器(周边检索结果的图片)
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(
+				com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(this));
 	}
 
 	public MusicController getMusicController() {

@@ -181,7 +181,8 @@ public class AppHost {
                 follow();
             }
             out.println("[host] new intent to " + cn.getShortClassName());
-            existing.newIntent(intent.setComponent(cn));
+            // as the system does: the running activity is paused for the new intent and resumed after it
+            existing.pause().newIntent(intent.setComponent(cn)).resume();
             return;
         }
         try {
