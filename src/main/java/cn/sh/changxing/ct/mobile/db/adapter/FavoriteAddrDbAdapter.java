@@ -182,8 +182,9 @@ public class FavoriteAddrDbAdapter extends DaoBaseAdapter {
 				owner = mSharedPreferenceHelper.getStringValue("UserName", "");
 			}
 			// One argument array is reused for every row, so its order must match the delete
-			// statement: name, address, latitude, longitude.
-			Object[] objs = new Object[4];
+			// statement: name, address, latitude, longitude, owner.
+			Object[] objs = new Object[5];
+			objs[4] = owner;
 			for (FavoriteAddrEntity dto : list) {
 				objs[0] = dto.getPoiName();
 				objs[1] = dto.getAddr();

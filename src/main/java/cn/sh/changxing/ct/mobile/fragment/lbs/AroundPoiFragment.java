@@ -78,7 +78,7 @@ public class AroundPoiFragment extends FragmentEx {
 		getControlObjects();
 		setControlObjects();
 		// Registered here and removed in onDestroy; the handler gets every POI list result until
-		// then, even while the fragment is paused.
+		// then, and ignores those that come while a result screen covers it (its later pages).
 		SearchAroundPoiLogic.getInstance().registeredMsgCallBack(SearchAroundPoiLogic.MessageCallBackType.POIINFO_LIST, mHandler, MSG_RCV_POIINFOEX_LIST);
 	}
 	
@@ -315,7 +315,9 @@ public class AroundPoiFragment extends FragmentEx {
         public void handleMessage(Message msg) {
         	switch (msg.what) {
 			case MSG_RCV_POIINFOEX_LIST:
-				
+				if (isHidden()) {
+					break;
+				}
 				// Dismissed first so every branch, including the error returns, closes the loading
 				// dialog.
 				SearchAroundPoiLogic.getInstance().dismissLoadDialog();

@@ -563,6 +563,10 @@ public class SearchPoiFragment extends FragmentEx implements OnGetSuggestionResu
         public void handleMessage(Message msg){
             switch(msg.what){
             case MSG_RCV_POIINFOEX_LIST:
+            	// Pages asked for by a result screen covering this one are that screen's.
+            	if (isHidden()) {
+            		break;
+            	}
             	// The loading dialog is dismissed before the page checks, so it also closes when
             	// the search fails or returns nothing.
             	SearchAroundPoiLogic.getInstance().dismissLoadDialog();

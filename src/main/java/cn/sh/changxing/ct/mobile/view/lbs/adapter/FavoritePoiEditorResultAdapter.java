@@ -109,6 +109,7 @@ public class FavoritePoiEditorResultAdapter extends BaseAdapter {
 		
 		// A null map or a POI name with no entry shows the row unchecked, so a recycled view never
 		// keeps an earlier row's state.
+		checkbox.setOnCheckedChangeListener(null);
 		if (mCheckStatusMap != null && mCheckStatusMap.get(entity.getPoiName()) != null) {
 			checkbox.setChecked(mCheckStatusMap.get(entity.getPoiName()));
 		}
