@@ -206,6 +206,7 @@ public class MapViewFragment extends FragmentEx {
 		option.setCoorType("bd09ll"); // 设置坐标类型
 		// Asks for a location fix every 1000 ms in bd09ll coordinates.
 		option.setScanSpan(1000);
+		option.setIsNeedAddress(true); // 步行导航的起点地址
 		mLocClient.setLocOption(option);
 	}
 

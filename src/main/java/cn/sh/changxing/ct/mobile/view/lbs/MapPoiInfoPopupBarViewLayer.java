@@ -241,7 +241,7 @@ public class MapPoiInfoPopupBarViewLayer extends LinearLayout implements IOperVi
 
     public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
-        // Positions follow the grid menu order: 0 nearby search, 1 share, 2 favorite, 3 navigate.
+        // Positions follow the grid menu order: 0 nearby search, 1 share, 2 favorite, 3 navigate, 4 walk.
         // Index 2 must match the index passed to setMenuEnabled.
         switch (position)
         {
@@ -338,6 +338,27 @@ public class MapPoiInfoPopupBarViewLayer extends LinearLayout implements IOperVi
                 {
                     System.err.println("Exception:" + ex.getMessage());
                     ex.printStackTrace();
+                }
+            }
+                break;
+
+            // 步行导航: 从当前位置到POI
+            case 4:
+            {
+                BDLocation location = mBdLbsManagerAdapter.getCurrLocation();
+                if (location != null)
+                {
+                    PoiInfoEx startPoint = PoiInfoEx.createPrePoiInfoExOfGeo(new LatLng(location.getLatitude(), location.getLongitude()));
+                    startPoint.city = location.getCity();
+                    startPoint.address = location.getAddrStr();
+                    Bundle bundle = new Bundle();
+                    bundle.putSerializable("startPoint", startPoint);
+                    bundle.putSerializable("destPoint", mPopupPoiInfoEx);
+                    mActivity.showUIFragment(LbsActivity.UIFragmentType.TYPE_PEDESTRIAN_NAVI, LbsActivity.UIFragmentType.TYPE_PEDESTRIAN_NAVI.toString(), bundle, true);
+                }
+                else
+                {
+                    Toast.makeText(mContext, R.string.lbs_msg_map_launch_navigator_failed_because_of_locating_not_finished, Toast.LENGTH_LONG).show();
                 }
             }
                 break;
