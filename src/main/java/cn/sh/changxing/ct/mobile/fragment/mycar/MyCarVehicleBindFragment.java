@@ -165,6 +165,7 @@ public class MyCarVehicleBindFragment extends FragmentEx implements View.OnClick
         }
 
         mSimNoTextView.setText(mDetailInfo.getMdn());
+        mVehicleTypeTextView.setText(mDetailInfo.getModelName());
     }
 
     private void showTipDialog(final String input) {

@@ -245,10 +245,10 @@ public class MyCarVerifyVehicleFragment extends FragmentEx implements View.OnCli
 				if (checkInputData()) {//通过输入检查
 					if (addMyCar_Detail) {
 						//转到到车况明细页面
-						mAddBindVehicle.start("", mDetailInfo.getMdn(), mVerifyNoTV.getText().toString());
+						mAddBindVehicle.start(mDetailInfo.getModelCode(), mDetailInfo.getMdn(), mVerifyNoTV.getText().toString());
 					} else {
 						//绑定车辆
-						mBindVehicle.start(mDetailInfo.getCarNumber(), "", mDetailInfo.getMdn(), mVerifyNoTV.getText().toString());
+						mBindVehicle.start(mDetailInfo.getCarNumber(), mDetailInfo.getModelCode(), mDetailInfo.getMdn(), mVerifyNoTV.getText().toString());
 					}
 				}
 				break;
