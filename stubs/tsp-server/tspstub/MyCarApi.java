@@ -157,14 +157,15 @@ class MyCarApi {
         return field("travelInfo", page);
     }
 
-    /** {carNumber, beginTime, endTime} -> {historyData:[{lat, lon}]} of the trip in that time. */
+    /** {carNumber, beginTime, endTime} -> {historyData:[{lat, lon}]} of the trip in that time (none when no track was kept). */
     private static Object track(TspServer.Call call) throws TspServer.Fail {
         String begin = call.need("beginTime");
         String end = call.need("endTime");
         JsonArray points = new JsonArray();
         for (JsonElement e : terminal(call).getAsJsonArray("trips")) {
             JsonObject trip = e.getAsJsonObject();
-            if (begin.compareTo(TspServer.str(trip, "beginTime")) <= 0 && end.compareTo(TspServer.str(trip, "endTime")) >= 0) {
+            if (trip.has("track") && begin.compareTo(TspServer.str(trip, "beginTime")) <= 0
+                    && end.compareTo(TspServer.str(trip, "endTime")) >= 0) {
                 for (JsonElement p : trip.getAsJsonArray("track")) {
                     JsonObject point = new JsonObject();
                     point.add("lat", p.getAsJsonArray().get(0));

@@ -3,15 +3,20 @@ package cn.sh.changxing.ct.mobile.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.os.Looper;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.MapView;
 import com.google.gson.JsonObject;
 
 import org.junit.BeforeClass;
@@ -19,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,8 +37,12 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import cn.sh.changxing.ct.mobile.R;
+import cn.sh.changxing.ct.mobile.bdmap.PoiInfoEx;
 import cn.sh.changxing.ct.mobile.comm.ActivityEx;
 import cn.sh.changxing.ct.mobile.comm.FragmentEx;
+import cn.sh.changxing.ct.mobile.fragment.mycar.BaoYangDataFragment;
+import cn.sh.changxing.ct.mobile.fragment.mycar.BaoYangFragment;
+import cn.sh.changxing.ct.mobile.fragment.mycar.BaoYangRecordDetailFragment;
 import cn.sh.changxing.ct.mobile.fragment.mycar.MyCarDetailInfoFragment;
 import cn.sh.changxing.ct.mobile.fragment.mycar.MyCarFragment;
 import cn.sh.changxing.ct.mobile.fragment.mycar.MyCarFuncListFragment;
@@ -53,7 +64,7 @@ public class MyCarActivityTest {
     /** Registers and logs in a new user, stores the token as the login screen does; returns the user's car list in the stand-in. */
     static List<JsonObject> logIn(String userName) throws TspServer.Fail {
         Store.register(userName, "secret1", null);
-        new LoginDataAdapter(org.robolectric.RuntimeEnvironment.getApplication())
+        new LoginDataAdapter(RuntimeEnvironment.getApplication())
                 .setAccountData(Store.logIn(userName, "secret1"), "1", "");
         return Store.list(userName, "cars");
     }
@@ -270,6 +281,89 @@ public class MyCarActivityTest {
             assertFalse(a.findViewById(id).isEnabled());
         }
         assertTrue(a.findViewById(R.id.tv_mycar_frag_funclist_illegalquery).isEnabled());
+    }
+
+    @Test
+    public void whereIsMyCarSendsTheStandInPositionToTheMapPopup() throws Exception {
+        car(logIn("mycar_pos"), "P1", "沪", "A12345", "13800000001");
+        MyCarActivity a = open();
+        AdapterView<?> lv = list(a, R.id.lv_mycar_list);
+        assertTrue(host.await(() -> lv.getAdapter().getCount() == 1, 5000));
+        tap(lv, 0);
+        a.findViewById(R.id.tv_mycar_frag_funclist_viewlocation).performClick();
+        // The map screen is the map's part: the intent is caught here, not followed.
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        Intent[] sent = new Intent[1];
+        for (int i = 0; i < 250 && (sent[0] = app.getNextStartedActivity()) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals("cn.sh.changxing.ct.mobile.action.LBS_SHOW_POI_POPUP_BAR", sent[0].getAction());
+        PoiInfoEx poi = (PoiInfoEx) sent[0].getSerializableExtra("ShownPoiInfo");
+        assertEquals("上海市黄浦区人民大道200号", poi.address);
+        assertEquals(31.230416, poi.location.latitude, 1e-9);
+        assertEquals(PoiInfoEx.PoiInfoExType.POI_INFO_TYPE_MY_CAR, poi.getPoiInfoExType());
+    }
+
+    @Test
+    public void tripsArePagedAndATripsTrackIsDrawnOnTheTrackScreen() throws Exception {
+        List<JsonObject> cars = logIn("mycar_trip");
+        car(cars, "T1", "京", "B67890", "13800000002");
+        car(cars, "T2", "沪", "A12345", "13800000001");
+        MyCarActivity a = open();
+        AdapterView<?> lv = list(a, R.id.lv_mycar_list);
+        assertTrue(host.await(() -> lv.getAdapter().getCount() == 2, 5000));
+        tap(lv, 0);
+        click(a, R.id.tv_mycar_frag_funclist_route);
+        ListView trips = (ListView) a.findViewById(R.id.lv_mycar_travel_list01);
+        assertTrue(host.await(() -> trips.getAdapter().getCount() == 50, 5000));
+        trips.setSelection(49);
+        host.run(100);
+        // the user's fling comes to rest at the end of the list
+        ((AbsListView.OnScrollListener) top(a)).onScrollStateChanged(trips, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertTrue(host.await(() -> trips.getAdapter().getCount() == 55, 5000));
+
+        a.onBackPressed();
+        a.onBackPressed();
+        host.follow();
+        tap(lv, 1);
+        click(a, R.id.tv_mycar_frag_funclist_route);
+        ListView trips2 = (ListView) a.findViewById(R.id.lv_mycar_travel_list01);
+        assertTrue(host.await(() -> trips2.getAdapter() != null && trips2.getAdapter().getCount() == 3, 5000));
+        tap(trips2, 0);
+        assertTrue(host.await(() -> host.top() instanceof MyCarTrackActivity, 5000));
+        List<?> track = (List<?>) host.top().getIntent().getSerializableExtra("historyDataList");
+        assertEquals(4, track.size());
+        MapView map = (MapView) host.top().findViewById(R.id.fragment_mycar_track_mapview);
+        assertEquals(31.111, map.getMap().getMapStatus().target.latitude, 1e-9);
+    }
+
+    @Test
+    public void maintenanceMenuDataPageRecordsFromTheStandInDetailAndLocalDelete() throws Exception {
+        car(logIn("mycar_baoyang"), "M1", "沪", "A12345", null);
+        MyCarActivity a = open();
+        AdapterView<?> lv = list(a, R.id.lv_mycar_list);
+        assertTrue(host.await(() -> lv.getAdapter().getCount() == 1, 5000));
+        tap(lv, 0);
+        click(a, R.id.tv_mycar_frag_funclist_baoyang);
+        assertTrue(top(a) instanceof BaoYangFragment);
+        click(a, R.id.ll_baoyangperiod);
+        assertTrue(top(a) instanceof BaoYangDataFragment);
+        click(a, R.id.btn_baoyangdata_return);
+        click(a, R.id.ll_baoyangrecord);
+        AdapterView<?> records = list(a, R.id.lv_baoyangrecord);
+        assertTrue(host.await(() -> records.getAdapter().getCount() == 3, 5000));
+        tap(records, 1);
+        assertTrue(top(a) instanceof BaoYangRecordDetailFragment);
+        assertTrue(shows(a, R.id.tv_baoyangrecord_detail_mileage1, "10000"));
+        click(a, R.id.btn_baoyangrecord_detail_return);
+
+        click(a, R.id.btn_baoyangrecord_edit);
+        records.getAdapter().getView(0, null, records).findViewById(R.id.btn_baoyangrecord_item_delete).performClick();
+        assertEquals(2, records.getAdapter().getCount());
+        click(a, R.id.btn_baoyangrecord_allselect);
+        click(a, R.id.btn_baoyangrecord_alldelete);
+        assertEquals(0, records.getAdapter().getCount());
     }
 
     private static String plate(JsonObject car) {

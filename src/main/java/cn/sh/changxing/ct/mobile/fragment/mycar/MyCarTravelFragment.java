@@ -242,7 +242,7 @@ public class MyCarTravelFragment extends FragmentEx implements View.OnClickListe
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState)
 	{
-		int itemsLastIndex = mListAdapter.getCount(); // 数据集的项数
+		int itemsLastIndex = mListAdapter.getCount() - 1; // 数据集最后一项的位置
 		
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && visibleLastIndex == itemsLastIndex)
         {
