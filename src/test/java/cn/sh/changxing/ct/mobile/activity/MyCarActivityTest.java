@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.MapView;
 import com.google.gson.JsonObject;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,11 +55,16 @@ import tspstub.TspServer;
 /** My car: each job from MyCarActivity against the stand-in, for a logged-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCarActivityTest {
-    private final AppHost host = new AppHost(System.out);
+    static AppHost host;
 
     @BeforeClass
     public static void server() {
         TspServer.start();
+    }
+
+    @Before
+    public void host() {
+        host = new AppHost(System.out);
     }
 
     /** Registers and logs in a new user, stores the token as the login screen does; returns the user's car list in the stand-in. */
@@ -85,36 +91,36 @@ public class MyCarActivityTest {
         return car;
     }
 
-    private MyCarActivity open() {
+    static MyCarActivity open() {
         MyCarActivity a = Robolectric.buildActivity(MyCarActivity.class).setup().get();
         host.follow();
         return a;
     }
 
-    private FragmentEx top(ActivityEx a) {
+    static FragmentEx top(ActivityEx a) {
         return a.getFragmentsManager().peekFragment().fragment;
     }
 
-    private AdapterView<?> list(Activity a, int id) {
+    static AdapterView<?> list(Activity a, int id) {
         return (AdapterView<?>) a.findViewById(id);
     }
 
-    private void tap(AdapterView<?> list, int position) {
+    static void tap(AdapterView<?> list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         host.follow();
     }
 
-    private String text(View row, int id) {
+    static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    private void click(Activity a, int id) {
+    static void click(Activity a, int id) {
         a.findViewById(id).performClick();
         host.follow();
     }
 
     /** Types into the open input dialog and confirms it. */
-    private void input(String text) {
+    static void input(String text) {
         android.app.Dialog d = ShadowDialog.getLatestDialog();
         ((EditText) d.findViewById(R.id.edit_dlg_set_text_input)).setText(text);
         d.findViewById(R.id.view_dlg_set_ok).performClick();
@@ -122,7 +128,7 @@ public class MyCarActivityTest {
     }
 
     /** On the verify page: asks for the code, reads it from the stand-in's log as the SMS would bring it, confirms. */
-    private void verify(Activity a, String mdn) throws Exception {
+    static void verify(Activity a, String mdn) throws Exception {
         PrintStream out = System.out;
         ByteArrayOutputStream log = new ByteArrayOutputStream();
         System.setOut(new PrintStream(new OutputStream() {
@@ -143,7 +149,7 @@ public class MyCarActivityTest {
         click(a, R.id.btn_mycar_verify_vehicle_ok);
     }
 
-    private boolean shows(Activity a, int id, String text) {
+    static boolean shows(Activity a, int id, String text) {
         return text.equals(((TextView) a.findViewById(id)).getText().toString());
     }
 
