@@ -127,4 +127,22 @@ public class MyCarBaseInfo implements Parcelable {
 		dest.writeString(vehicleBindStatus);
 	}
 
+	public static final Parcelable.Creator<MyCarBaseInfo> CREATOR = new Parcelable.Creator<MyCarBaseInfo>() {
+		@Override
+		public MyCarBaseInfo createFromParcel(Parcel in) {
+			MyCarBaseInfo info = new MyCarBaseInfo();
+			info.carNumber = in.readString();
+			info.licenseAttribution = in.readString();
+			info.licenseNo = in.readString();
+			info.name = in.readString();
+			info.vehicleBindStatus = in.readString();
+			return info;
+		}
+
+		@Override
+		public MyCarBaseInfo[] newArray(int size) {
+			return new MyCarBaseInfo[size];
+		}
+	};
+
 }
