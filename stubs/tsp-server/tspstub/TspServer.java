@@ -102,6 +102,7 @@ public class TspServer {
         HomeApi.register();
         PushChannel.register();
         SyncApi.register();
+        MyCarApi.register();
         try {
             final HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
             server.createContext("/", TspServer::dispatch);
