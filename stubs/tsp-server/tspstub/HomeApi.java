@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's cloud server (TSP): the home page's endpoints (weather, version update,
- * advertisements), answered from data/home.json.
+ * advertisements, the web pages of the service items and adverts), answered from data/home.json.
  */
 package tspstub;
 
@@ -34,6 +34,10 @@ class HomeApi {
         TspServer.post("/tsp/advertisement/homeInfo", call -> advList("2"));
         TspServer.route("/tsp/advertisement/startupImg", exchange -> advPicture(exchange, "1"));
         TspServer.route("/tsp/advertisement/homeImg", exchange -> advPicture(exchange, "2"));
+        for (JsonElement e : TspServer.data("home").getAsJsonArray("webPages")) {
+            JsonObject page = e.getAsJsonObject();
+            TspServer.route("/tsp/web/" + TspServer.str(page, "page") + ".html", exchange -> webPage(exchange, page));
+        }
     }
 
     /** {cityList:[{cityId}]} -> {weatherInfo:[{cityId, cityName, weather, weatherCode, temperature, ..., releaseTime}]} */
@@ -148,6 +152,16 @@ class HomeApi {
         }
         TspServer.log("advertisement picture " + picId + " -> 404");
         TspServer.send(exchange, 404, "text/plain; charset=UTF-8", new byte[0]);
+    }
+
+    /** GET /tsp/web/PAGE.html: a small page of the service or advert, with its phone number as a tel: link. */
+    private static void webPage(HttpExchange exchange, JsonObject page) throws IOException {
+        String title = TspServer.str(page, "title");
+        String tel = TspServer.str(page, "tel");
+        String html = "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title
+                + "</h1><p>" + TspServer.str(page, "text") + "</p><a href=\"tel:" + tel + "\">" + tel + "</a></body></html>";
+        TspServer.log("GET " + exchange.getRequestURI().getPath());
+        TspServer.send(exchange, 200, "text/html; charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
     private static List<JsonObject> advs(String advType) {
