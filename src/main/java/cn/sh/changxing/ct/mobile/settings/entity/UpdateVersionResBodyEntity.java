@@ -4,10 +4,24 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Only writeToParcel is defined. The fields go out in the order version, updateContent,
- * downloadUrl, and any reader must read them back in that same order.
+ * The fields go out in the order version, updateContent, downloadUrl, and CREATOR reads them
+ * back in that same order.
  */
 public class UpdateVersionResBodyEntity implements Parcelable{
+	public static final Parcelable.Creator<UpdateVersionResBodyEntity> CREATOR = new Parcelable.Creator<UpdateVersionResBodyEntity>() {
+		public UpdateVersionResBodyEntity createFromParcel(Parcel in) {
+			UpdateVersionResBodyEntity entity = new UpdateVersionResBodyEntity();
+			entity.version = in.readString();
+			entity.updateContent = in.readString();
+			entity.downloadUrl = in.readString();
+			return entity;
+		}
+
+		public UpdateVersionResBodyEntity[] newArray(int size) {
+			return new UpdateVersionResBodyEntity[size];
+		}
+	};
+
 	private String version;
 	private String updateContent;
 	private String downloadUrl;
