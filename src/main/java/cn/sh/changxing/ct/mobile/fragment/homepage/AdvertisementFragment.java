@@ -363,6 +363,11 @@ public class AdvertisementFragment extends FragmentEx
                 @Override
                 public void run()
                 {
+                    // The home page may have closed while the pictures downloaded.
+                    if (getView() == null)
+                    {
+                        return;
+                    }
                     synchronized (mViewPagerAdvAdapter)
                     {
                         // 页数最多为10
