@@ -16,6 +16,7 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.ThreadFactory;
 
 /**
  * Owns the push channels: each one runs on its own thread, so create and dispose never block.
@@ -35,7 +36,15 @@ public class SocketChannelManage {
 
 	public synchronized void start() {
 		if (mExecutor == null) {
-			mExecutor = Executors.newCachedThreadPool();
+			// Daemon threads: an open channel never keeps the process from ending.
+			mExecutor = Executors.newCachedThreadPool(new ThreadFactory() {
+				@Override
+				public Thread newThread(Runnable r) {
+					Thread t = new Thread(r, TAG);
+					t.setDaemon(true);
+					return t;
+				}
+			});
 		}
 	}
 

@@ -39,6 +39,7 @@ public class AppHost {
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private String lastScreen = "";
+    private String lastTasks;
     private int startId;
 
     public AppHost(PrintStream out) {
@@ -148,8 +149,13 @@ public class AppHost {
             task.numActivities = activities.size();
             tasks.add(task);
         }
-        ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
-        shadowOf(am).setTasks(tasks);
+        // Only on a change: setTasks empties the list before refilling it, and services' threads read it.
+        String now = tasks.isEmpty() ? "" : tasks.get(0).topActivity + " " + tasks.get(0).baseActivity + " " + activities.size();
+        if (!now.equals(lastTasks)) {
+            lastTasks = now;
+            ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+            shadowOf(am).setTasks(tasks);
+        }
     }
 
     private Activity topIncludingFinishing() {

@@ -54,12 +54,9 @@ public class MessageActivityTest {
         TspServer.start();
     }
 
-    /** LoginDataAdapter keeps its preferences and listeners in statics: drop those of earlier tests' apps. */
+    /** LoginDataAdapter keeps its listeners in a static: drop those of earlier tests' services. */
     @Before
-    public void freshLoginData() throws Exception {
-        Field helper = LoginDataAdapter.class.getDeclaredField("mSharedPreferenceHelper");
-        helper.setAccessible(true);
-        helper.set(null, null);
+    public void dropOldListeners() throws Exception {
         Field listeners = LoginDataAdapter.class.getDeclaredField("listeners");
         listeners.setAccessible(true);
         ((List<?>) listeners.get(null)).clear();
@@ -74,7 +71,12 @@ public class MessageActivityTest {
         host.run(3500);
         AppStart.guideToHomePage(host);
         home = host.top();
+        // Its preferences too are a static that an earlier test's app may have set: this app's, and no account yet.
+        Field helper = LoginDataAdapter.class.getDeclaredField("mSharedPreferenceHelper");
+        helper.setAccessible(true);
+        helper.set(null, null);
         login = new LoginDataAdapter(home);
+        login.removeAccountData();
         login.setUserName(user);
         login.setAccountData(token, "1", "");
     }
