@@ -20,6 +20,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -42,7 +43,9 @@ import cn.sh.changxing.ct.mobile.preference.adapter.LoginDataAdapter;
 import tspstub.Store;
 import tspstub.TspServer;
 
+/** Native graphics: the road list decodes its thumbnails from files (ImageView.setImageURI). */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MessageActivityTest {
 
     private AppHost host;
@@ -160,6 +163,16 @@ public class MessageActivityTest {
             Arrays.sort(pictures);
             assertEquals("[r9001_rp1, r9001_rp2]", Arrays.toString(pictures));
         }
+        Activity messages = openMessages();
+        tap(messages, R.id.lv_message, 2);
+        host.follow();
+        ViewGroup gallery = (ViewGroup) ((ListView) messages.findViewById(R.id.lv_message)).getChildAt(0).findViewById(R.id.id_gallery);
+        assertEquals(2, gallery.getChildCount());
+        gallery.getChildAt(1).performClick();
+        host.follow();
+        android.support.v4.view.ViewPager photos = (android.support.v4.view.ViewPager) messages.findViewById(R.id.vp_road_traffic_info_photos);
+        assertEquals(2, photos.getAdapter().getCount());
+        assertEquals(1, photos.getCurrentItem());
     }
 
     @Test
