@@ -20,6 +20,10 @@ import java.util.UUID;
 
 public class Store {
 
+    /** resCode of a request that the account's state refuses (wrong password or code, name taken); the message tells why. */
+    public static final String REFUSED = "-110";
+
+    /** Accounts by accountId; tokens name an accountId. */
     private static final Map<String, JsonObject> ACCOUNTS = new HashMap<String, JsonObject>();
     private static final Map<String, String> TOKENS = new HashMap<String, String>();
     private static final Map<String, String> VERIFY_CODES = new HashMap<String, String>();
@@ -28,47 +32,49 @@ public class Store {
 
     /**
      * Creates an account {accountId, userName, password, mobile, accountStatus}; later calls may
-     * add fields to it. A taken user name is refused.
+     * add fields to it. A taken user name is refused; an empty one may be set later.
      */
     public static synchronized JsonObject register(String userName, String password, String mobile)
             throws TspServer.Fail {
         if (find(userName) != null) {
-            throw new TspServer.Fail(TspServer.BAD_REQUEST, "user name taken");
+            throw new TspServer.Fail(REFUSED, "用户名已被使用");
         }
         JsonObject account = new JsonObject();
         account.addProperty("accountId", String.valueOf(10001 + ACCOUNTS.size()));
-        account.addProperty("userName", userName);
+        account.addProperty("userName", userName == null ? "" : userName);
         account.addProperty("password", password);
         account.addProperty("mobile", mobile == null ? "" : mobile);
         account.addProperty("accountStatus", "1");
-        ACCOUNTS.put(userName, account);
+        ACCOUNTS.put(TspServer.str(account, "accountId"), account);
         return account;
     }
 
     /** The account whose user name or mobile is loginName, or null. */
     public static synchronized JsonObject find(String loginName) {
-        if (loginName == null) {
+        if (loginName == null || loginName.isEmpty()) {
             return null;
         }
-        JsonObject account = ACCOUNTS.get(loginName);
-        if (account == null) {
-            for (JsonObject a : ACCOUNTS.values()) {
-                if (loginName.equals(TspServer.str(a, "mobile"))) {
-                    return a;
-                }
+        for (JsonObject a : ACCOUNTS.values()) {
+            if (loginName.equals(TspServer.str(a, "userName")) || loginName.equals(TspServer.str(a, "mobile"))) {
+                return a;
             }
         }
-        return account;
+        return null;
     }
 
     /** Checks the password and hands out a new token; the account gets lastloginTime. */
     public static synchronized String logIn(String loginName, String password) throws TspServer.Fail {
         JsonObject account = find(loginName);
         if (account == null || !TspServer.str(account, "password").equals(password)) {
-            throw new TspServer.Fail(TspServer.BAD_REQUEST, "wrong user name or password");
+            throw new TspServer.Fail(REFUSED, "用户名或密码错误");
         }
+        return newToken(account);
+    }
+
+    /** Hands out a new token for the account; the account gets lastloginTime. */
+    public static synchronized String newToken(JsonObject account) {
         String token = UUID.randomUUID().toString().replace("-", "");
-        TOKENS.put(token, TspServer.str(account, "userName"));
+        TOKENS.put(token, TspServer.str(account, "accountId"));
         account.addProperty("lastloginTime",
                 new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()));
         return token;
@@ -85,6 +91,11 @@ public class Store {
         VERIFY_CODES.put(key, code);
         TspServer.log("verify code for " + key + ": " + code);
         return code;
+    }
+
+    /** The last code made for key, or null. */
+    public static synchronized String verifyCode(String key) {
+        return VERIFY_CODES.get(key);
     }
 
     /** Whether code is the last one made for key. */
