@@ -22,7 +22,6 @@ class MyCarApi {
     private static final String[] CAR_FIELDS = {"licenseBelong", "licenseNumber", "carName", "engineNumber"};
 
     static void register() {
-        TspServer.post("/tsp/account/sendMobileVcode", MyCarApi::sendVcode);
         TspServer.post("/tsp/mycar/getCarList", MyCarApi::carList);
         TspServer.post("/tsp/mycar/getCarInfo", call -> car(call, call.need("carNumber")));
         TspServer.post("/tsp/mycar/addCar", call -> save(call, newCar(call)));
@@ -43,12 +42,6 @@ class MyCarApi {
     }
 
     /** {mobile or loginName, moduleType} -> a new code for that pair, printed to the log. */
-    private static Object sendVcode(TspServer.Call call) throws TspServer.Fail {
-        String who = TspServer.str(call.body, "mobile");
-        Store.newVerifyCode((who == null || who.isEmpty() ? call.need("loginName") : who) + call.need("moduleType"));
-        return null;
-    }
-
     /** {} -> {carList:[{carNumber, licenseBelong, licenseNumber, carName, notifyInfo, bindFlg}]} of the user. */
     private static Object carList(TspServer.Call call) throws TspServer.Fail {
         JsonArray list = new JsonArray();
@@ -239,7 +232,7 @@ class MyCarApi {
     /** The terminal of the body's SIM (mdn), after its bind verify code (moduleType "04") is checked. */
     private static JsonObject terminalOfSim(TspServer.Call call) throws TspServer.Fail {
         String mdn = call.need("mdn");
-        if (!Store.checkVerifyCode(mdn + "04", TspServer.str(call.body, "mdnVcode"))) {
+        if (!Store.checkVerifyCode(mdn + "/04", TspServer.str(call.body, "mdnVcode"))) {
             throw new TspServer.Fail(VCODE_WRONG, "verify code wrong");
         }
         JsonObject t = terminalOf(mdn);

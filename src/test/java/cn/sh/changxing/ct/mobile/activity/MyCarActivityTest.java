@@ -138,7 +138,7 @@ public class MyCarActivityTest {
                 log.write(b);
             }
         }, true));
-        Matcher code = Pattern.compile("verify code for " + mdn + "04: (\\d{6})").matcher("");
+        Matcher code = Pattern.compile("verify code for " + mdn + "/04: (\\d{6})").matcher("");
         try {
             click(a, R.id.btn_mycar_verify_vehicle_getno);
             assertTrue(host.await(() -> code.reset(log.toString()).find(), 5000));
