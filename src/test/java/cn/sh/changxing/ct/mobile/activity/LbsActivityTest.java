@@ -174,6 +174,8 @@ public class LbsActivityTest {
         menu(R.id.gv_lbs_map_poi_menu, 1);
         assertTrue(host.top() instanceof ShareActivity);
         assertEquals("上海博物馆", ((PoiInfoEx) host.top().getIntent().getSerializableExtra("share_info")).name);
+        // the share screen's car list answers (a guest's: refused) before the screen closes
+        host.await(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null, 5000);
         host.top().finish();
         host.follow();
 
