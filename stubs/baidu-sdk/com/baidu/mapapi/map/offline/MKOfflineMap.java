@@ -16,7 +16,7 @@ import java.util.Map;
 /**
  * Offline maps: the city list comes from the stand-in data file offline_cities.json; a started download moves on
  * by 10% every 500 ms on the main looper (one city at a time, others wait) and reports each step to the listener.
- * The downloaded cities are kept for the life of the process.
+ * The downloaded cities (at first those the data file lists as installed) are kept for the life of the process.
  */
 public class MKOfflineMap {
     private static final int STEP_PERCENT = 10;
@@ -26,6 +26,22 @@ public class MKOfflineMap {
     private static final Handler sHandler = StubData.mainHandler();
 
     private MKOfflineMapListener mListener;
+
+    // The maps the phone holds before the app first runs ("installed": finished; "update": a newer one is served).
+    static {
+        try {
+            JSONArray arr = new JSONObject(StubData.readText("offline_cities.json")).getJSONArray("installed");
+            for (int i = 0; i < arr.length(); i++) {
+                MKOLUpdateElement e = element(find(new MKOfflineMap().getOfflineCityList(), arr.getJSONObject(i).getInt("cityID")));
+                e.status = MKOLUpdateElement.FINISHED;
+                e.ratio = 100;
+                e.size = e.serversize;
+                e.update = arr.getJSONObject(i).optBoolean("update");
+            }
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException("bad offline_cities.json", e);
+        }
+    }
 
     private static final Runnable sStep = new Runnable() {
         public void run() {
@@ -118,23 +134,13 @@ public class MKOfflineMap {
                 if (r == null || r.cityType == 1) {
                     return false;
                 }
-                e = new MKOLUpdateElement();
-                e.cityID = r.cityID;
-                e.cityName = r.cityName;
-                e.serversize = r.size;
-                e.level = 12;
-                StubData.Poi p = null;
-                for (StubData.Poi poi : StubData.pois()) {
-                    if (p == null && StubData.sameCity(r.cityName, poi.city)) {
-                        p = poi;
-                    }
-                }
-                e.geoPt = p == null ? null : new LatLng(p.lat, p.lng);
-                sLocal.put(cityID, e);
+                e = element(r);
             } else if (e.status == MKOLUpdateElement.FINISHED && !e.update) {
                 return true;
             } else if (e.status == MKOLUpdateElement.FINISHED) {
+                // the newer map downloads from the start
                 e.ratio = 0;
+                e.update = false;
             }
             e.status = current() == null ? MKOLUpdateElement.DOWNLOADING : MKOLUpdateElement.WAITING;
         }
@@ -170,6 +176,24 @@ public class MKOfflineMap {
             }
         }
         return true;
+    }
+
+    /** A new local map of a city, kept in sLocal. */
+    private static MKOLUpdateElement element(MKOLSearchRecord r) {
+        MKOLUpdateElement e = new MKOLUpdateElement();
+        e.cityID = r.cityID;
+        e.cityName = r.cityName;
+        e.serversize = r.size;
+        e.level = 12;
+        StubData.Poi p = null;
+        for (StubData.Poi poi : StubData.pois()) {
+            if (p == null && StubData.sameCity(r.cityName, poi.city)) {
+                p = poi;
+            }
+        }
+        e.geoPt = p == null ? null : new LatLng(p.lat, p.lng);
+        sLocal.put(r.cityID, e);
+        return e;
     }
 
     private static MKOLUpdateElement current() {
