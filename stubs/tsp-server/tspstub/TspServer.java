@@ -103,6 +103,7 @@ public class TspServer {
         PushChannel.register();
         SyncApi.register();
         MyCarApi.register();
+        LbsApi.register();
         try {
             final HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
             server.createContext("/", TspServer::dispatch);

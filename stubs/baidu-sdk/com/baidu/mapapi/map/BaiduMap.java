@@ -49,9 +49,9 @@ public class BaiduMap {
     OnMapClickListener mOnMapClickListener;
     OnMapLongClickListener mOnMapLongClickListener;
 
+    // A new map shows the SDK's default centre (Beijing) until the app moves it, to the device's first fix say.
     BaiduMap() {
-        String[] loc = StubData.location();
-        mMapStatus = new MapStatus(new LatLng(Double.parseDouble(loc[0]), Double.parseDouble(loc[1])), 12f, 0f, 0f);
+        mMapStatus = new MapStatus(new LatLng(39.915119, 116.403963), 12f, 0f, 0f);
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener l) {

@@ -3,19 +3,15 @@ package cn.sh.changxing.ct.mobile.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
 import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.offline.MKOfflineMap;
 import com.baidu.mapapi.model.LatLng;
 
 import org.junit.After;
@@ -26,10 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
-
-import com.baidu.mapapi.map.offline.MKOfflineMap;
 
 import cn.sh.changxing.ct.mobile.R;
 import cn.sh.changxing.ct.mobile.bdmap.PoiInfoEx;
@@ -40,7 +33,6 @@ import cn.sh.changxing.ct.mobile.fragment.lbs.OfflineMapDownloadFragment;
 import cn.sh.changxing.ct.mobile.host.AppHost;
 import cn.sh.changxing.ct.mobile.logic.lbs.MarkerManagerLogic;
 import cn.sh.changxing.ct.mobile.logic.lbs.marker.UserMarkerType;
-import cn.sh.changxing.ct.mobile.preference.adapter.LbsDataAdapter;
 import tspstub.TspServer;
 
 /** Map settings, offline maps and the map display settings, reached as a user reaches them. */
@@ -136,7 +128,7 @@ public class MapSettingsTest {
         ListView found = (ListView) lbs.findViewById(R.id.serchcityResultlist);
         assertEquals(1, found.getCount());
 
-        // on the phone's mobile network the download waits for the user's consent, which is kept
+        // on the phone's mobile network (Robolectric's) the download waits for the user's consent, which is kept
         found.getChildAt(0).findViewById(R.id.offline_map_city_download).performClick();
         host.run(300);
         assertTrue(screen(), screen().contains("dialog ConfirmDialog: [提示, 当前为移动网络"));

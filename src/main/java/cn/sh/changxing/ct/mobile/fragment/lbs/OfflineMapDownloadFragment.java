@@ -603,7 +603,7 @@ public class OfflineMapDownloadFragment extends BackHandledFragment implements
 		MKOLSearchRecord r = new MKOLSearchRecord();
 		MapViewFragment mapViewFragment = mActivity.getMapViewFragment();
 		String currentCity = mapViewFragment.getCurrCity();
-		String code = mapViewFragment.getCurrLocation().getCityCode();
+		String code = (null == currentCity) ? null : mapViewFragment.getCurrLocation().getCityCode();
 
 		Log.i(LOG_TAG, "取得的当前城市为：" + currentCity + "---code:"+ code);
 		if (null == currentCity || "".equals(currentCity)) {

@@ -12,6 +12,7 @@ import cn.sh.changxing.ct.mobile.activity.LbsActivity;
 import cn.sh.changxing.ct.mobile.bdmap.BdLbsManagerAdapter;
 import cn.sh.changxing.ct.mobile.bdmap.BdLbsManagerAdapter.LbsMapDispMode;
 import cn.sh.changxing.ct.mobile.comm.IOperViewLayer;
+import cn.sh.changxing.ct.mobile.logic.lbs.GlobalEyesInfoLogic;
 import cn.sh.changxing.ct.mobile.logic.lbs.MarkerManagerLogic;
 import cn.sh.changxing.ct.mobile.logic.lbs.marker.UserMarkerType;
 import cn.sh.changxing.ct.mobile.preference.adapter.LbsDataAdapter;
@@ -136,6 +137,8 @@ public class MapDisplaySetViewLayer extends LinearLayout implements IOperViewLay
 			boolean globalEyesOn = !mLbsDataAdapter.getGlobalEyesSwitchFlag();
 			mLbsDataAdapter.setGlobalEyesSwitchFlag(globalEyesOn);
 			if (globalEyesOn) {
+				// The cameras held are marked again at once; a map centre moved meanwhile fetches its city's.
+				GlobalEyesInfoLogic.getInstance().doAddMarkerOfGlobalEyesList();
 				bdLbsManagerAdapter.requestGlobalEyesByMapCenter();
 			} else {
 				MarkerManagerLogic.getInstance().removeTypeOfMarkers(UserMarkerType.MARKER_GLOBAL_EYE);
