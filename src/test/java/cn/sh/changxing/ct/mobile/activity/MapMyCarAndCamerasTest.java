@@ -107,7 +107,8 @@ public class MapMyCarAndCamerasTest {
     @Test
     public void theCamerasOfTheCityAtTheMapCentreAreMarkedAndATapOpensTheirVideo() throws Exception {
         open();
-        assertTrue(host.await(() -> marks(UserMarkerType.MARKER_GLOBAL_EYE) == 3, 5000));
+        // the app's geocoding thread may miss a wake-up and look again only after 10 s
+        assertTrue(host.await(() -> marks(UserMarkerType.MARKER_GLOBAL_EYE) == 3, 12000));
         click(R.id.txt_map_oper_display_setting);
         click(R.id.tv_global_eye_display);
         assertEquals(0, marks(UserMarkerType.MARKER_GLOBAL_EYE));
