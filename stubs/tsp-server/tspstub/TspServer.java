@@ -105,6 +105,7 @@ public class TspServer {
         MyCarApi.register();
         MessageApi.register();
         LoginApi.register();
+        LbsApi.register();
         try {
             final HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
             server.createContext("/", TspServer::dispatch);
