@@ -68,7 +68,7 @@ class MyCarApi {
 
     private static JsonObject newCar(TspServer.Call call) throws TspServer.Fail {
         JsonObject car = new JsonObject();
-        car.addProperty("carNumber", "C" + (100000 + NEXT_CAR.getAndIncrement()));
+        car.addProperty("carNumber", String.valueOf(100000 + NEXT_CAR.getAndIncrement()));
         car.addProperty("bindFlg", "0");
         cars(call).add(car);
         return car;

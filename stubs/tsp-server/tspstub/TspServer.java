@@ -104,6 +104,7 @@ public class TspServer {
         SyncApi.register();
         MyCarApi.register();
         MessageApi.register();
+        ShareApi.register();
         try {
             final HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
             server.createContext("/", TspServer::dispatch);
