@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,13 +18,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.PrintStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.AbstractMap;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -40,6 +44,9 @@ public class AppHost {
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private String lastScreen = "";
     private String lastTasks;
+    /** Request codes of the intents started (-1: not for a result), and to whom and with which code each activity's result goes. */
+    private final Map<Intent, Integer> requestCodes = new IdentityHashMap<>();
+    private final Map<Activity, Map.Entry<Activity, Integer>> resultTo = new HashMap<>();
     private int startId;
 
     public AppHost(PrintStream out) {
@@ -112,6 +119,10 @@ public class AppHost {
                 moved = true;
             }
             for (ActivityController<? extends Activity> c : new ArrayList<>(activities)) {
+                ShadowActivity.IntentForResult r;
+                while ((r = shadowOf(c.get()).getNextStartedActivityForResult()) != null) {
+                    requestCodes.put(r.intent, r.requestCode);
+                }
                 while ((next = shadowOf(c.get()).getNextStartedActivity()) != null) {
                     startActivity(next);
                     moved = true;
@@ -127,6 +138,12 @@ public class AppHost {
                     c.pause().stop().destroy();
                     activities.remove(c);
                     Activity below = top();
+                    Map.Entry<Activity, Integer> to = resultTo.remove(c.get());
+                    if (to != null && !to.getKey().isDestroyed()) {
+                        // as the system does: the result goes to the activity that asked for it
+                        Intent data = shadowOf(c.get()).getResultIntent();
+                        shadowOf(to.getKey()).callOnActivityResult(to.getValue(), shadowOf(c.get()).getResultCode(), data == null ? null : parceled(data));
+                    }
                     if (wasTop && below != null) {
                         controllerOf(below).restart().resume();
                     }
@@ -189,7 +206,7 @@ public class AppHost {
             }
             out.println("[host] new intent to " + cn.getShortClassName());
             // as the system does: the running activity is paused for the new intent and resumed after it
-            existing.pause().newIntent(intent.setComponent(cn)).resume();
+            existing.pause().newIntent(parceled(intent.setComponent(cn))).resume();
             return;
         }
         try {
@@ -198,14 +215,30 @@ public class AppHost {
             if (below != null) {
                 controllerOf(below).pause();
             }
-            ActivityController<? extends Activity> c = Robolectric.buildActivity(type, intent.setComponent(cn));
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(type, parceled(intent.setComponent(cn)));
             activities.add(c);
+            Integer code = requestCodes.remove(intent);
+            if (below != null && code != null && code >= 0) {
+                resultTo.put(c.get(), new AbstractMap.SimpleEntry<Activity, Integer>(below, code));
+            }
             c.setup();
             if (below != null && !below.isFinishing()) {
                 controllerOf(below).stop();
             }
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** As the system hands an intent over: a copy through a parcel, no object of its extras shared with the sender. */
+    private static Intent parceled(Intent intent) {
+        Parcel p = Parcel.obtain();
+        try {
+            intent.writeToParcel(p, 0);
+            p.setDataPosition(0);
+            return Intent.CREATOR.createFromParcel(p);
+        } finally {
+            p.recycle();
         }
     }
 
