@@ -173,6 +173,13 @@ public class ContactsPickFragment extends FragmentEx implements View.OnClickList
 
 	@Override
 	public void onDestroy() {
+		// The contacts and the car list may still be loading: their results must not reach a closed screen.
+		if (mAnsy != null) {
+			mAnsy.cancel(true);
+		}
+		if (mGetMyCarList != null) {
+			mGetMyCarList.cancel();
+		}
 		super.onDestroy();
 	}
 	
