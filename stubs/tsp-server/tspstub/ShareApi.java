@@ -17,6 +17,7 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -83,7 +84,7 @@ class ShareApi {
             String number = TspServer.str(e.getAsJsonObject(), "shareNumber");
             JsonObject user = Store.find(number);
             if ("1".equals(TspServer.str(e.getAsJsonObject(), "objectType"))) {
-                continue; // the sender's bound car takes it
+                TspServer.log("shared to car " + number);
             } else if (user != null && number.equals(TspServer.str(user, "mobile"))) {
                 TspServer.push(TspServer.str(user, "userName"), TspServer.GSON.toJson(push));
             } else {
@@ -120,7 +121,7 @@ class ShareApi {
                 : to < 0 ? TspServer.BAD_REQUEST : "0";
         if ("0".equals(code)) {
             String id = "P" + NEXT_ID.getAndIncrement();
-            MessageApi.ROAD_PICTURES.put(id, java.util.Arrays.copyOfRange(data, from, to));
+            MessageApi.ROAD_PICTURES.put(id, Arrays.copyOfRange(data, from, to));
             body.addProperty("roadPicId", id);
         }
         head.addProperty("resCode", code);

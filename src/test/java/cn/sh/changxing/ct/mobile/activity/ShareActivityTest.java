@@ -39,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -161,7 +162,7 @@ public class ShareActivityTest {
     }
 
     @Test
-    public void positionShareSendsMyRefreshedPositionAndOffersFootprintsSearchAndNearby() throws Exception {
+    public void positionShareSendsMyRefreshedPositionAndOffersFootprintsAndNearby() throws Exception {
         logIn("share_pos", "13800002000");
         addContact("赵六", "13800002222");
         DestHistoryAdapter history = new DestHistoryAdapter(app);
@@ -181,7 +182,7 @@ public class ShareActivityTest {
         a.findViewById(R.id.fragment_share_position_my_position).performClick();
         host.follow();
         send(a, rows(a, 2).indexOf("赵六"));
-        assertTrue(host.await(() -> shares("share_pos").size() == 1, 5000));
+        assertTrue(host.await(() -> AppHost.describe(a).contains("ShareSendMessageDialog"), 5000));
         assertEquals("上海市黄浦区西藏中路268号", TspServer.str(shares("share_pos").get(0), "addr"));
 
         a.onBackPressed();
@@ -189,10 +190,9 @@ public class ShareActivityTest {
         assertTrue(a.getFragmentsManager().peekFragment().fragment instanceof ContactsPickFragment);
         a.onBackPressed();
         a.findViewById(R.id.fragment_share_position_search_nearby).performClick();
-        host.follow();
-        assertTrue(AppHost.describe(host.top()), AppHost.describe(host.top()).contains("AroundPoiFragment"));
-        host.top().finish();
-        host.follow();
+        Intent nearby = shadowOf(a).peekNextStartedActivity();
+        assertEquals("cn.sh.changxing.ct.mobile.action.LBS_SEARCH_POI_AROUND", nearby.getAction());
+        assertEquals("上海市黄浦区西藏中路268号", ((PoiInfoEx) nearby.getParcelableExtra("AroundCenterPoiInfo")).address);
     }
 
     @Test
@@ -240,7 +240,7 @@ public class ShareActivityTest {
         a.findViewById(R.id.fragment_condition_action_share).performClick();
         host.follow();
         send(a, rows(a, 2).indexOf("钱七"));
-        assertTrue(host.await(() -> shares("share_cond").size() == 1, 5000));
+        assertTrue(host.await(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
         JsonObject share = shares("share_cond").get(0);
         assertEquals("事故 上海市黄浦区人民大道120号 1 13800004444", TspServer.str(share, "roadType") + " " + TspServer.str(share, "currentPosition")
                 + " " + share.getAsJsonArray("roadPicList").size() + " " + TspServer.str(share.getAsJsonArray("shareObjectList").get(0).getAsJsonObject(), "shareNumber"));
@@ -283,7 +283,7 @@ public class ShareActivityTest {
         assertEquals(5, ((ListView) a.findViewById(R.id.share_user_contact_listview)).getFirstVisiblePosition());
 
         send(a, 1);
-        assertTrue(host.await(() -> shares("share_pick").size() == 1, 5000));
+        assertTrue(host.await(a::isDestroyed, 5000));
         assertEquals("{\"objectType\":\"1\",\"shareNumber\":\"20001\"}", shares("share_pick").get(0).getAsJsonArray("shareObjectList").get(0).toString());
     }
 
