@@ -106,6 +106,7 @@ public class TspServer {
         MessageApi.register();
         LoginApi.register();
         LbsApi.register();
+        ShareApi.register();
         try {
             final HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
             server.createContext("/", TspServer::dispatch);
