@@ -42,6 +42,8 @@ public class JacksonRequest<T> extends Request<T> {
                               final Context context, Response.Listener<T> listener,
                               Response.ErrorListener errorListener) {
         super(method, url, errorListener);
+        // Each call posts its own body: replies are not cached, and calls to one URL don't wait for each other.
+        setShouldCache(false);
         mListener = listener;
         try {
             mRequestBody = JsonUtils.toJson(requestBody);
