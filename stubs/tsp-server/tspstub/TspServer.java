@@ -101,6 +101,7 @@ public class TspServer {
         // One line per area: each registers its own paths.
         HomeApi.register();
         PushChannel.register();
+        MusicApi.register();
         try {
             final HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
             server.createContext("/", TspServer::dispatch);

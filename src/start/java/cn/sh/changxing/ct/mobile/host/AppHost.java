@@ -7,6 +7,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
@@ -24,6 +25,7 @@ import java.io.PrintStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -38,6 +40,9 @@ public class AppHost {
     private final PrintStream out;
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private final java.util.Set<ServiceConnection> connected = new HashSet<>();
+    private ServiceController<? extends Service> lastStarted;
+    private Intent lastStartIntent;
     private String lastScreen = "";
     private int startId;
 
@@ -132,6 +137,7 @@ public class AppHost {
                 }
             }
             shadowOf(Looper.getMainLooper()).idle();
+            moved |= connect(app);
         }
         updateTasks();
         printScreen();
@@ -239,9 +245,28 @@ public class AppHost {
                 services.put(cn.getClassName(), c);
             }
             c.withIntent(intent).startCommand(0, ++startId);
+            lastStarted = c;
+            lastStartIntent = intent;
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Hands each connection the app bound (Robolectric records it, with a null binder) the binder of its
+     * service: Robolectric also records a bind's intent as a started service, so the host has just
+     * created that service from it.
+     */
+    private boolean connect(ShadowApplication app) {
+        boolean moved = false;
+        for (ServiceConnection sc : app.getBoundServiceConnections()) {
+            if (lastStarted != null && !app.getUnboundServiceConnections().contains(sc) && connected.add(sc)) {
+                out.println("[host] bind service " + lastStartIntent.getComponent().getShortClassName());
+                sc.onServiceConnected(lastStartIntent.getComponent(), lastStarted.get().onBind(lastStartIntent));
+                moved = true;
+            }
+        }
+        return moved;
     }
 
     private ComponentName resolve(Intent intent, boolean service) {

@@ -75,7 +75,7 @@ public class MusicController  implements MusicDispatcherListener {
 
         // startService before bindService keeps the service running even after this binding is
         // released.
-        Intent iintent = new Intent(MusicPlayerServiceCTL.class.getName());
+        Intent iintent = new Intent(MusicPlayerServiceCTL.class.getName()).setPackage(MobileApplication.getInstance().getPackageName());
         MobileApplication.getInstance().startService(iintent);
         MobileApplication.getInstance().bindService(iintent, mServiceConnection, Context.BIND_AUTO_CREATE);
         // 从数据库读取上次保存的播放列表
@@ -533,7 +533,7 @@ public class MusicController  implements MusicDispatcherListener {
                 mStartServiceTimer.cancel();
                 mStartServiceTimer = null;
             }else{
-                Intent iintent = new Intent(MusicPlayerServiceCTL.class.getName());
+                Intent iintent = new Intent(MusicPlayerServiceCTL.class.getName()).setPackage(MobileApplication.getInstance().getPackageName());
                 // No startService here, so the bind flag alone is what recreates the service.
                 MobileApplication.getInstance().bindService(iintent, mServiceConnection, Context.BIND_AUTO_CREATE);
             }    
