@@ -14,6 +14,7 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
@@ -105,7 +106,7 @@ class MusicApi {
         return null;
     }
 
-    /** GET ?songId=: the song as WAV (silence as long as the song), a Range "bytes=N-[M]" answered with 206. */
+    /** GET ?songId=: the song as WAV (silence as long as the song); a Range "bytes=N-[M]" is answered with 206, paced. */
     private static void audio(HttpExchange exchange) throws IOException {
         JsonObject song = byQuery(exchange, "songId", "songs");
         if (song == null) {
@@ -135,7 +136,18 @@ class MusicApi {
         }
         exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + bytes.length);
         TspServer.log("audio " + TspServer.str(song, "songId") + " " + range);
-        TspServer.send(exchange, 206, "audio/wav", Arrays.copyOfRange(bytes, from, to + 1));
+        // At the pace of a phone's network: 8 KB each 50 ms.
+        exchange.getResponseHeaders().set("Content-Type", "audio/wav");
+        exchange.sendResponseHeaders(206, to + 1 - from);
+        try (OutputStream out = exchange.getResponseBody()) {
+            for (int i = from; i <= to; i += 8192) {
+                out.write(bytes, i, Math.min(8192, to + 1 - i));
+                out.flush();
+                Thread.sleep(50);
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /** GET ?catalogId= or ?songId=: a PNG in the category's colour. */

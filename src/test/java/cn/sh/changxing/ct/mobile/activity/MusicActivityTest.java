@@ -1,26 +1,24 @@
 package cn.sh.changxing.ct.mobile.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
-import android.os.Environment;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
-
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.util.DataSource;
-import static org.robolectric.Shadows.shadowOf;
-import cn.sh.changxing.ct.mobile.logic.music.MusicController;
-import cn.sh.changxing.ct.mobile.music.fragment.CategoryDetailFragment;
-import cn.sh.changxing.ct.mobile.music.service.aidl.IMusicPlayerService;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -28,16 +26,39 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import cn.sh.changxing.ct.mobile.EnvInfo;
 import cn.sh.changxing.ct.mobile.R;
 import cn.sh.changxing.ct.mobile.host.AppHost;
+import cn.sh.changxing.ct.mobile.logic.music.MusicController;
+import cn.sh.changxing.ct.mobile.logic.music.MusicDBControllerImplement;
+import cn.sh.changxing.ct.mobile.music.fragment.CategoryDetailFragment;
+import cn.sh.changxing.ct.mobile.music.service.MusicPlayerService;
+import cn.sh.changxing.ct.mobile.music.service.aidl.IMusicPlayerService;
+import cn.sh.changxing.ct.mobile.preference.adapter.LoginDataAdapter;
+import tspstub.Store;
 import tspstub.TspServer;
 
+/** The music jobs, from the music page against the stand-in, the service bound as the app binds it. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicActivityTest {
 
     private final AppHost host = new AppHost(System.out);
+    private final Application app = RuntimeEnvironment.getApplication();
+    private IMusicPlayerService service;
 
     @BeforeClass
     public static void server() {
@@ -45,76 +66,259 @@ public class MusicActivityTest {
     }
 
     @Before
-    public void open() {
+    public void device() throws Exception {
         org.robolectric.shadows.ShadowLog.stream = System.out;
+        // The device: storage, wifi, and a player that knows the stand-in's songs.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Application app = RuntimeEnvironment.getApplication();
-        // The device: wifi, and a player that knows the stand-in's songs.
-        shadowOf((ConnectivityManager) app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
-        for (int id = 1001; id <= 1028; id++) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app.getString(R.string.url_tsp_local) + "/tsp/music/audio?songId=" + id),
-                    new ShadowMediaPlayer.MediaInfo(5000, 0));
+        // A new process: the app's singletons start again.
+        for (String[] f : new String[][] {{"logic.music.MusicController", "mInstance"}, {"logic.music.BindingContainer", "sInstance"},
+                {"logic.music.MusicDBControllerImplement", "mInstance"}, {"music.download.Downloader", "mInstanse"},
+                {"music.download.Downloader", "isHasRunningTask"}, {"EnvInfo", "sInstance"}, {"..module.http.RequestQueueFactory", "mInstance"}}) {
+            java.lang.reflect.Field field = Class.forName(("cn.sh.changxing.ct.mobile." + f[0]).replace("ct.mobile...", "")).getDeclaredField(f[1]);
+            field.setAccessible(true);
+            field.set(null, field.getType() == boolean.class ? (Object) false : null);
         }
-        app.startActivity(new Intent(app, MusicActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-        host.follow();
+        network(ConnectivityManager.TYPE_WIFI);
+        for (int id = 1001; id <= 1028; id++) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio(id)), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        }
     }
 
     @Test
     public void categoriesThenACategorysSongsPaged() {
-        ListView detail = openCategory(0);
+        open();
+        ListView detail = openCategory(0, 20);
+        assertTrue(texts().contains("共23首"));
         detail.setSelection(19);
         host.run(100);
         ((AbsListView.OnScrollListener) fragment(CategoryDetailFragment.class)).onScrollStateChanged(detail, 0);
-        assertTrue(until(() -> detail.getCount() == 23, 10000));
-        host.printScreen();
+        assertTrue(until(() -> detail.getCount() == 23));
+        assertEquals("华语流行 23", row(detail, 22, R.id.list_item_song_list__name));
     }
 
     @Test
-    public void playAndControl() throws Exception {
-        ListView detail = openCategory(0);
-        click(detail, 1);
-        host.run(500);
-        IMusicPlayerService service = MusicController.getInstance().getMusicPlayerService();
-        assertTrue(until(() -> isPlaying(service), 10000));
-        TextView song = (TextView) host.top().findViewById(R.id.fragment_music_play_foot_song_name);
-        assertEquals("华语流行 2", song.getText().toString());
+    public void playControlsAndPlayAll() throws Exception {
+        open();
+        openCategory(0, 20);
+        tap(R.id.music_action_tab_play_tip);
+        assertTrue(until(() -> isPlaying() && texts().contains("华语流行 1")));
+        assertTrue(until(() -> MusicController.getInstance().getPlayList().size() == 23));
         tap(R.id.fragment_music_play_foot_next);
-        assertTrue(until(() -> "华语流行 3".equals(song.getText().toString()) && isPlaying(service), 10000));
+        assertTrue(until(() -> footSong().equals("华语流行 2") && isPlaying()));
         tap(R.id.fragment_music_play_foot_play);
-        assertTrue(!isPlaying(service));
-        host.printScreen();
+        assertFalse(service.isPlaying());
+        tap(R.id.fragment_music_play_foot_switch_lay);
+        tap(R.id.fragment_music_media_play);
+        assertTrue(until(this::isPlaying));
+        tap(R.id.fragment_music_media_play_previous);
+        assertTrue(until(() -> "华语流行 1".equals(text(R.id.fragment_music_head_title)) && isPlaying()));
+        SeekBar seek = (SeekBar) host.top().findViewById(R.id.fragment_music_media_seek);
+        seekTo(3, 5);
+        host.run(900);
+        assertTrue(service.getCurrentPosition() >= 36000);
+        assertEquals("00:36", text(R.id.fragment_music_media_start_time));
     }
 
-    /** Runs the app's clock and waits in real time (network replies) until cond holds. */
-    private boolean until(java.util.function.BooleanSupplier cond, long millis) {
-        return host.await(() -> {
-            host.run(100);
-            return cond.getAsBoolean();
-        }, millis);
+    @Test
+    public void playModesAreKeptAcrossStarts() throws Exception {
+        open();
+        click(openCategory(0, 20), 1);
+        assertTrue(until(this::isPlaying));
+        tap(R.id.fragment_music_play_foot_switch_lay);
+        tap(R.id.fragment_music_media_play_mode);
+        assertEquals(3, service.getPlayMode());
+        seekTo(59, 60);
+        host.run(1500);
+        assertTrue(until(() -> isPlaying() && "华语流行 2".equals(text(R.id.fragment_music_head_title))));
+        tap(R.id.fragment_music_media_play_mode);
+        assertEquals(2, new MusicPlayerService().getPlayMode());
+        tap(R.id.fragment_music_media_play_mode);
+        seekTo(59, 60);
+        host.run(1500);
+        assertTrue(until(() -> isPlaying() && "华语流行 3".equals(text(R.id.fragment_music_head_title))));
     }
 
-    private boolean isPlaying(IMusicPlayerService s) {
-        try {
-            return s.isPlaying();
-        } catch (Exception e) {
-            throw new AssertionError(e);
+    @Test
+    public void lyricsAreFetchedKeptAndFollowed() throws Exception {
+        open();
+        click(openCategory(0, 20), 0);
+        assertTrue(until(this::isPlaying));
+        tap(R.id.fragment_music_play_foot_switch_lay);
+        ListView lyric = (ListView) host.top().findViewById(R.id.fragment_music_media_lyric);
+        assertTrue(until(() -> lyric.getCount() == 4));
+        File kept = new File(EnvInfo.getInstance().getmMusicDataPath(), "1001.lyric");
+        assertTrue(new String(Files.readAllBytes(kept.toPath()), "UTF-8").contains("[00:02.00]华语流行 1 3"));
+        seekTo(2, 60);
+        host.run(900);
+        TextView line = (TextView) lyric.getAdapter().getView(2, null, lyric);
+        assertEquals(app.getResources().getColor(R.color.common_btn_blue_normal), line.getCurrentTextColor());
+    }
+
+    @Test
+    public void favouritesNeedALoginAndComeFromTheStandIn() throws Exception {
+        Store.register("music_fan", "secret1", null);
+        new LoginDataAdapter(app).setAccountData(Store.logIn("music_fan", "secret1"), "1", "");
+        open();
+        click(openCategory(0, 20), 4);
+        assertTrue(until(this::isPlaying));
+        tap(R.id.fragment_music_play_foot_switch_lay);
+        tap(R.id.fragment_music_media_fav);
+        assertTrue(until(() -> Store.list("music_fan", "musicFav").size() == 1));
+        host.top().finish();
+        host.follow();
+        open();
+        tap(R.id.fragment_music_main_tab_fav);
+        ListView favs = pageList(0);
+        assertTrue(until(() -> favs.getCount() == 1 && row(favs, 0, R.id.list_item_song_list__name).equals("华语流行 5")));
+        click(favs, 0);
+        assertTrue(until(this::isPlaying));
+        tap(R.id.fragment_music_play_foot_switch_lay);
+        tap(R.id.fragment_music_media_fav);
+        assertTrue(until(() -> Store.list("music_fan", "musicFav").isEmpty() && favs.getCount() == 0));
+    }
+
+    @Test
+    public void downloadsResumePauseContinueAndAreListedUnderLocal() throws Exception {
+        open();
+        byte[] whole = get(audio(1024), null);
+        File dir = new File(EnvInfo.getInstance().getmMusicDataPath());
+        dir.mkdirs();
+        Files.write(new File(dir, "1024.mp3.part").toPath(), get(audio(1024), "bytes=0-99999"));
+        network(ConnectivityManager.TYPE_MOBILE);
+        ListView detail = openCategory(1, 3);
+        tap(R.id.music_action_tab_download_all);
+        confirm();
+        confirm();
+        inner(detail, 2);
+        tapPopup(R.id.music_dl_add_delete_foot_dl);
+        assertTrue(until(() -> new File(dir, "1025.mp3").exists() && status("1026") == 4));
+        assertArrayEquals(whole, Files.readAllBytes(new File(dir, "1024.mp3").toPath()));
+        assertFalse(new File(dir, "1026.mp3").exists());
+        inner(detail, 2);
+        tapPopup(R.id.music_dl_add_delete_foot_dl);
+        confirm();
+        assertTrue(until(() -> new File(dir, "1026.mp3").exists()));
+        assertEquals(whole.length, new File(dir, "1026.mp3").length());
+
+        host.top().onBackPressed();
+        host.follow();
+        tap(R.id.fragment_music_main_tab_local);
+        ListView locals = pageList(1);
+        assertTrue(until(() -> locals.getCount() == 3));
+        inner(locals, 0);
+        tapPopup(R.id.music_dl_add_delete_foot_delete);
+        confirm();
+        assertTrue(until(() -> locals.getCount() == 2 && !new File(dir, "1024.mp3").exists()));
+    }
+
+    // ---- the user and the device
+
+    /** Drags the player page's seek bar to part/whole of its length. */
+    private void seekTo(int part, int whole) {
+        SeekBar seek = (SeekBar) shown(host.top().getWindow().getDecorView(), R.id.fragment_music_media_seek);
+        seek.setProgress(seek.getMax() * part / whole);
+        shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
+    }
+
+    private void open() {
+        app.startActivity(new Intent(app, MusicActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        host.follow();
+        service = MusicController.getInstance().getMusicPlayerService();
+    }
+
+    private void network(int type) {
+        shadowOf((ConnectivityManager) app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, true));
+    }
+
+    private String audio(int id) {
+        return app.getString(R.string.url_tsp_local) + "/tsp/music/audio?songId=" + id;
+    }
+
+    private static byte[] get(String url, String range) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        if (range != null) {
+            c.setRequestProperty("Range", range);
+        }
+        try (InputStream in = c.getInputStream()) {
+            return in.readAllBytes();
         }
     }
 
-    private ListView openCategory(int index) {
+    private ListView openCategory(int index, int songs) {
         ListView list = (ListView) host.top().findViewById(R.id.fragment_music_commend_list);
-        assertTrue(until(() -> list.getCount() == 3, 10000));
+        assertTrue(until(() -> list.getCount() == 3));
         click(list, index);
         ListView detail = (ListView) host.top().findViewById(R.id.fragment_music_category_detail_list);
-        assertTrue(until(() -> detail.getCount() == 20, 10000));
+        assertTrue(until(() -> detail.getCount() == songs));
         return detail;
     }
 
     /** A user's tap; the app drops taps less than 500 ms (real time) apart. */
     private void tap(int id) {
         pause();
-        host.top().findViewById(id).performClick();
+        shown(host.top().getWindow().getDecorView(), id).performClick();
+        host.follow();
+    }
+
+    /** The list of the main page's pager: 0 favourites, 1 local music (both pages use one list id). */
+    private ListView pageList(int page) {
+        java.util.List<View> lists = new java.util.ArrayList<>();
+        collect(host.top().getWindow().getDecorView(), R.id.fragment_music_local_list, lists);
+        return (ListView) lists.get(page);
+    }
+
+    private static void collect(View v, int id, java.util.List<View> found) {
+        if (v.getId() == id) {
+            found.add(v);
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) v).getChildAt(i), id, found);
+            }
+        }
+    }
+
+    /** The view with this id that is on screen (hidden pages hold views with the same ids). */
+    private static View shown(View v, int id) {
+        if (v.getId() == id && v.isShown()) {
+            return v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                View found = shown(((android.view.ViewGroup) v).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void click(ListView list, int position) {
+        pause();
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        host.follow();
+    }
+
+    /** Taps a row's "more" handle. */
+    private void inner(ListView list, int position) {
+        pause();
+        list.getAdapter().getView(position, null, list).findViewById(R.id.list_item_song_list_edit_handle).performClick();
+        host.follow();
+    }
+
+    private void tapPopup(int id) {
+        pause();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(id).performClick();
+        host.follow();
+    }
+
+    private void confirm() {
+        pause();
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d.isShowing());
+        d.findViewById(R.id.music_confirm_dialog_confirm).performClick();
         host.follow();
     }
 
@@ -126,10 +330,40 @@ public class MusicActivityTest {
         }
     }
 
-    private void click(ListView list, int position) {
-        pause();
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        host.follow();
+    /** Runs the app's clock and waits in real time (network, downloads) until cond holds. */
+    private boolean until(BooleanSupplier cond) {
+        return host.await(() -> {
+            host.run(100);
+            return cond.getAsBoolean();
+        }, 15000);
+    }
+
+    private boolean isPlaying() {
+        try {
+            return service.isPlaying();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private int status(String songId) {
+        return MusicDBControllerImplement.getInstance().getDownload(songId).getStatus();
+    }
+
+    private String footSong() {
+        return text(R.id.fragment_music_play_foot_song_name);
+    }
+
+    private String text(int id) {
+        return ((TextView) shown(host.top().getWindow().getDecorView(), id)).getText().toString();
+    }
+
+    private static String row(ListView list, int position, int id) {
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+    }
+
+    private String texts() {
+        return AppHost.describe(host.top());
     }
 
     private Fragment fragment(Class<?> type) {

@@ -204,8 +204,8 @@ public class DownloadTask implements Runnable {
             mItem.setProgress(FileUtils.getPercent(mDownloadSize, fileSize));
             // Ends on delete, SD card removal, or once the reported length is reached.
             while (mItem.getIsDeled() != 1 && FileUtils.checkSDCard() && fileSize > mDownloadSize) {
-                // 手机网络时不允许下载（如设置里面设置了不允许在线播放，该文件就不让下载）
-                if (NetUtil.isMobileNet() && !SharedPreferenceSettings.getInstance(MobileApplication.getInstance()).getNetworkMobileOnlinePlayer()) {
+                // 手机网络时不允许下载（设置里面不允许手机网络下载时）
+                if (NetUtil.isMobileNet() && !SharedPreferenceSettings.getInstance(MobileApplication.getInstance()).getNetworkMobileDownload()) {
                     logger.d("---现在为手机网络设置了不允许下载---------------");
                     break;
                 }

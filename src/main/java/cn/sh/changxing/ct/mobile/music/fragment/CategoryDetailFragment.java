@@ -734,8 +734,8 @@ public class CategoryDetailFragment extends MusicBaseFragment implements MusicHt
                         // Confirming turns on mobile-network downloading in settings before
                         // continuing.
                         SharedPreferenceSettings.getInstance(getActivity()).setNetworkMobileDownload(true);
-                        showDownloadALLTipDialog();
                         mConfirmDialog.dismiss();
+                        showTipDialog(5, 0);
                     }
                 });
                 mConfirmDialog.setTitle(R.string.music_dialog_tip);

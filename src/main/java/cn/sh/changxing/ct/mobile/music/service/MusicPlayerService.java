@@ -1387,12 +1387,13 @@ public class MusicPlayerService extends IMusicPlayerService.Stub implements Musi
 
     @Override
     public void playAll(MusicCategoryItem category, int pageIndex) throws RemoteException {
-        // 播放列表
+        // 播放列表：已在播放的歌曲之后接上pageIndex起的各页
+        playAllCacheList = new ArrayList<MusicItem>(MusicController.getInstance().getPlayList());
         MusicController.getInstance()
             .getHttpController()
             .requestSongList(
                 new MusicSongListRequest(category, 20,
-                    pageIndex + 1, 2));
+                    pageIndex, 2));
     }
 
     @Override
@@ -1404,7 +1405,7 @@ public class MusicPlayerService extends IMusicPlayerService.Stub implements Musi
                 .getHttpController()
                 .requestSongList(
                     new MusicSongListRequest(category, 20,
-                        pageIndex + 1,
+                        pageIndex,
                         3));
         } else {
             if (mDownloadCategoryList == null) {
