@@ -147,13 +147,17 @@ public class AppHost {
     private void updateTasks() {
         List<ActivityManager.RunningTaskInfo> tasks = new ArrayList<>();
         Activity top = top();
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         if (top != null) {
-            ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
             task.topActivity = top.getComponentName();
             task.baseActivity = activities.get(0).get().getComponentName();
             task.numActivities = activities.size();
-            tasks.add(task);
+        } else {
+            // No screen of the app: the phone's home screen is on top.
+            task.topActivity = task.baseActivity = new ComponentName("com.android.launcher", "com.android.launcher.Launcher");
+            task.numActivities = 1;
         }
+        tasks.add(task);
         ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
         shadowOf(am).setTasks(tasks);
     }

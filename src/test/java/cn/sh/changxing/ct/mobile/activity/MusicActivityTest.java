@@ -15,7 +15,11 @@ import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -46,6 +50,7 @@ import cn.sh.changxing.ct.mobile.host.AppHost;
 import cn.sh.changxing.ct.mobile.logic.music.MusicController;
 import cn.sh.changxing.ct.mobile.logic.music.MusicDBControllerImplement;
 import cn.sh.changxing.ct.mobile.music.fragment.CategoryDetailFragment;
+import cn.sh.changxing.ct.mobile.music.fragment.SearchFragment;
 import cn.sh.changxing.ct.mobile.music.service.MusicPlayerService;
 import cn.sh.changxing.ct.mobile.music.service.aidl.IMusicPlayerService;
 import cn.sh.changxing.ct.mobile.preference.adapter.LoginDataAdapter;
@@ -67,13 +72,13 @@ public class MusicActivityTest {
 
     @Before
     public void device() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         // The device: storage, wifi, and a player that knows the stand-in's songs.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // A new process: the app's singletons start again.
         for (String[] f : new String[][] {{"logic.music.MusicController", "mInstance"}, {"logic.music.BindingContainer", "sInstance"},
                 {"logic.music.MusicDBControllerImplement", "mInstance"}, {"music.download.Downloader", "mInstanse"},
-                {"music.download.Downloader", "isHasRunningTask"}, {"EnvInfo", "sInstance"}, {"..module.http.RequestQueueFactory", "mInstance"}}) {
+                {"music.download.Downloader", "isHasRunningTask"}, {"EnvInfo", "sInstance"}, {"..module.http.RequestQueueFactory", "mInstance"}, {"db.adapter.MusicDBAdapter", "mInstance"},
+                {"preference.adapter.LoginDataAdapter", "mSharedPreferenceHelper"}, {"preference.SharedPreferenceSettings", "sInstance"}}) {
             java.lang.reflect.Field field = Class.forName(("cn.sh.changxing.ct.mobile." + f[0]).replace("ct.mobile...", "")).getDeclaredField(f[1]);
             field.setAccessible(true);
             field.set(null, field.getType() == boolean.class ? (Object) false : null);
@@ -156,12 +161,16 @@ public class MusicActivityTest {
 
     @Test
     public void favouritesNeedALoginAndComeFromTheStandIn() throws Exception {
-        Store.register("music_fan", "secret1", null);
-        new LoginDataAdapter(app).setAccountData(Store.logIn("music_fan", "secret1"), "1", "");
         open();
         click(openCategory(0, 20), 4);
         assertTrue(until(this::isPlaying));
         tap(R.id.fragment_music_play_foot_switch_lay);
+        tap(R.id.fragment_music_media_fav);
+        assertTrue(host.top() instanceof LoginActivity);
+        Store.register("music_fan", "secret1", null);
+        new LoginDataAdapter(app).setAccountData(Store.logIn("music_fan", "secret1"), "1", "");
+        host.top().finish();
+        host.follow();
         tap(R.id.fragment_music_media_fav);
         assertTrue(until(() -> Store.list("music_fan", "musicFav").size() == 1));
         host.top().finish();
@@ -209,6 +218,94 @@ public class MusicActivityTest {
         tapPopup(R.id.music_dl_add_delete_foot_delete);
         confirm();
         assertTrue(until(() -> locals.getCount() == 2 && !new File(dir, "1024.mp3").exists()));
+    }
+
+    @Test
+    public void searchWithHistorySuggestionsPagesAndPlay() throws Exception {
+        open();
+        tap(R.id.fragment_music_head_search);
+        EditText input = (EditText) shown(host.top().getWindow().getDecorView(), R.id.fragment_music_search_input);
+        ListView results = (ListView) host.top().findViewById(R.id.fragment_music_search_result_list);
+        input.setText("轻音乐");
+        tap(R.id.fragment_music_search_search);
+        assertTrue(until(() -> results.getCount() == 3));
+        tap(R.id.fragment_music_search_input_delete);
+        input.setText("华语");
+        tap(R.id.fragment_music_search_search);
+        assertTrue(until(() -> results.getCount() == 20));
+        results.setSelection(19);
+        host.run(100);
+        ((AbsListView.OnScrollListener) fragment(SearchFragment.class)).onScrollStateChanged(results, 0);
+        assertTrue(until(() -> results.getCount() == 23));
+        click(results, 22);
+        assertTrue(until(() -> isPlaying() && "华语流行 23".equals(current())));
+        assertEquals(1, MusicController.getInstance().getPlayList().size());
+
+        tap(R.id.fragment_music_search_input_delete);
+        ListView history = (ListView) host.top().findViewById(R.id.fragment_music_search_history_list);
+        assertEquals(2 + 1, history.getCount());
+        input.setText("轻");
+        assertTrue(until(() -> history.getCount() == 1 + 1 && row(history, 0, R.id.item_music_search_his_text).equals("轻音乐")));
+        input.setText("");
+        assertTrue(until(() -> history.getCount() == 3));
+        click(history, 2);
+        assertTrue(until(() -> history.getVisibility() != View.VISIBLE));
+        assertEquals(0, MusicDBControllerImplement.getInstance().getMusicSearchHis().size());
+    }
+
+    @Test
+    public void editASongListSelectDownloadFavouriteUnfavouriteDelete() throws Exception {
+        Store.register("music_editor", "secret1", null);
+        new LoginDataAdapter(app).setAccountData(Store.logIn("music_editor", "secret1"), "1", "");
+        open();
+        openCategory(2, 2);
+        tap(R.id.music_action_tab_edit);
+        ListView edit = (ListView) shown(host.top().getWindow().getDecorView(), R.id.fragment_music_song_list_edit_list);
+        click(edit, 1);
+        tap(R.id.music_song_list_edit_action_fav);
+        assertTrue(until(() -> Store.list("music_editor", "musicFav").size() == 1));
+        tap(R.id.fragment_music_song_list_edit_select_all);
+        tap(R.id.music_song_list_edit_action_dl);
+        confirm();
+        File dir = new File(EnvInfo.getInstance().getmMusicDataPath());
+        assertTrue(until(() -> new File(dir, "1027.mp3").exists() && new File(dir, "1028.mp3").exists()));
+        tap(R.id.music_song_list_edit_action_un_fav);
+        assertTrue(until(() -> Store.list("music_editor", "musicFav").isEmpty()));
+
+        host.top().onBackPressed();
+        host.follow();
+        tap(R.id.fragment_music_main_tab_local);
+        tapOn(page(1), R.id.music_action_tab_edit);
+        tap(R.id.fragment_music_song_list_edit_select_all);
+        tap(R.id.music_song_list_edit_action_delete);
+        confirm();
+        assertTrue(until(() -> !new File(dir, "1027.mp3").exists() && !new File(dir, "1028.mp3").exists()));
+        assertEquals(0, MusicDBControllerImplement.getInstance().getAllDownloadList().size());
+    }
+
+    @Test
+    public void theControlNotificationPlaysSkipsClosesAndReturns() throws Exception {
+        open();
+        click(openCategory(0, 20), 0);
+        assertTrue(until(this::isPlaying));
+        host.top().finish();
+        host.follow();
+        NotificationManager nm = (NotificationManager) app.getSystemService(NotificationManager.class);
+        Notification n = shadowOf(nm).getNotification(-100001);
+        View buttons = n.contentView.apply(app, new FrameLayout(app));
+        assertEquals("华语流行 1", ((TextView) buttons.findViewById(R.id.music_notifi_control_song_name)).getText().toString());
+        buttons.findViewById(R.id.music_notifi_control_play).performClick();
+        host.run(100);
+        assertFalse(isPlaying());
+        buttons.findViewById(R.id.music_notifi_control_next).performClick();
+        assertTrue(until(() -> isPlaying() && "华语流行 2".equals(current())));
+        n.contentIntent.send();
+        host.run(200);
+        assertTrue(host.top() instanceof MusicActivity);
+        buttons.findViewById(R.id.music_notifi_control_close).performClick();
+        host.run(100);
+        assertFalse(isPlaying());
+        assertEquals(null, shadowOf(nm).getNotification(-100001));
     }
 
     // ---- the user and the device
@@ -259,6 +356,22 @@ public class MusicActivityTest {
         pause();
         shown(host.top().getWindow().getDecorView(), id).performClick();
         host.follow();
+        host.run(300);
+    }
+
+    /** A page of the main page's pager (drawn pages only move on screen when the phone draws). */
+    private View page(int page) {
+        View v = pageList(page);
+        while (!(v.getParent() instanceof android.support.v4.view.ViewPager)) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    private void tapOn(View parent, int id) {
+        pause();
+        parent.findViewById(id).performClick();
+        host.follow();
     }
 
     /** The list of the main page's pager: 0 favourites, 1 local music (both pages use one list id). */
@@ -281,7 +394,7 @@ public class MusicActivityTest {
 
     /** The view with this id that is on screen (hidden pages hold views with the same ids). */
     private static View shown(View v, int id) {
-        if (v.getId() == id && v.isShown()) {
+        if (v.getId() == id && v.isShown() && v.getGlobalVisibleRect(new android.graphics.Rect())) {
             return v;
         }
         if (v instanceof android.view.ViewGroup) {
@@ -341,6 +454,14 @@ public class MusicActivityTest {
     private boolean isPlaying() {
         try {
             return service.isPlaying();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private String current() {
+        try {
+            return service.getCurrentMusicItem().getSongName();
         } catch (Exception e) {
             throw new AssertionError(e);
         }
