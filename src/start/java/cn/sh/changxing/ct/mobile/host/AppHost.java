@@ -28,6 +28,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,7 +41,7 @@ public class AppHost {
     private final PrintStream out;
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
-    private final java.util.Set<ServiceConnection> connected = new HashSet<>();
+    private final Set<ServiceConnection> connected = new HashSet<>();
     private ServiceController<? extends Service> lastStarted;
     private Intent lastStartIntent;
     private String lastScreen = "";

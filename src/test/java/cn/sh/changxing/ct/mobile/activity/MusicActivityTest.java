@@ -14,7 +14,10 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.graphics.Rect;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.widget.AbsListView;
@@ -41,7 +44,8 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.Arrays;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import cn.sh.changxing.ct.mobile.EnvInfo;
@@ -109,7 +113,7 @@ public class MusicActivityTest {
         assertTrue(until(() -> isPlaying() && texts().contains("华语流行 1")));
         assertTrue(until(() -> MusicController.getInstance().getPlayList().size() == 23));
         tap(R.id.fragment_music_play_foot_next);
-        assertTrue(until(() -> footSong().equals("华语流行 2") && isPlaying()));
+        assertTrue(until(() -> text(R.id.fragment_music_play_foot_song_name).equals("华语流行 2") && isPlaying()));
         tap(R.id.fragment_music_play_foot_play);
         assertFalse(service.isPlaying());
         tap(R.id.fragment_music_play_foot_switch_lay);
@@ -198,6 +202,7 @@ public class MusicActivityTest {
         tap(R.id.music_action_tab_download_all);
         confirm();
         confirm();
+        assertTrue(until(() -> texts().matches("(?s).*, [1-9][0-9]?%, .*")));
         inner(detail, 2);
         tapPopup(R.id.music_dl_add_delete_foot_dl);
         assertTrue(until(() -> new File(dir, "1025.mp3").exists() && status("1026") == 4));
@@ -224,7 +229,7 @@ public class MusicActivityTest {
     public void searchWithHistorySuggestionsPagesAndPlay() throws Exception {
         open();
         tap(R.id.fragment_music_head_search);
-        EditText input = (EditText) shown(host.top().getWindow().getDecorView(), R.id.fragment_music_search_input);
+        EditText input = (EditText) shown(R.id.fragment_music_search_input);
         ListView results = (ListView) host.top().findViewById(R.id.fragment_music_search_result_list);
         input.setText("轻音乐");
         tap(R.id.fragment_music_search_search);
@@ -260,7 +265,7 @@ public class MusicActivityTest {
         open();
         openCategory(2, 2);
         tap(R.id.music_action_tab_edit);
-        ListView edit = (ListView) shown(host.top().getWindow().getDecorView(), R.id.fragment_music_song_list_edit_list);
+        ListView edit = (ListView) shown(R.id.fragment_music_song_list_edit_list);
         click(edit, 1);
         tap(R.id.music_song_list_edit_action_fav);
         assertTrue(until(() -> Store.list("music_editor", "musicFav").size() == 1));
@@ -275,7 +280,7 @@ public class MusicActivityTest {
         host.top().onBackPressed();
         host.follow();
         tap(R.id.fragment_music_main_tab_local);
-        tapOn(page(1), R.id.music_action_tab_edit);
+        press(page(1).findViewById(R.id.music_action_tab_edit));
         tap(R.id.fragment_music_song_list_edit_select_all);
         tap(R.id.music_song_list_edit_action_delete);
         confirm();
@@ -312,7 +317,7 @@ public class MusicActivityTest {
 
     /** Drags the player page's seek bar to part/whole of its length. */
     private void seekTo(int part, int whole) {
-        SeekBar seek = (SeekBar) shown(host.top().getWindow().getDecorView(), R.id.fragment_music_media_seek);
+        SeekBar seek = (SeekBar) shown(R.id.fragment_music_media_seek);
         seek.setProgress(seek.getMax() * part / whole);
         shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
     }
@@ -351,61 +356,16 @@ public class MusicActivityTest {
         return detail;
     }
 
-    /** A user's tap; the app drops taps less than 500 ms (real time) apart. */
+    /** A user's tap on the view with this id that is on screen; the app drops taps less than 500 ms (real time) apart. */
     private void tap(int id) {
+        press(shown(id));
+    }
+
+    private void press(View v) {
         pause();
-        shown(host.top().getWindow().getDecorView(), id).performClick();
+        v.performClick();
         host.follow();
         host.run(300);
-    }
-
-    /** A page of the main page's pager (drawn pages only move on screen when the phone draws). */
-    private View page(int page) {
-        View v = pageList(page);
-        while (!(v.getParent() instanceof android.support.v4.view.ViewPager)) {
-            v = (View) v.getParent();
-        }
-        return v;
-    }
-
-    private void tapOn(View parent, int id) {
-        pause();
-        parent.findViewById(id).performClick();
-        host.follow();
-    }
-
-    /** The list of the main page's pager: 0 favourites, 1 local music (both pages use one list id). */
-    private ListView pageList(int page) {
-        java.util.List<View> lists = new java.util.ArrayList<>();
-        collect(host.top().getWindow().getDecorView(), R.id.fragment_music_local_list, lists);
-        return (ListView) lists.get(page);
-    }
-
-    private static void collect(View v, int id, java.util.List<View> found) {
-        if (v.getId() == id) {
-            found.add(v);
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                collect(((android.view.ViewGroup) v).getChildAt(i), id, found);
-            }
-        }
-    }
-
-    /** The view with this id that is on screen (hidden pages hold views with the same ids). */
-    private static View shown(View v, int id) {
-        if (v.getId() == id && v.isShown() && v.getGlobalVisibleRect(new android.graphics.Rect())) {
-            return v;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                View found = shown(((android.view.ViewGroup) v).getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private void click(ListView list, int position) {
@@ -416,23 +376,51 @@ public class MusicActivityTest {
 
     /** Taps a row's "more" handle. */
     private void inner(ListView list, int position) {
-        pause();
-        list.getAdapter().getView(position, null, list).findViewById(R.id.list_item_song_list_edit_handle).performClick();
-        host.follow();
+        press(list.getAdapter().getView(position, null, list).findViewById(R.id.list_item_song_list_edit_handle));
     }
 
     private void tapPopup(int id) {
-        pause();
-        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(id).performClick();
-        host.follow();
+        press(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(id));
     }
 
     private void confirm() {
-        pause();
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d.isShowing());
-        d.findViewById(R.id.music_confirm_dialog_confirm).performClick();
-        host.follow();
+        press(d.findViewById(R.id.music_confirm_dialog_confirm));
+    }
+
+    /** A page of the main page's pager: 0 favourites, 1 local music (pages only slide on screen when the phone draws). */
+    private View page(int page) {
+        View v = pageList(page);
+        while (!(v.getParent() instanceof ViewPager)) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    /** The list of a page of the main page's pager (both pages use one list id). */
+    private ListView pageList(int page) {
+        return (ListView) views(host.top().getWindow().getDecorView(), R.id.fragment_music_local_list, new ArrayList<>()).get(page);
+    }
+
+    /** The view with this id that is on screen (hidden pages hold views with the same ids). */
+    private View shown(int id) {
+        for (View v : views(host.top().getWindow().getDecorView(), id, new ArrayList<>())) {
+            if (v.isShown() && v.getGlobalVisibleRect(new Rect())) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    private static List<View> views(View v, int id, List<View> found) {
+        if (v.getId() == id) {
+            found.add(v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            views(((ViewGroup) v).getChildAt(i), id, found);
+        }
+        return found;
     }
 
     private static void pause() {
@@ -471,12 +459,8 @@ public class MusicActivityTest {
         return MusicDBControllerImplement.getInstance().getDownload(songId).getStatus();
     }
 
-    private String footSong() {
-        return text(R.id.fragment_music_play_foot_song_name);
-    }
-
     private String text(int id) {
-        return ((TextView) shown(host.top().getWindow().getDecorView(), id)).getText().toString();
+        return ((TextView) shown(id)).getText().toString();
     }
 
     private static String row(ListView list, int position, int id) {
