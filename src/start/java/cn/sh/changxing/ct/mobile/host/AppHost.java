@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.ResolveInfo;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,8 +43,8 @@ public class AppHost {
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private final Set<ServiceConnection> connected = new HashSet<>();
-    private ServiceController<? extends Service> lastStarted;
-    private Intent lastStartIntent;
+    /** The services started in this step, with their intents, newest last. */
+    private final Map<Intent, ServiceController<? extends Service>> started = new java.util.LinkedHashMap<>();
     private String lastScreen = "";
     private int startId;
 
@@ -106,6 +107,7 @@ public class AppHost {
 
     /** Does what the system would for what the app asked: starts activities and services, closes finished ones. */
     public void follow() {
+        started.clear();
         boolean moved = true;
         while (moved) {
             moved = false;
@@ -250,8 +252,7 @@ public class AppHost {
                 services.put(cn.getClassName(), c);
             }
             c.withIntent(intent).startCommand(0, ++startId);
-            lastStarted = c;
-            lastStartIntent = intent;
+            started.put(intent, c);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -259,16 +260,25 @@ public class AppHost {
 
     /**
      * Hands each connection the app bound (Robolectric records it, with a null binder) the binder of its
-     * service: Robolectric also records a bind's intent as a started service, so the host has just
-     * created that service from it.
+     * service: Robolectric also records a bind's intent as a started service, so the host has just started
+     * that service from it; of those started in this step, the newest that gives a binder is taken.
      */
     private boolean connect(ShadowApplication app) {
         boolean moved = false;
         for (ServiceConnection sc : app.getBoundServiceConnections()) {
-            if (lastStarted != null && !app.getUnboundServiceConnections().contains(sc) && connected.add(sc)) {
-                out.println("[host] bind service " + lastStartIntent.getComponent().getShortClassName());
-                sc.onServiceConnected(lastStartIntent.getComponent(), lastStarted.get().onBind(lastStartIntent));
-                moved = true;
+            if (app.getUnboundServiceConnections().contains(sc) || connected.contains(sc)) {
+                continue;
+            }
+            List<Intent> intents = new ArrayList<>(started.keySet());
+            for (int i = intents.size() - 1; i >= 0; i--) {
+                IBinder binder = started.get(intents.get(i)).get().onBind(intents.get(i));
+                if (binder != null) {
+                    out.println("[host] bind service " + intents.get(i).getComponent().getShortClassName());
+                    connected.add(sc);
+                    sc.onServiceConnected(intents.get(i).getComponent(), binder);
+                    moved = true;
+                    break;
+                }
             }
         }
         return moved;

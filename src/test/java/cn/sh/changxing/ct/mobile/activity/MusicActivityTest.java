@@ -268,14 +268,14 @@ public class MusicActivityTest {
         ListView edit = (ListView) shown(R.id.fragment_music_song_list_edit_list);
         click(edit, 1);
         tap(R.id.music_song_list_edit_action_fav);
-        assertTrue(until(() -> Store.list("music_editor", "musicFav").size() == 1));
+        assertTrue(until(() -> Store.list("music_editor", "musicFav").size() == 1 && !texts().contains("DialogLoading")));
         tap(R.id.fragment_music_song_list_edit_select_all);
         tap(R.id.music_song_list_edit_action_dl);
         confirm();
         File dir = new File(EnvInfo.getInstance().getmMusicDataPath());
         assertTrue(until(() -> new File(dir, "1027.mp3").exists() && new File(dir, "1028.mp3").exists()));
         tap(R.id.music_song_list_edit_action_un_fav);
-        assertTrue(until(() -> Store.list("music_editor", "musicFav").isEmpty()));
+        assertTrue(until(() -> Store.list("music_editor", "musicFav").isEmpty() && shown(R.id.fragment_music_category_detail_list) != null));
 
         host.top().onBackPressed();
         host.follow();
