@@ -107,6 +107,7 @@ public class TspServer {
         LoginApi.register();
         LbsApi.register();
         ShareApi.register();
+        MusicApi.register();
         try {
             final HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
             server.createContext("/", TspServer::dispatch);

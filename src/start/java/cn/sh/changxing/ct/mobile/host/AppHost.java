@@ -7,7 +7,9 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.pm.ResolveInfo;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
@@ -27,9 +29,11 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.AbstractMap;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +46,9 @@ public class AppHost {
     private final PrintStream out;
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private final Set<ServiceConnection> connected = new HashSet<>();
+    /** The services started in this step, with their intents, newest last. */
+    private final Map<Intent, ServiceController<? extends Service>> started = new java.util.LinkedHashMap<>();
     private String lastScreen = "";
     private String lastTasks;
     /** Request codes of the intents started (-1: not for a result), and to whom and with which code each activity's result goes. */
@@ -109,6 +116,7 @@ public class AppHost {
 
     /** Does what the system would for what the app asked: starts activities and services, closes finished ones. */
     public void follow() {
+        started.clear();
         boolean moved = true;
         while (moved) {
             moved = false;
@@ -151,6 +159,7 @@ public class AppHost {
                 }
             }
             shadowOf(Looper.getMainLooper()).idle();
+            moved |= connect(app);
         }
         updateTasks();
         printScreen();
@@ -160,15 +169,19 @@ public class AppHost {
     private void updateTasks() {
         List<ActivityManager.RunningTaskInfo> tasks = new ArrayList<>();
         Activity top = top();
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         if (top != null) {
-            ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
             task.topActivity = top.getComponentName();
             task.baseActivity = activities.get(0).get().getComponentName();
             task.numActivities = activities.size();
-            tasks.add(task);
+        } else {
+            // No screen of the app: the phone's home screen is on top.
+            task.topActivity = task.baseActivity = new ComponentName("com.android.launcher", "com.android.launcher.Launcher");
+            task.numActivities = 1;
         }
+        tasks.add(task);
         // Only on a change: setTasks empties the list before refilling it, and services' threads read it.
-        String now = tasks.isEmpty() ? "" : tasks.get(0).topActivity + " " + tasks.get(0).baseActivity + " " + activities.size();
+        String now = task.topActivity + " " + task.baseActivity + " " + task.numActivities;
         if (!now.equals(lastTasks)) {
             lastTasks = now;
             ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
@@ -280,9 +293,36 @@ public class AppHost {
                 services.put(cn.getClassName(), c);
             }
             c.withIntent(intent).startCommand(0, ++startId);
+            started.put(intent, c);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Hands each connection the app bound (Robolectric records it, with a null binder) the binder of its
+     * service: Robolectric also records a bind's intent as a started service, so the host has just started
+     * that service from it; of those started in this step, the newest that gives a binder is taken.
+     */
+    private boolean connect(ShadowApplication app) {
+        boolean moved = false;
+        for (ServiceConnection sc : app.getBoundServiceConnections()) {
+            if (app.getUnboundServiceConnections().contains(sc) || connected.contains(sc)) {
+                continue;
+            }
+            List<Intent> intents = new ArrayList<>(started.keySet());
+            for (int i = intents.size() - 1; i >= 0; i--) {
+                IBinder binder = started.get(intents.get(i)).get().onBind(intents.get(i));
+                if (binder != null) {
+                    out.println("[host] bind service " + intents.get(i).getComponent().getShortClassName());
+                    connected.add(sc);
+                    sc.onServiceConnected(intents.get(i).getComponent(), binder);
+                    moved = true;
+                    break;
+                }
+            }
+        }
+        return moved;
     }
 
     private ComponentName resolve(Intent intent, boolean service) {
