@@ -61,6 +61,41 @@ public class AppHost {
         PhoneBook.install();
     }
 
+    /**
+     * What a new process of the app starts from. Robolectric gives each test a new application, not a new
+     * process: the app's static singletons that an earlier test left behind (holding that test's context,
+     * queues and listeners) are dropped here, as a process start would.
+     */
+    public static void newProcess() {
+        String[][] statics = {{"ct.mobile.EnvInfo", "sInstance"},
+                {"ct.mobile.preference.adapter.LoginDataAdapter", "mSharedPreferenceHelper"},
+                {"ct.mobile.preference.adapter.LoginDataAdapter", "listeners"},
+                {"ct.mobile.preference.SharedPreferenceSettings", "sInstance"},
+                {"ct.mobile.utils.IllegalClickUtil", "lastClickTime"},
+                {"module.http.RequestQueueFactory", "mInstance"},
+                {"ct.mobile.logic.music.MusicController", "mInstance"},
+                {"ct.mobile.logic.music.BindingContainer", "sInstance"},
+                {"ct.mobile.logic.music.MusicDBControllerImplement", "mInstance"},
+                {"ct.mobile.music.download.Downloader", "mInstanse"},
+                {"ct.mobile.music.download.Downloader", "isHasRunningTask"},
+                {"ct.mobile.db.adapter.MusicDBAdapter", "mInstance"}};
+        try {
+            for (String[] s : statics) {
+                java.lang.reflect.Field field = Class.forName("cn.sh.changxing." + s[0]).getDeclaredField(s[1]);
+                field.setAccessible(true);
+                if (List.class.isAssignableFrom(field.getType())) {
+                    ((List<?>) field.get(null)).clear();
+                } else if (field.getType().isPrimitive()) {
+                    field.set(null, field.getType() == boolean.class ? (Object) false : (Object) 0L);
+                } else {
+                    field.set(null, null);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Resolves MAIN/LAUNCHER from the manifest and starts that activity. */
     public Activity launch() {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

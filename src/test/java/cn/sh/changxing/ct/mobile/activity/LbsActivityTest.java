@@ -62,10 +62,7 @@ public class LbsActivityTest {
 
     @Before
     public void openMap() throws Exception {
-        // each test has its own application: EnvInfo (a static, kept across tests in one JVM) must hand out this one
-        java.lang.reflect.Field env = cn.sh.changxing.ct.mobile.EnvInfo.class.getDeclaredField("sInstance");
-        env.setAccessible(true);
-        env.set(null, null);
+        AppHost.newProcess();
         host = new AppHost(System.out);
         app.startActivity(new Intent(app, LbsActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         host.follow();

@@ -57,12 +57,9 @@ public class MessageActivityTest {
         TspServer.start();
     }
 
-    /** LoginDataAdapter keeps its listeners in a static: drop those of earlier tests' services. */
     @Before
-    public void dropOldListeners() throws Exception {
-        Field listeners = LoginDataAdapter.class.getDeclaredField("listeners");
-        listeners.setAccessible(true);
-        ((List<?>) listeners.get(null)).clear();
+    public void newProcess() {
+        AppHost.newProcess();
     }
 
     /** A new user of the stand-in, logged in on the home page. */
@@ -74,7 +71,7 @@ public class MessageActivityTest {
         host.run(3500);
         AppStart.guideToHomePage(host);
         home = host.top();
-        // Its preferences too are a static that an earlier test's app may have set: this app's, and no account yet.
+        // The login preferences again, for this app: an earlier test's services may have made them on their threads meanwhile.
         Field helper = LoginDataAdapter.class.getDeclaredField("mSharedPreferenceHelper");
         helper.setAccessible(true);
         helper.set(null, null);

@@ -78,15 +78,7 @@ public class MusicActivityTest {
     public void device() throws Exception {
         // The device: storage, wifi, and a player that knows the stand-in's songs.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // A new process: the app's singletons start again.
-        for (String[] f : new String[][] {{"logic.music.MusicController", "mInstance"}, {"logic.music.BindingContainer", "sInstance"},
-                {"logic.music.MusicDBControllerImplement", "mInstance"}, {"music.download.Downloader", "mInstanse"},
-                {"music.download.Downloader", "isHasRunningTask"}, {"EnvInfo", "sInstance"}, {"..module.http.RequestQueueFactory", "mInstance"}, {"db.adapter.MusicDBAdapter", "mInstance"},
-                {"preference.adapter.LoginDataAdapter", "mSharedPreferenceHelper"}, {"preference.SharedPreferenceSettings", "sInstance"}}) {
-            java.lang.reflect.Field field = Class.forName(("cn.sh.changxing.ct.mobile." + f[0]).replace("ct.mobile...", "")).getDeclaredField(f[1]);
-            field.setAccessible(true);
-            field.set(null, field.getType() == boolean.class ? (Object) false : null);
-        }
+        AppHost.newProcess();
         network(ConnectivityManager.TYPE_WIFI);
         for (int id = 1001; id <= 1028; id++) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio(id)), new ShadowMediaPlayer.MediaInfo(60000, 0));

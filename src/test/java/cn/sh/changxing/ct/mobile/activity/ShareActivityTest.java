@@ -44,7 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +58,6 @@ import cn.sh.changxing.ct.mobile.host.AppHost;
 import cn.sh.changxing.ct.mobile.message.db.adapter.PointShareMessageAdapter;
 import cn.sh.changxing.ct.mobile.message.db.entity.PointMessageEntity;
 import cn.sh.changxing.ct.mobile.preference.adapter.LoginDataAdapter;
-import cn.sh.changxing.ct.mobile.utils.IllegalClickUtil;
 import cn.sharesdk.framework.Platform;
 import tspstub.Store;
 import tspstub.TspServer;
@@ -75,17 +73,9 @@ public class ShareActivityTest {
         TspServer.start();
     }
 
-    /** Registers and logs in a user as the login screen does, in a fresh app: statics an earlier test's app left are dropped. */
+    /** Registers and logs in a user as the login screen does, in a new process of the app. */
     private void logIn(String userName, String mobile) throws Exception {
-        Field helper = LoginDataAdapter.class.getDeclaredField("mSharedPreferenceHelper");
-        helper.setAccessible(true);
-        helper.set(null, null);
-        Field listeners = LoginDataAdapter.class.getDeclaredField("listeners");
-        listeners.setAccessible(true);
-        ((List<?>) listeners.get(null)).clear();
-        Field lastClick = IllegalClickUtil.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.set(null, 0L);
+        AppHost.newProcess();
         Store.register(userName, "pw", mobile);
         new LoginDataAdapter(app).setAccountData(Store.logIn(userName, "pw"), "1", "");
         host = new AppHost(System.out);
