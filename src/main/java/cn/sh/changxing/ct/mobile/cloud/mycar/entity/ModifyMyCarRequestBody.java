@@ -6,12 +6,8 @@ package cn.sh.changxing.ct.mobile.cloud.mycar.entity;
  * <p>Description:我的爱车-修改爱车信息（请求）</p>
  *
  */
-public class ModifyMyCarRequestBody {
+public class ModifyMyCarRequestBody extends AddMyCarRequestBody {
 	private String carNumber; // 爱车编号
-	private String licenseBelong; // 车牌归属地（简称）
-	private String licenseNumber; // 车牌号
-	private String vehicleName; // 爱车名称
-	private String engineNumber; // 发动机号
 
 	public String getCarNumber() {
 		return carNumber;
@@ -19,37 +15,5 @@ public class ModifyMyCarRequestBody {
 
 	public void setCarNumber(String carNumber) {
 		this.carNumber = carNumber;
-	}
-
-	public String getLicenseBelong() {
-		return licenseBelong;
-	}
-
-	public void setLicenseBelong(String licenseBelong) {
-		this.licenseBelong = licenseBelong;
-	}
-
-	public String getLicenseNumber() {
-		return licenseNumber;
-	}
-
-	public void setLicenseNumber(String licenseNumber) {
-		this.licenseNumber = licenseNumber;
-	}
-
-	public String getVehicleName() {
-		return vehicleName;
-	}
-
-	public void setVehicleName(String vehicleName) {
-		this.vehicleName = vehicleName;
-	}
-
-	public String getEngineNumber() {
-		return engineNumber;
-	}
-
-	public void setEngineNumber(String engineNumber) {
-		this.engineNumber = engineNumber;
 	}
 }
