@@ -3,6 +3,7 @@ package cn.sh.changxing.ct.mobile.fragment.packagequery;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,7 @@ import cn.sh.changxing.ct.mobile.utils.FileUtils;
 import cn.sh.changxing.module.http.entity.response.ResponseHead;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
@@ -90,7 +92,9 @@ public class BillingDetailsFragment extends FragmentEx implements View.OnClickLi
 				return;
 			
 			// A restored array lets the cached bills be shown without a new request.
-			mArrBillInquiryResEntity = (BillInquiryResEntity[])savedInstanceState.getParcelableArray("mArrBillInquiryResEntity");
+			// After a process restart the array comes back as Parcelable[]: copied into the entity type.
+			Parcelable[] savedBills = savedInstanceState.getParcelableArray("mArrBillInquiryResEntity");
+			mArrBillInquiryResEntity = savedBills == null ? null : Arrays.copyOf(savedBills, savedBills.length, BillInquiryResEntity[].class);
 			if (mArrBillInquiryResEntity == null){
 				mArrBillInquiryResEntity = new BillInquiryResEntity[MAX_DATE_NUMBER];
 				strShowDate = mListBillDate.get(0);
