@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
+import java.util.stream.IntStream;
 
 import cn.sh.changxing.ct.mobile.R;
 import cn.sh.changxing.ct.mobile.advertisement.Advertisement;
@@ -36,6 +37,7 @@ import cn.sh.changxing.ct.mobile.fragment.share.ConditionShareFragment;
 import cn.sh.changxing.ct.mobile.fragment.share.PositionShareFragment;
 import cn.sh.changxing.ct.mobile.fragment.web.EDaiJiaWebInfoViewFragment;
 import cn.sh.changxing.ct.mobile.host.AppHost;
+import cn.sh.changxing.ct.mobile.preference.SharedPreferenceHelper;
 import cn.sh.changxing.ct.mobile.preference.adapter.LoginDataAdapter;
 import cn.sh.changxing.module.http.RequestQueueFactory;
 import cn.sh.changxing.module.http.RequestQueueFactory.RequestQueueType;
@@ -145,6 +147,14 @@ public class HomePageActivityTest {
         Intent open = shadowOf(home).peekNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertTrue(open.getDataString().startsWith("http://127.0.0.1:18230/tsp/web/adv-h"));
+
+        // The stored set's third advert had a link; the new third advert has none, and its reused page drops it.
+        back();
+        new SharedPreferenceHelper(home, "Advertisement").setStringValue("ADVERTISEMENT_TYPE_HOME_PAGELinkUrl2", "http://old");
+        ViewPager again = (ViewPager) home().findViewById(R.id.homepage_vp_advertisement);
+        again.setCurrentItem(2);
+        assertTrue(host.await(() -> again.getChildCount() == 3 && IntStream.range(0, 3)
+                .noneMatch(i -> "http://old".equals(again.getChildAt(i).getTag())), 5000));
     }
 
     @Test

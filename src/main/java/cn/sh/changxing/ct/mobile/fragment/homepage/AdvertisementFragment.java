@@ -187,7 +187,9 @@ public class AdvertisementFragment extends FragmentEx
                 }
 
                 // A missing entry or bitmap falls back to the default background. A click handler
-                // is attached only when a non-empty link exists.
+                // is attached only when a non-empty link exists; a reused page drops its old one.
+                imgv.setTag(null);
+                imgv.setOnClickListener(null);
                 if (mArrayAdvinfo[i] != null && mArrayAdvinfo[i].mBmp != null)
                 {
                     imgv.setImageBitmap(mArrayAdvinfo[i].mBmp);
