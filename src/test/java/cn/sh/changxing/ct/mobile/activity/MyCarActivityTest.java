@@ -227,6 +227,7 @@ public class MyCarActivityTest {
         click(a, R.id.btn_mycar_frag_detail_ok);
         assertTrue(host.await(() -> top(a) instanceof MyCarFuncListFragment, 5000));
         assertEquals("新名字", str(cars.get(0), "carName"));
+        assertTrue(shows(a, R.id.fragment_mycar_func_list_title_text, "沪A11111 新名字"));
 
         a.onBackPressed();
         host.follow();

@@ -190,7 +190,9 @@ public class MyCarFuncListFragment extends FragmentEx implements View.OnClickLis
 
     @Override
     protected void updateArguments(Bundle data) {
-
+        // The detail screen hands back the car as it now stands.
+        mBaseInfo = (MyCarBaseInfo) data.getParcelable("baseInfo");
+        setControlObjects();
     }
 
     /**
