@@ -156,11 +156,17 @@ public class FileUtils {
 	}
 
 	/**
-	 * @return the picture scaled to width x height, or null when the file is no picture
+	 * @return the picture scaled at its own aspect ratio to fit width x height, or null when the
+	 *         file is no picture
 	 */
 	public static Bitmap readBitMap(Context context, File file, int width, int height) {
 		Bitmap bitmap = decodeSampled(file, width, height);
-		return (bitmap == null) ? null : Bitmap.createScaledBitmap(bitmap, width, height, true);
+		if (bitmap == null) {
+			return null;
+		}
+		float scale = Math.min((float) width / bitmap.getWidth(), (float) height / bitmap.getHeight());
+		return Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * scale),
+				Math.round(bitmap.getHeight() * scale), true);
 	}
 
 	/**

@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -41,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -226,6 +228,10 @@ public class LoginActivityTest {
         item(R.id.lv_select_pic_folder, 0);
         item(R.id.gv_login_select_pic_file, 0);
         assertTrue(top() instanceof CuttingPicFragment);
+        // The square photo to cut stays square, as wide as the screen.
+        Bitmap shown = ReflectionHelpers.getField(host.top().findViewById(R.id.id_clipImageLayout), "mBitmap");
+        int screen = app.getResources().getDisplayMetrics().widthPixels;
+        assertEquals(screen + "x" + screen, shown.getWidth() + "x" + shown.getHeight());
         click(R.id.btn_login_cut_pic_ok);
         assertTrue(host.await(() -> new File(prefs.getBackupHeadFilePath()).isFile(), 5000));
         assertTrue(Store.find("lg_frank").has("headPic"));
