@@ -36,6 +36,13 @@ public class WalkingRouteOverlay implements BaiduMap.OnMarkerClickListener {
         mLine = mBaiduMap.addOverlay(new PolylineOptions().points(mRouteLine.getWayPoints()).width(10));
     }
 
+    public void removeFromMap() {
+        if (mLine != null) {
+            mLine.remove();
+            mLine = null;
+        }
+    }
+
     /** Centres the map on the route, zoomed so that its extent fits (about 1000 m across at level 16). */
     public void zoomToSpan() {
         if (mBaiduMap == null || mRouteLine == null) {

@@ -44,6 +44,7 @@ import cn.sh.changxing.ct.mobile.fragment.lbs.PedestrianNaviFragment;
 import cn.sh.changxing.ct.mobile.fragment.lbs.PoiResultInMapFragment;
 import cn.sh.changxing.ct.mobile.fragment.lbs.PoiResultListFragment;
 import cn.sh.changxing.ct.mobile.host.AppHost;
+import cn.sh.changxing.ct.mobile.logic.lbs.MarkerManagerLogic;
 import tspstub.TspServer;
 
 /** The map screen, started as the home page's "地图" entry starts it, driven as a user would. */
@@ -355,5 +356,10 @@ public class LbsActivityTest {
         menu(R.id.gv_lbs_map_poi_menu, 4);
         assertTrue(screen(), lbs.getFragmentManager().findFragmentByTag("TYPE_PEDESTRIAN_NAVI") instanceof PedestrianNaviFragment);
         assertEquals((31.2304 + MUSEUM.latitude) / 2, map.getMapStatus().target.latitude, 1e-6);
+
+        // the walk closed: its line (the one overlay that is no mark) goes, and the marks answer taps again
+        back();
+        assertTrue(this.<List<?>>listener("mOverlays").stream().allMatch(o -> o instanceof Marker));
+        assertSame(MarkerManagerLogic.getInstance().getOnMarkerClickListener(), listener("mOnMarkerClickListener"));
     }
 }

@@ -10,6 +10,7 @@ import cn.sh.changxing.ct.mobile.R;
 import cn.sh.changxing.ct.mobile.activity.LbsActivity;
 import cn.sh.changxing.ct.mobile.bdmap.PoiInfoEx;
 import cn.sh.changxing.ct.mobile.comm.FragmentEx;
+import cn.sh.changxing.ct.mobile.logic.lbs.MarkerManagerLogic;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.overlayutil.WalkingRouteOverlay;
@@ -41,6 +42,7 @@ public class PedestrianNaviFragment extends FragmentEx {
 
     private BaiduMap mBaiduMap;
 
+    private WalkingRouteOverlay mWalkingRouteOverlay = null;
 
     /**
      * Only walking results are handled; the driving and transit callbacks draw nothing.
@@ -76,6 +78,7 @@ public class PedestrianNaviFragment extends FragmentEx {
 
                 // add this overlay to the Map.
                 overlay.addToMap();
+                mWalkingRouteOverlay = overlay;
 
                 // center the routes and with appropriate zoom
                 // level in current view
@@ -194,6 +197,11 @@ public class PedestrianNaviFragment extends FragmentEx {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // 步行路线移除, 地图标注点击事件交还给MarkerManagerLogic
+        if (mWalkingRouteOverlay != null) {
+            mWalkingRouteOverlay.removeFromMap();
+        }
+        mBaiduMap.setOnMarkerClickListener(MarkerManagerLogic.getInstance().getOnMarkerClickListener());
     }
 
     @Override
