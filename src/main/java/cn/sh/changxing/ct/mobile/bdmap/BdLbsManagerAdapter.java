@@ -162,12 +162,14 @@ public class BdLbsManagerAdapter {
 	}
 
 	/**
-	 * Redraws the my-car markers and keeps the car info updating while the my-car switch is on; stops it otherwise.
+	 * Called as the map shows (resume, my-car switch turned on) and as it hides (pause, switch turned off): while the
+	 * switch is on, stopped car info rounds start, the first at once, and the my-car markers are redrawn; running
+	 * rounds stop, so none run while no map shows.
 	 */
 	public void resetMyCarMarkers(Context context) {
 		MyCarManagerLogic myCarManagerLogic = MyCarManagerLogic.getInstance();
 		MarkerManagerLogic.getInstance().removeTypeOfMarkers(UserMarkerType.MARKER_MY_CAR);
-		if (new LbsDataAdapter(context).getMyCarSwitchFlag()) {
+		if (!myCarManagerLogic.isMyCarInfoTaskRunning() && new LbsDataAdapter(context).getMyCarSwitchFlag()) {
 			myCarManagerLogic.startMyCarInfoTask();
 			myCarManagerLogic.doAddMarkerOfCurMyCarInfoList();
 		} else {

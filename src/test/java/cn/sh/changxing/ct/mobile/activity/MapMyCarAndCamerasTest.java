@@ -72,10 +72,12 @@ public class MapMyCarAndCamerasTest {
 
     @Test
     public void theUsersCarsAreMarkedEachRoundAndTheMyCarBarPagesThroughThem() throws Exception {
+        // a visit before logging in: its rounds stop while no map shows, and the next opening gets one at once
+        open();
+        close();
+        assertTrue(field(field(MyCarManagerLogic.getInstance(), "mMyCarInfoTimer"), "mMyCarTimer") == null);
         List<JsonObject> cars = MyCarActivityTest.logIn("map_cars");
         MyCarActivityTest.car(cars, "M900001", "沪", "A12345", "13800000001");
-        // the rounds begin when the map opens (a map of an earlier test may have left them running)
-        MyCarManagerLogic.getInstance().stopMyCarInfoTask();
         open();
         assertTrue(host.await(() -> marks(UserMarkerType.MARKER_MY_CAR) == 1, 5000));
 

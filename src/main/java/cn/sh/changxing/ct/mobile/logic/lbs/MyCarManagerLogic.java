@@ -58,6 +58,10 @@ public class MyCarManagerLogic implements IUpdateMyCarInfoDataCallback {
 		mMyCarInfoTimer.stopTimer();
 	}
 
+	public boolean isMyCarInfoTaskRunning() {
+		return mMyCarInfoTimer.isRunning();
+	}
+
 	public int getCurMyCarInfoListCount() {
 		return mCurMyCarInfoList.size();
 	}
