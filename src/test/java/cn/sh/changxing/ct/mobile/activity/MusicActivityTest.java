@@ -95,6 +95,9 @@ public class MusicActivityTest {
         ((AbsListView.OnScrollListener) fragment(CategoryDetailFragment.class)).onScrollStateChanged(detail, 0);
         assertTrue(until(() -> detail.getCount() == 23));
         assertEquals("华语流行 23", row(detail, 22, R.id.list_item_song_list__name));
+        // play all with every page loaded asks for no page again
+        tap(R.id.music_action_tab_play_tip);
+        assertFalse(host.await(() -> MusicController.getInstance().getPlayList().size() != 23, 3000));
     }
 
     @Test

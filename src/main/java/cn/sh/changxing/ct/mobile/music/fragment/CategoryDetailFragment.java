@@ -700,14 +700,15 @@ public class CategoryDetailFragment extends MusicBaseFragment implements MusicHt
 
     /**
      * Songs are fetched in pages of 20, so the next page number is derived from how many are
-     * already held: no list or 0 items gives page 1, 20 items gives page 2, 40 gives page 3.
+     * already held: no list or 0 items gives page 1, 20 items gives page 2, 40 gives page 3, and
+     * a last partial page counts as held (23 items gives page 3).
      * Clearing mDataList to null is what makes a new category start again at page 1.
      */
     private int getPageIndex() {
         int index = 1;
         if (mDataList != null) {
             int size = mDataList.size();
-            index = size / 20 + 1;
+            index = (size + 19) / 20 + 1;
         }
         return index;
     }
