@@ -91,6 +91,10 @@ public class AppHost {
                     field.set(null, null);
                 }
             }
+            // and the application's flag that the music part was set up in this process
+            java.lang.reflect.Field musicInited = Class.forName("cn.sh.changxing.ct.mobile.MobileApplication").getDeclaredField("mIsMusicInited");
+            musicInited.setAccessible(true);
+            musicInited.set(RuntimeEnvironment.getApplication(), false);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -269,7 +273,14 @@ public class AppHost {
             if (below != null && code != null && code >= 0) {
                 resultTo.put(c.get(), new AbstractMap.SimpleEntry<Activity, Integer>(below, code));
             }
-            c.setup();
+            c.create().start().postCreate(null).resume();
+            // as on a phone: the services that the activity started are created before the looper
+            // handles anything after its launch, such as the answer to a request that it sent
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                startService(next);
+            }
+            c.visible().topActivityResumed(true);
             if (below != null && !below.isFinishing()) {
                 controllerOf(below).stop();
             }
@@ -324,7 +335,9 @@ public class AppHost {
             if (c == null) {
                 out.println("[host] create service " + cn.getShortClassName());
                 Class<? extends Service> type = (Class<? extends Service>) Class.forName(cn.getClassName());
-                c = Robolectric.buildService(type, intent.setComponent(cn)).create();
+                c = Robolectric.buildService(type, intent.setComponent(cn));
+                // onCreate, not create(): a phone runs the first start command next, no looper message between
+                c.get().onCreate();
                 services.put(cn.getClassName(), c);
             }
             c.withIntent(intent).startCommand(0, ++startId);

@@ -65,7 +65,7 @@ import tspstub.TspServer;
 @RunWith(RobolectricTestRunner.class)
 public class MusicActivityTest {
 
-    private final AppHost host = new AppHost(System.out);
+    private AppHost host = new AppHost(System.out);
     private final Application app = RuntimeEnvironment.getApplication();
     private IMusicPlayerService service;
 
@@ -174,6 +174,9 @@ public class MusicActivityTest {
         assertTrue(until(() -> Store.list("music_fan", "musicFav").size() == 1));
         host.top().finish();
         host.follow();
+        // the first opening in a new process shows the favourites
+        AppHost.newProcess();
+        host = new AppHost(System.out);
         open();
         tap(R.id.fragment_music_main_tab_fav);
         ListView favs = pageList(0);
