@@ -65,7 +65,7 @@ import tspstub.TspServer;
 @RunWith(RobolectricTestRunner.class)
 public class MusicActivityTest {
 
-    private final AppHost host = new AppHost(System.out);
+    private AppHost host = new AppHost(System.out);
     private final Application app = RuntimeEnvironment.getApplication();
     private IMusicPlayerService service;
 
@@ -95,6 +95,9 @@ public class MusicActivityTest {
         ((AbsListView.OnScrollListener) fragment(CategoryDetailFragment.class)).onScrollStateChanged(detail, 0);
         assertTrue(until(() -> detail.getCount() == 23));
         assertEquals("华语流行 23", row(detail, 22, R.id.list_item_song_list__name));
+        // play all with every page loaded asks for no page again
+        tap(R.id.music_action_tab_play_tip);
+        assertFalse(host.await(() -> MusicController.getInstance().getPlayList().size() != 23, 3000));
     }
 
     @Test
@@ -171,6 +174,9 @@ public class MusicActivityTest {
         assertTrue(until(() -> Store.list("music_fan", "musicFav").size() == 1));
         host.top().finish();
         host.follow();
+        // the first opening in a new process shows the favourites
+        AppHost.newProcess();
+        host = new AppHost(System.out);
         open();
         tap(R.id.fragment_music_main_tab_fav);
         ListView favs = pageList(0);
