@@ -98,7 +98,7 @@ public class LoginActivityTest {
         type(R.id.et_login_account_logon_account, "lg_alice");
         type(R.id.et_login_account_logon_password, "wrong1");
         click(R.id.btn_login_account_logon);
-        assertTrue(host.await(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(host.await(() -> "信息有误，请核对后重试".equals(ShadowToast.getTextOfLatestToast()), 5000));
 
         type(R.id.et_login_account_logon_password, "secret1");
         click(R.id.btn_login_account_logon);
