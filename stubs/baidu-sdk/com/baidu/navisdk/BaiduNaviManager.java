@@ -7,8 +7,8 @@ import com.baidu.lbsapi.auth.LBSAuthManagerListener;
 import com.baidu.stub.StubData;
 
 /**
- * The navigation engine: initialising reports start and success on the main looper; a navigation request is only
- * recorded (the stand-in has no route guidance).
+ * The navigation engine: initialising reports the key check as refused (a licence server's stand-in always refuses),
+ * then start and success on the main looper; a navigation request is only recorded (the stand-in has no route guidance).
  */
 public class BaiduNaviManager {
     private static BaiduNaviManager sInstance;
@@ -31,7 +31,7 @@ public class BaiduNaviManager {
             public void run() {
                 mEngineInitialized = true;
                 if (authListener != null) {
-                    authListener.onAuthResult(0, "");
+                    authListener.onAuthResult(-1, "key refused");
                 }
                 if (listener != null) {
                     listener.engineInitStart();
