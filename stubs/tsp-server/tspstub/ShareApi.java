@@ -4,7 +4,7 @@
  * a pushed message (point share commandType 8, road condition 2), any other number comes back in
  * unSendPhonList with the text (messageContent) for the phone to send as an SMS. The pictures of a
  * condition are uploaded before it, one at a time; the condition and its pictures go where the
- * message area's endpoints read them (MessageApi), and each has a web page (roadShareUrl).
+ * message area's endpoints read them (MessageApi), and each is given a web address (roadShareUrl).
  * Each share is kept in the sender's list "shares".
  */
 package tspstub;
@@ -30,7 +30,6 @@ class ShareApi {
         TspServer.post("/tsp/share/position", ShareApi::position);
         TspServer.post("/tsp/share/conditionUpload", ShareApi::condition);
         TspServer.route("/tsp/share/picUpload", ShareApi::picture);
-        TspServer.route("/tsp/share/road", ShareApi::page);
     }
 
     /** {addr, coordinateFormat, lat, lon, shareObjectList} -> {messageContent, unSendPhonList}. */
@@ -130,15 +129,5 @@ class ShareApi {
         reply.add("body", body);
         TspServer.log("POST /tsp/share/picUpload (" + data.length + " bytes) -> " + reply);
         TspServer.send(exchange, 200, "application/json; charset=UTF-8", TspServer.GSON.toJson(reply).getBytes(StandardCharsets.UTF_8));
-    }
-
-    /** The web page of a road condition: ?messageId=. */
-    private static void page(HttpExchange exchange) throws IOException {
-        String query = exchange.getRequestURI().getQuery();
-        JsonObject report = query == null ? null : MessageApi.ROAD_REPORTS.get(query.replace("messageId=", ""));
-        String html = report == null ? "<html><body>no such report</body></html>"
-                : "<html><body><h1>" + TspServer.str(report, "roadType") + "</h1><p>" + TspServer.str(report, "currentPosition")
-                        + "</p></body></html>";
-        TspServer.send(exchange, report == null ? 404 : 200, "text/html; charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
     }
 }

@@ -90,7 +90,6 @@ public class TspServer {
     public static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     private static final Map<String, HttpHandler> ROUTES = new ConcurrentHashMap<String, HttpHandler>();
-    private static HttpServer sServer;
     private static boolean sRunning;
 
     /** Starts the one instance of this JVM; a port already bound by another instance counts as running. */
@@ -122,7 +121,6 @@ public class TspServer {
             starter.setDaemon(true);
             starter.start();
             starter.join();
-            sServer = server;
             log("listening on http://127.0.0.1:" + PORT);
         } catch (BindException e) {
             log("port " + PORT + " already bound: taken as running");
@@ -130,14 +128,6 @@ public class TspServer {
             throw new IllegalStateException(e);
         }
         sRunning = true;
-    }
-
-    public static synchronized void stop() {
-        if (sServer != null) {
-            sServer.stop(0);
-            sServer = null;
-        }
-        sRunning = false;
     }
 
     /** Queues a message (one JSON object) for a user, named by user name or token, and pushes it to the open channels. */

@@ -45,10 +45,6 @@ public class BDLocation implements Parcelable {
         return mDirection;
     }
 
-    public void setDirection(float direction) {
-        mDirection = direction;
-    }
-
     public String getCity() {
         return mCity;
     }

@@ -29,9 +29,7 @@ public final class LocationClient {
             for (BDLocationListener l : new ArrayList<BDLocationListener>(mListeners)) {
                 l.onReceiveLocation(location);
             }
-            if (mOption.mScanSpan >= 1000) {
-                mHandler.postDelayed(this, mOption.mScanSpan);
-            }
+            mHandler.postDelayed(this, mOption.mScanSpan);
         }
     };
 

@@ -7,7 +7,6 @@ public class LocationClientOption {
     }
 
     boolean mOpenGps;
-    String mCoorType = "gcj02";
     int mScanSpan;
     boolean mIsNeedAddress;
     boolean mNeedDeviceDirect;
@@ -17,11 +16,11 @@ public class LocationClientOption {
         mOpenGps = openGps;
     }
 
+    /** The device gives its positions in the map's coordinates, whatever the type asked for. */
     public void setCoorType(String coorType) {
-        mCoorType = coorType;
     }
 
-    /** Interval between fixes in ms; below 1000 the client locates once. */
+    /** Interval between fixes in ms. */
     public void setScanSpan(int scanSpan) {
         mScanSpan = scanSpan;
     }

@@ -13,8 +13,6 @@ import java.util.List;
 
 public class Platform {
 
-	public static final int ACTION_SHARE = 9;
-
 	/** Everything shared through any platform, oldest first. */
 	public static final List<ShareParams> SHARED = new ArrayList<ShareParams>();
 
@@ -35,7 +33,7 @@ public class Platform {
 			SHARED.add(params);
 		}
 		if (mListener != null) {
-			mListener.onComplete(this, ACTION_SHARE, new HashMap<String, Object>());
+			mListener.onComplete(this, 9, new HashMap<String, Object>()); // 9: the share action
 		}
 	}
 
@@ -53,16 +51,8 @@ public class Platform {
 			return mPlatform;
 		}
 
-		public String getTitle() {
-			return mTitle;
-		}
-
 		public void setTitle(String title) {
 			mTitle = title;
-		}
-
-		public int getShareType() {
-			return mShareType;
 		}
 
 		public void setShareType(int shareType) {
@@ -75,10 +65,6 @@ public class Platform {
 
 		public void setUrl(String url) {
 			mUrl = url;
-		}
-
-		public Bitmap getImageData() {
-			return mImageData;
 		}
 
 		public void setImageData(Bitmap imageData) {
