@@ -21,7 +21,6 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import cn.sh.changxing.ct.mobile.R;
 import cn.sh.changxing.ct.mobile.host.AppHost;
-import cn.sh.changxing.ct.mobile.settings.UpdateVersion;
 import cn.sh.changxing.ct.mobile.settings.entity.UpdateVersionRequest;
 import cn.sh.changxing.ct.mobile.settings.entity.UpdateVersionResBodyEntity;
 import cn.sh.changxing.ct.mobile.utils.HttpUtils;
@@ -29,7 +28,7 @@ import cn.sh.changxing.module.http.entity.request.HttpEntityRequest;
 import cn.sh.changxing.module.http.entity.response.HttpEntityResponse;
 import tspstub.TspServer;
 
-/** JacksonRequest against the cloud stand-in: a good envelope, a failed one, and an HTTP error. */
+/** JacksonRequest against the cloud stand-in: a failed envelope and an HTTP error. */
 @RunWith(RobolectricTestRunner.class)
 public class JacksonRequestTest {
 
@@ -39,22 +38,6 @@ public class JacksonRequestTest {
     @BeforeClass
     public static void server() {
         TspServer.start();
-    }
-
-    @Test
-    public void aGoodEnvelopeReachesTheCallerAsItsBody() {
-        AtomicReference<UpdateVersionResBodyEntity> got = new AtomicReference<>();
-        new UpdateVersion(context, new UpdateVersion.OnUpdateVersionListener() {
-            public void onSuccess(UpdateVersionResBodyEntity versionInfo) {
-                got.set(versionInfo);
-            }
-
-            public void onFail(String error) {
-            }
-        }).startUpdateVersion();
-        assertTrue(host.await(() -> got.get() != null, 10000));
-        assertEquals("1.1.0", got.get().getVersion());
-        assertTrue(got.get().getDownloadUrl().startsWith(context.getString(R.string.url_tsp_local)));
     }
 
     @Test

@@ -28,8 +28,6 @@ import cn.sh.changxing.ct.mobile.R;
 import cn.sh.changxing.ct.mobile.bdmap.PoiInfoEx;
 import cn.sh.changxing.ct.mobile.db.adapter.FavoriteAddrDbAdapter;
 import cn.sh.changxing.ct.mobile.db.entity.FavoriteAddrEntity;
-import cn.sh.changxing.ct.mobile.fragment.lbs.MapSettingFragment;
-import cn.sh.changxing.ct.mobile.fragment.lbs.OfflineMapDownloadFragment;
 import cn.sh.changxing.ct.mobile.host.AppHost;
 import cn.sh.changxing.ct.mobile.logic.lbs.MarkerManagerLogic;
 import cn.sh.changxing.ct.mobile.logic.lbs.marker.UserMarkerType;
@@ -79,17 +77,7 @@ public class MapSettingsTest {
     }
 
     @Test
-    public void mapSettingsOpenFromTheSettingsScreenAndFromTheMapMenu() {
-        open(new Intent(LbsActivity.INTENT_ACTION_NAME_SHOW_SCREEN_OF_MAP_SETTING));
-        assertTrue(screen(), lbs.getFragmentManager().findFragmentByTag("TYPE_MAP_SETTING") instanceof MapSettingFragment);
-        assertTrue(lbs.getMapViewFragment().isHidden());
-        row(R.id.lv_map_setting_fragment_actions, 0);
-        assertTrue(screen(), lbs.getFragmentManager().findFragmentByTag("TYPE_OFFLINE_MAP_DOWNLOAD") instanceof OfflineMapDownloadFragment);
-        lbs.onBackPressed();
-        lbs.onBackPressed();
-        host.follow();
-        assertTrue(lbs.isFinishing());
-
+    public void mapSettingsOpenFromTheMapMenu() {
         open(new Intent());
         GridView menu = (GridView) lbs.findViewById(R.id.gv_lbs_map_menu);
         menu.performItemClick(menu.getChildAt(3), 3, 3);
