@@ -166,11 +166,11 @@ public class SideBar extends View implements View.OnTouchListener {
 						mHasContact = true;
 						// The rows before the contacts are the difference between getDatas and
 						// getEntitys. For example, 12 rows, 10 contacts and first visible row 5
-						// give contact 3. A leading row, or no contact at all, selects '★'.
+						// give contact 3. A leading row selects '★'.
 						int contactFirst = firstVisibleItem
 								- (adapter.getDatas().size() - adapter
 										.getEntitys().size());
-						if (contactFirst < 0 || contactFirst >= adapter.getEntitys().size()) {
+						if (contactFirst < 0) {
 							currentItem = 0;
 						} else {
 							ContactEntity contact = adapter.getEntitys()
