@@ -23,7 +23,9 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
+import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -59,6 +61,14 @@ public class AppHost {
     public AppHost(PrintStream out) {
         this.out = out;
         PhoneBook.install();
+        if (ShadowLog.stream == null) {
+            // The device's log buffer, which its logcat tool (stubs/logcat) prints: the app's log from its start.
+            try {
+                ShadowLog.stream = new PrintStream(new FileOutputStream("target/logcat.txt"), true, "UTF-8");
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     /**

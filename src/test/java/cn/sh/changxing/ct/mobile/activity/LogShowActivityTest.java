@@ -13,10 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
-
-import java.io.FileOutputStream;
-import java.io.PrintStream;
 
 import cn.sh.changxing.ct.mobile.R;
 import cn.sh.changxing.ct.mobile.host.AppHost;
@@ -25,24 +21,31 @@ import cn.sh.changxing.ct.mobile.host.AppHost;
 public class LogShowActivityTest {
 
     @Test
-    public void theLogViewerShowsTheDevicesLogLines() throws Exception {
-        // The device's log buffer, which the logcat stand-in (stubs/logcat) prints.
-        ShadowLog.stream = new PrintStream(new FileOutputStream("target/logcat.txt"), true, "UTF-8");
-        Log.i("LogShowActivityTest", "log line for the viewer");
+    public void theLogViewerShowsTheDevicesLogLinesAndFollowsThem() throws Exception {
         AppHost host = new AppHost(System.out);
+        String run = " " + System.nanoTime();
+        Log.i("LogShowActivityTest", "log line for the viewer" + run);
         Application app = RuntimeEnvironment.getApplication();
         app.startActivity(new Intent(app, LogShowActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         host.follow();
         Activity logs = host.top();
         ListView list = (ListView) logs.findViewById(R.id.activity_log_list);
         try {
-            assertTrue(host.await(() -> list.getAdapter().getCount() > 0 && ((TextView) list.getAdapter()
-                    .getView(0, null, list).findViewById(R.id.item_log_list_text)).getText().toString()
-                    .contains("log line for the viewer"), 5000));
+            assertTrue(host.await(() -> shows(list, "log line for the viewer" + run), 5000));
+            Log.i("LogShowActivityTest", "a later line" + run);
+            assertTrue(host.await(() -> shows(list, "a later line" + run), 5000));
         } finally {
-            ShadowLog.stream = null;
             logs.finish();
             host.follow();
         }
+    }
+
+    private static boolean shows(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.item_log_list_text)).getText().toString().contains(text)) {
+                return true;
+            }
+        }
+        return false;
     }
 }
