@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowSmsManager;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -191,6 +191,7 @@ public class ShareActivityTest {
         Store.register("share_cfriend", "pw", "13800004444");
         logIn("share_cond", "13800004000");
         addContact("钱七", "13800004444");
+        addContact("孙九", "13900004555");
         ComponentName camera = new ComponentName(app, Camera.class);
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
         IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -229,9 +230,14 @@ public class ShareActivityTest {
         ((GridView) a.findViewById(R.id.fragment_share_condition_grid)).performItemClick(null, 3, 3);
         a.findViewById(R.id.fragment_condition_action_share).performClick();
         host.follow();
-        send(a, rows(a, 2).indexOf("钱七"));
-        assertTrue(host.await(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        send(a, rows(a, 3).indexOf("钱七"), rows(a, 3).indexOf("孙九"));
+        assertTrue(host.await(() -> AppHost.describe(a).contains("dialog ShareSendMessageDialog"), 5000));
+        host.await(() -> false, 500); // a user's second tap
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_send_dialog_confirm).performClick();
         JsonObject share = shares("share_cond").get(0);
+        ShadowSmsManager.TextMultipartParams sms = shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
+        assertEquals("13900004555 " + TspServer.str(share.getAsJsonObject("reply"), "messageContent"), sms.getDestinationAddress() + " " + String.join("", sms.getParts()));
+        assertEquals(67, sms.getParts().get(0).length());
         assertEquals("事故 上海市黄浦区人民大道120号 1 13800004444", TspServer.str(share, "roadType") + " " + TspServer.str(share, "currentPosition")
                 + " " + share.getAsJsonArray("roadPicList").size() + " " + TspServer.str(share.getAsJsonArray("shareObjectList").get(0).getAsJsonObject(), "shareNumber"));
     }
