@@ -31,6 +31,7 @@ import java.util.List;
 
 import cn.sh.changxing.ct.mobile.R;
 import cn.sh.changxing.ct.mobile.bdmap.PoiInfoEx;
+import cn.sh.changxing.ct.mobile.fragment.message.MessageMainFragment;
 import cn.sh.changxing.ct.mobile.fragment.message.PointShareMessageFragment;
 import cn.sh.changxing.ct.mobile.host.AppHost;
 import cn.sh.changxing.ct.mobile.host.AppStart;
@@ -196,6 +197,9 @@ public class MessageActivityTest {
         host.follow();
         assertTrue(messages.getFragmentManager().findFragmentById(R.id.ac_message_main_container) instanceof PointShareMessageFragment);
         assertEquals(R.drawable.pic_homepage_menu_icon_message, shadowOf(icon.getBackground()).getCreatedFromResId());
+        messages.findViewById(R.id.ivb_back).performClick();
+        host.follow();
+        assertTrue(host.top() == messages && messages.getFragmentManager().findFragmentById(R.id.ac_message_main_container) instanceof MessageMainFragment);
     }
 
     @Test
