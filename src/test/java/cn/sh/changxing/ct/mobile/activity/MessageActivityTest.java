@@ -20,7 +20,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -31,6 +30,7 @@ import java.util.List;
 
 import cn.sh.changxing.ct.mobile.R;
 import cn.sh.changxing.ct.mobile.bdmap.PoiInfoEx;
+import cn.sh.changxing.ct.mobile.fragment.message.MessageMainFragment;
 import cn.sh.changxing.ct.mobile.fragment.message.MessageMainFragment;
 import cn.sh.changxing.ct.mobile.fragment.message.PointShareMessageFragment;
 import cn.sh.changxing.ct.mobile.host.AppHost;
@@ -44,9 +44,7 @@ import cn.sh.changxing.ct.mobile.preference.adapter.LoginDataAdapter;
 import tspstub.Store;
 import tspstub.TspServer;
 
-/** Native graphics: the road list decodes its thumbnails from files (ImageView.setImageURI). */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MessageActivityTest {
 
     private AppHost host;
@@ -197,6 +195,9 @@ public class MessageActivityTest {
         host.follow();
         assertTrue(messages.getFragmentManager().findFragmentById(R.id.ac_message_main_container) instanceof PointShareMessageFragment);
         assertEquals(R.drawable.pic_homepage_menu_icon_message, shadowOf(icon.getBackground()).getCreatedFromResId());
+        messages.findViewById(R.id.ivb_back).performClick();
+        host.follow();
+        assertTrue(host.top() == messages && messages.getFragmentManager().findFragmentById(R.id.ac_message_main_container) instanceof MessageMainFragment);
         messages.findViewById(R.id.ivb_back).performClick();
         host.follow();
         assertTrue(host.top() == messages && messages.getFragmentManager().findFragmentById(R.id.ac_message_main_container) instanceof MessageMainFragment);
