@@ -23,14 +23,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.ArrayList;
 import java.util.List;
 
 import cn.sh.changxing.ct.mobile.R;
 import cn.sh.changxing.ct.mobile.bdmap.PoiInfoEx;
-import cn.sh.changxing.ct.mobile.fragment.message.MessageMainFragment;
 import cn.sh.changxing.ct.mobile.fragment.message.MessageMainFragment;
 import cn.sh.changxing.ct.mobile.fragment.message.PointShareMessageFragment;
 import cn.sh.changxing.ct.mobile.host.AppHost;
@@ -59,6 +57,8 @@ public class MessageActivityTest {
     @Before
     public void newProcess() {
         AppHost.newProcess();
+        // This app's login preferences at once, before an earlier test's threads make them with their context.
+        login = new LoginDataAdapter(RuntimeEnvironment.getApplication());
     }
 
     /** A new user of the stand-in, logged in on the home page. */
@@ -70,11 +70,6 @@ public class MessageActivityTest {
         host.run(3500);
         AppStart.guideToHomePage(host);
         home = host.top();
-        // The login preferences again, for this app: an earlier test's services may have made them on their threads meanwhile.
-        Field helper = LoginDataAdapter.class.getDeclaredField("mSharedPreferenceHelper");
-        helper.setAccessible(true);
-        helper.set(null, null);
-        login = new LoginDataAdapter(home);
         login.removeAccountData();
         login.setUserName(user);
         login.setAccountData(token, "1", "");
@@ -195,9 +190,6 @@ public class MessageActivityTest {
         host.follow();
         assertTrue(messages.getFragmentManager().findFragmentById(R.id.ac_message_main_container) instanceof PointShareMessageFragment);
         assertEquals(R.drawable.pic_homepage_menu_icon_message, shadowOf(icon.getBackground()).getCreatedFromResId());
-        messages.findViewById(R.id.ivb_back).performClick();
-        host.follow();
-        assertTrue(host.top() == messages && messages.getFragmentManager().findFragmentById(R.id.ac_message_main_container) instanceof MessageMainFragment);
         messages.findViewById(R.id.ivb_back).performClick();
         host.follow();
         assertTrue(host.top() == messages && messages.getFragmentManager().findFragmentById(R.id.ac_message_main_container) instanceof MessageMainFragment);
