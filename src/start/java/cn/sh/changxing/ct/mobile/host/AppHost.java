@@ -170,11 +170,8 @@ public class AppHost {
         while (moved) {
             moved = false;
             ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+            moved |= startRequestedServices();
             Intent next;
-            while ((next = app.getNextStartedService()) != null) {
-                startService(next);
-                moved = true;
-            }
             for (ActivityController<? extends Activity> c : new ArrayList<>(activities)) {
                 ShadowActivity.IntentForResult r;
                 while ((r = shadowOf(c.get()).getNextStartedActivityForResult()) != null) {
@@ -286,10 +283,7 @@ public class AppHost {
             c.create().start().postCreate(null).resume();
             // as on a phone: the services that the activity started are created before the looper
             // handles anything after its launch, such as the answer to a request that it sent
-            Intent next;
-            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-                startService(next);
-            }
+            startRequestedServices();
             c.visible().topActivityResumed(true);
             if (below != null && !below.isFinishing()) {
                 controllerOf(below).stop();
@@ -330,6 +324,17 @@ public class AppHost {
             }
         }
         return null;
+    }
+
+    /** Starts the services that the app asked for since the last call; true when there were any. */
+    private boolean startRequestedServices() {
+        boolean any = false;
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            startService(next);
+            any = true;
+        }
+        return any;
     }
 
     @SuppressWarnings("unchecked")
