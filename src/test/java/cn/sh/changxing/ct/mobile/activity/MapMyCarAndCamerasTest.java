@@ -78,6 +78,12 @@ public class MapMyCarAndCamerasTest {
         assertTrue(field(field(MyCarManagerLogic.getInstance(), "mMyCarInfoTimer"), "mMyCarTimer") == null);
         List<JsonObject> cars = MyCarActivityTest.logIn("map_cars");
         MyCarActivityTest.car(cars, "M900001", "沪", "A12345", "13800000001");
+        // the my-car screen stops its request queue when it closes; the map's rounds still reach the server
+        app.startActivity(new Intent(app, MyCarActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        host.follow();
+        host.run(1500);
+        host.top().finish();
+        host.follow();
         open();
         assertTrue(host.await(() -> marks(UserMarkerType.MARKER_MY_CAR) == 1, 5000));
 

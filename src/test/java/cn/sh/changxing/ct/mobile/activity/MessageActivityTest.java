@@ -9,10 +9,14 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import org.junit.Before;
@@ -159,6 +163,10 @@ public class MessageActivityTest {
         host.follow();
         ViewGroup gallery = (ViewGroup) ((ListView) messages.findViewById(R.id.lv_message)).getChildAt(0).findViewById(R.id.id_gallery);
         assertEquals(2, gallery.getChildCount());
+        ImageView thumb = (ImageView) gallery.getChildAt(1);
+        Bitmap file = BitmapFactory.decodeFile((String) thumb.getTag());
+        assertEquals(file.getPixel(file.getWidth() / 2, file.getHeight() / 2),
+                ((BitmapDrawable) thumb.getDrawable()).getBitmap().getPixel(file.getWidth() / 2, file.getHeight() / 2));
         gallery.getChildAt(1).performClick();
         host.follow();
         android.support.v4.view.ViewPager photos = (android.support.v4.view.ViewPager) messages.findViewById(R.id.vp_road_traffic_info_photos);

@@ -46,10 +46,12 @@ public class MyCarManagerLogic implements IUpdateMyCarInfoDataCallback {
 	}
 
 	/**
-	 * Starts polling the car positions unless it already runs.
+	 * Starts polling the car positions unless it already runs. The requesters are made anew, as the my-car
+	 * screen stops their queue when it closes.
 	 */
 	public void startMyCarInfoTask() {
 		if (!mMyCarInfoTimer.isRunning()) {
+			mMyCarInfoTimer.initObject(EnvInfo.getInstance().getAppContext());
 			mMyCarInfoTimer.startMyCarTimer();
 		}
 	}
