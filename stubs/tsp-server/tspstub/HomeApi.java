@@ -10,10 +10,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -22,7 +18,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import javax.imageio.ImageIO;
 
 class HomeApi {
 
@@ -137,16 +132,9 @@ class HomeApi {
         }
         for (JsonObject adv : advs(advType)) {
             if (TspServer.str(adv, "picId").equals(picId)) {
-                BufferedImage image = new BufferedImage(adv.get("width").getAsInt(), adv.get("height").getAsInt(),
-                        BufferedImage.TYPE_INT_RGB);
-                Graphics2D g = image.createGraphics();
-                g.setColor(Color.decode(TspServer.str(adv, "color")));
-                g.fillRect(0, 0, image.getWidth(), image.getHeight());
-                g.dispose();
-                ByteArrayOutputStream png = new ByteArrayOutputStream();
-                ImageIO.write(image, "png", png);
+                byte[] png = TspServer.png(adv.get("width").getAsInt(), adv.get("height").getAsInt(), TspServer.str(adv, "color"));
                 TspServer.log("advertisement picture " + picId);
-                TspServer.send(exchange, 200, "image/png", png.toByteArray());
+                TspServer.send(exchange, 200, "image/png", png);
                 return;
             }
         }

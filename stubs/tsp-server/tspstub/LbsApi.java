@@ -8,12 +8,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-
-import javax.imageio.ImageIO;
 
 class LbsApi {
 
@@ -23,15 +17,8 @@ class LbsApi {
         for (JsonElement e : TspServer.data("lbs").getAsJsonArray("poiPictures")) {
             JsonObject pic = e.getAsJsonObject();
             TspServer.route(path(pic), exchange -> {
-                BufferedImage image = new BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB);
-                Graphics2D g = image.createGraphics();
-                g.setColor(Color.decode(TspServer.str(pic, "color")));
-                g.fillRect(0, 0, image.getWidth(), image.getHeight());
-                g.dispose();
-                ByteArrayOutputStream png = new ByteArrayOutputStream();
-                ImageIO.write(image, "png", png);
                 TspServer.log("GET " + path(pic));
-                TspServer.send(exchange, 200, "image/png", png.toByteArray());
+                TspServer.send(exchange, 200, "image/png", TspServer.png(160, 120, TspServer.str(pic, "color")));
             });
         }
     }

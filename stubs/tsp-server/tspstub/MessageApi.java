@@ -12,16 +12,11 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import javax.imageio.ImageIO;
 
 class MessageApi {
 
@@ -36,7 +31,8 @@ class MessageApi {
             JsonArray pics = new JsonArray();
             for (JsonElement p : report.getAsJsonArray("pictures")) {
                 JsonObject pic = p.getAsJsonObject();
-                ROAD_PICTURES.put(TspServer.str(pic, "roadPicId"), draw(pic));
+                ROAD_PICTURES.put(TspServer.str(pic, "roadPicId"),
+                        TspServer.png(pic.get("width").getAsInt(), pic.get("height").getAsInt(), TspServer.str(pic, "color")));
                 JsonObject id = new JsonObject();
                 id.add("roadPicId", pic.get("roadPicId"));
                 pics.add(id);
@@ -76,19 +72,4 @@ class MessageApi {
         return body;
     }
 
-    private static byte[] draw(JsonObject pic) {
-        BufferedImage image = new BufferedImage(pic.get("width").getAsInt(), pic.get("height").getAsInt(),
-                BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = image.createGraphics();
-        g.setColor(Color.decode(TspServer.str(pic, "color")));
-        g.fillRect(0, 0, image.getWidth(), image.getHeight());
-        g.dispose();
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(image, "png", png);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-        return png.toByteArray();
-    }
 }

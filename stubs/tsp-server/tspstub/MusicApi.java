@@ -9,10 +9,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.ByteBuffer;
@@ -23,7 +19,6 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import javax.imageio.ImageIO;
 
 class MusicApi {
 
@@ -161,14 +156,7 @@ class MusicApi {
             TspServer.send(exchange, 404, "text/plain; charset=UTF-8", new byte[0]);
             return;
         }
-        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = image.createGraphics();
-        g.setColor(Color.decode(TspServer.str(category, "color")));
-        g.fillRect(0, 0, 64, 64);
-        g.dispose();
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", png);
-        TspServer.send(exchange, 200, "image/png", png.toByteArray());
+        TspServer.send(exchange, 200, "image/png", TspServer.png(64, 64, TspServer.str(category, "color")));
     }
 
     /** {songList:[{songId, songName, singer, fileSize, urlDownload, urlOnline, singerPicUrl}]} */
