@@ -125,10 +125,7 @@ public class MusicActivityTest {
 
     @Test
     public void playModesAreKeptAcrossStarts() throws Exception {
-        open();
-        click(openCategory(0, 20), 1);
-        assertTrue(until(this::isPlaying));
-        tap(R.id.fragment_music_play_foot_switch_lay);
+        openPlayerOn(1);
         tap(R.id.fragment_music_media_play_mode);
         assertEquals(3, service.getPlayMode());
         seekTo(59, 60);
@@ -144,10 +141,7 @@ public class MusicActivityTest {
 
     @Test
     public void lyricsAreFetchedKeptAndFollowed() throws Exception {
-        open();
-        click(openCategory(0, 20), 0);
-        assertTrue(until(this::isPlaying));
-        tap(R.id.fragment_music_play_foot_switch_lay);
+        openPlayerOn(0);
         ListView lyric = (ListView) host.top().findViewById(R.id.fragment_music_media_lyric);
         assertTrue(until(() -> lyric.getCount() == 4));
         File kept = new File(EnvInfo.getInstance().getmMusicDataPath(), "1001.lyric");
@@ -160,10 +154,7 @@ public class MusicActivityTest {
 
     @Test
     public void favouritesNeedALoginAndComeFromTheStandIn() throws Exception {
-        open();
-        click(openCategory(0, 20), 4);
-        assertTrue(until(this::isPlaying));
-        tap(R.id.fragment_music_play_foot_switch_lay);
+        openPlayerOn(4);
         tap(R.id.fragment_music_media_fav);
         assertTrue(host.top() instanceof LoginActivity);
         Store.register("music_fan", "secret1", null);
@@ -343,6 +334,14 @@ public class MusicActivityTest {
         try (InputStream in = c.getInputStream()) {
             return in.readAllBytes();
         }
+    }
+
+    /** Opens the music page, plays the song in that row of the first category and shows the player. */
+    private void openPlayerOn(int row) {
+        open();
+        click(openCategory(0, 20), row);
+        assertTrue(until(this::isPlaying));
+        tap(R.id.fragment_music_play_foot_switch_lay);
     }
 
     private ListView openCategory(int index, int songs) {
