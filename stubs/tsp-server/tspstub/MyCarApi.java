@@ -41,7 +41,6 @@ class MyCarApi {
         TspServer.post("/tsp/package/queryBill", MyCarApi::bill);
     }
 
-    /** {mobile or loginName, moduleType} -> a new code for that pair, printed to the log. */
     /** {} -> {carList:[{carNumber, licenseBelong, licenseNumber, carName, notifyInfo, bindFlg}]} of the user. */
     private static Object carList(TspServer.Call call) throws TspServer.Fail {
         JsonArray list = new JsonArray();
