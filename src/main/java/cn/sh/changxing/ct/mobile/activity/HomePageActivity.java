@@ -431,20 +431,42 @@ public class HomePageActivity extends LoginCheckActivityEx
 	}
 
 	/**
-	 * A null or empty version is never newer. Otherwise this is a plain String.compareTo; for
-	 * example "2.0" against "1.9" gives true.
+	 * A null or empty version is never newer. Otherwise the dot-separated components are compared
+	 * numerically; for example "1.10" against "1.9" gives true.
 	 */
 	private boolean isNewVersion(String newVersion) {
 		boolean newer = false;
 
 		if (newVersion != null && !newVersion.isEmpty()) {
 			String curVersion = VersionUtils.getVersion(this);
-			if (newVersion.compareTo(curVersion) > 0) {
+			if (compareVersions(newVersion, curVersion) > 0) {
 				newer = true;
 			}
 		}
 
 		return newer;
+	}
+
+	private static int compareVersions(String a, String b) {
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		int n = Math.max(pa.length, pb.length);
+		for (int i = 0; i < n; i++) {
+			String sa = i < pa.length ? pa[i] : "0";
+			String sb = i < pb.length ? pb[i] : "0";
+			int c;
+			try {
+				long la = Long.parseLong(sa.trim());
+				long lb = Long.parseLong(sb.trim());
+				c = la < lb ? -1 : (la == lb ? 0 : 1);
+			} catch (NumberFormatException e) {
+				c = sa.compareTo(sb);
+			}
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
 	}
 
 	/**
@@ -474,7 +496,7 @@ public class HomePageActivity extends LoginCheckActivityEx
 						"strAction=====" + CANCEL_HOME_ACTIVITY_MESSAGE_ICON_SWITCH);
 
 				if (intent.getExtras() != null) {
-					showFlag = (Boolean) intent.getExtras().get("showFlag");
+					showFlag = intent.getExtras().getBoolean("showFlag", false);
 				}
 
 				mMenuPanelFragment.setMessagePicStateFlag(showFlag);
