@@ -26,7 +26,8 @@ public class LogShowActivity extends Activity {
     private ListView mLogListView;
     private List<String> mDataList;
     private ListAdapter mAdapter;
-    private boolean isCancel = false;
+    private volatile boolean isCancel = false;
+    private volatile Process mProcess;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,6 +47,10 @@ public class LogShowActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         this.isCancel = true;
+        Process process = this.mProcess;
+        if (process != null) {
+            process.destroy();
+        }
     }
 
     Handler mHandler = new Handler() {
@@ -81,9 +86,10 @@ public class LogShowActivity extends Activity {
                 try {
                     // "-v time" puts a timestamp at the start of each logcat line.
                     Process process = Runtime.getRuntime().exec("logcat -v time -n " + "10");
+                    mProcess = process;
                     BufferedReader bufferReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
-                    // isCancel, set in onDestroy, is only checked after readLine has returned
-                    // null.
+                    // isCancel, set in onDestroy, is checked before reading; onDestroy also ends
+                    // the logcat process so a blocked readLine returns.
                     while (!isCancel) {
                         String line;
                         while ((line = bufferReader.readLine()) != null) {
@@ -91,6 +97,7 @@ public class LogShowActivity extends Activity {
                             // changed on the thread that created the activity.
                             mHandler.sendMessage(mHandler.obtainMessage(0, line));
                         }
+                        break;
                     }
                     process.destroy();
                 } catch (Exception e) {
