@@ -48,7 +48,7 @@ public class MusicActivity extends FragmentActivity implements View.OnClickListe
 	 */
 	private ArrayList<String> fragmentStack;
 	/**
-	 * Set only in onSaveInstanceState and never reset. Once state has been saved, onDestroy keeps
+	 * Set in onSaveInstanceState and reset in onResume. While saved state is pending, onDestroy keeps
 	 * the favorites.
 	 */
 	private boolean isRotate = false;
@@ -89,6 +89,7 @@ public class MusicActivity extends FragmentActivity implements View.OnClickListe
 	@Override
 	protected void onResume() {
 		super.onResume();
+		isRotate = false;
 		StatService.onResume(this);
 		NotificationManager notificationmanager = (NotificationManager) MobileApplication.getInstance()
 				.getSystemService(Context.NOTIFICATION_SERVICE);
