@@ -8,4 +8,8 @@ public final class BitmapDescriptor {
     BitmapDescriptor(int resourceId) {
         mResourceId = resourceId;
     }
+
+    /** Nothing is held, so there is nothing to free. */
+    public void recycle() {
+    }
 }

@@ -118,6 +118,14 @@ public class MyCarTrackActivity extends ActivityEx implements View.OnClickListen
 		}
 	}
 
+	@Override
+	public void onDestroy() {
+		mMapView.onDestroy();
+		mStartMarkBit.recycle();
+		mEndtMarkBit.recycle();
+		super.onDestroy();
+	}
+
 	/** 删除百度的LOGO */
 	private void deleteBdmapLogoView() {
 		int childCount = mMapView.getChildCount();
