@@ -56,6 +56,10 @@ public class PhotoPickActivity extends ActivityEx {
             b.putStringArrayList("list", mCheckList);
         }
 
+        String temPath = savedInstanceState != null ? savedInstanceState.getString("temFile") : null;
+        if (temPath != null) {
+            temFile = new File(temPath);
+        }
         initUIFragmentMap();
         // The first screen is pushed only on a fresh start, not on recreation.
         if (savedInstanceState == null) {
@@ -73,6 +77,14 @@ public class PhotoPickActivity extends ActivityEx {
             e.printStackTrace();
         }
         super.onDestroy();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (temFile != null) {
+            outState.putString("temFile", temFile.getAbsolutePath());
+        }
     }
 
     private void initUIFragmentMap() {
