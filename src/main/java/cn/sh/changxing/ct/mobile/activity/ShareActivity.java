@@ -55,7 +55,7 @@ public class ShareActivity extends ActivityEx {
         Bundle data=intent.getExtras();
         // Defaults to 1, contact picking, when action_type is absent. Values other than 1 to 3
         // show nothing. Only contact picking receives the extras as arguments.
-        int action = data.getInt("action_type", 1);
+        int action = data == null ? 1 : data.getInt("action_type", 1);
         switch (action) {
         case 1://联系人选择
             showUIFragment(UIFragmentType.TYPE_CONTACTS_PICK, UIFragmentType.TYPE_CONTACTS_PICK.toString(), data, true);  
