@@ -102,6 +102,7 @@ public class StartupActivity extends ActivityEx {
 
     @Override
     protected void onDestroy() {
+        mMsgHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
