@@ -86,7 +86,7 @@ public class AddressBookSynchronizeService extends Service implements
 
         // Only "SYNC_IN_MAP" and "SYNC_OUT_MAP" are acted on. With any other value, an idle merge
         // status or a version mismatch starts nothing further.
-        mSyncTime = intent.getStringExtra("SYNC_TIME");
+        mSyncTime = intent != null ? intent.getStringExtra("SYNC_TIME") : null;
         Log.i(TAG, "同步开始时机是..." + mSyncTime);
 
         new Thread(new Runnable()
@@ -104,6 +104,10 @@ public class AddressBookSynchronizeService extends Service implements
                 // A fresh run is not polling, so an idle merge status leads to a version check
                 // instead of a download.
                 mLoopCheckMergeStatus = false;
+                if (mLoopCheckTimer != null)
+                {
+                    mLoopCheckTimer.cancel();
+                }
                 checkMergeStatus();//查询合并状态
 
                 stopSelf();
@@ -288,6 +292,7 @@ public class AddressBookSynchronizeService extends Service implements
     public void onFailCheckVersion(ResponseHead resHead)
     {
         Log.i(TAG, "版本检查结果返回失败...");
+        mSyncProcess = true;
         String failInfo = "";
         if (resHead != null)
         {
