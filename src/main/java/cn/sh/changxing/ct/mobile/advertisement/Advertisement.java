@@ -119,14 +119,25 @@ public class Advertisement {
 		if (advList == null || mCancelled) {
 			return;
 		}
-		List<String> linkUrls = new ArrayList<String>();
+		List<Bitmap> bmps = new ArrayList<Bitmap>();
+		List<String> fetchedUrls = new ArrayList<String>();
 		for (AdvertisementItem item : advList) {
 			Bitmap bmp = requestPicture(item.getPicId());
 			if (mCancelled) {
 				return;
 			}
-			if (bmp != null && savePicture(bmp, getPicFile(linkUrls.size()))) {
-				linkUrls.add(item.getLinkUrl() == null ? "" : item.getLinkUrl());
+			if (bmp != null) {
+				bmps.add(bmp);
+				fetchedUrls.add(item.getLinkUrl() == null ? "" : item.getLinkUrl());
+			}
+		}
+		if (bmps.isEmpty() && !advList.isEmpty()) {
+			return;
+		}
+		List<String> linkUrls = new ArrayList<String>();
+		for (int i = 0; i < bmps.size(); i++) {
+			if (savePicture(bmps.get(i), getPicFile(linkUrls.size()))) {
+				linkUrls.add(fetchedUrls.get(i));
 			}
 		}
 		for (int i = 0; i < linkUrls.size(); i++) {
