@@ -115,7 +115,7 @@ public class MyCarBaseInfo implements Parcelable {
 	}
 
 	/**
-	 * Writes five strings in this fixed order. Any reader must read them back in exactly the same
+	 * Writes six strings in this fixed order. Any reader must read them back in exactly the same
 	 * order.
 	 */
 	@Override
@@ -125,6 +125,7 @@ public class MyCarBaseInfo implements Parcelable {
 		dest.writeString(licenseNo);
 		dest.writeString(name);
 		dest.writeString(vehicleBindStatus);
+		dest.writeString(notifyInfo);
 	}
 
 	public static final Parcelable.Creator<MyCarBaseInfo> CREATOR = new Parcelable.Creator<MyCarBaseInfo>() {
@@ -136,6 +137,7 @@ public class MyCarBaseInfo implements Parcelable {
 			info.licenseNo = in.readString();
 			info.name = in.readString();
 			info.vehicleBindStatus = in.readString();
+			info.notifyInfo = in.readString();
 			return info;
 		}
 
