@@ -126,6 +126,10 @@ public class WeatherIndex {
                     		} else {
                     			// 获取城市列表
 		                    	WeatherIndexInfoResBodyEntity weather = weatherIndex.getBody().getCityList().get(0);
+		                    	if (weather.getWeatherIndexInfo().size() == 0) {
+		                    		mOnWeatherIndexListener.onWeatherIndexFail(resHead);
+		                    		return;
+		                    	}
 		                    	// Only the first city and its first index entry are used; any
 		                    	// further cities or index entries are ignored.
 		                    	IndexInfoResBodyEntity index = (IndexInfoResBodyEntity) weather.getWeatherIndexInfo().get(0);
