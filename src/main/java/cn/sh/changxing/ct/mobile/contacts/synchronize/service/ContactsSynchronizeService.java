@@ -154,6 +154,8 @@ public class ContactsSynchronizeService extends Service implements
 			message = mContext
 					.getString(R.string.contacts_synchronize_cloud_upload_fail);
 		}
+		mRate = 0;
+		mIsFinish = true;
 		sendFailBroadCast(message);
 	}
 	
