@@ -265,9 +265,9 @@ public class FavoriteAddrDbAdapter extends DaoBaseAdapter {
 
 	public void updateAddressBookOwner() {
 		String owner = "";
-		// The user name is read only when no AccessToken is stored, and an empty name skips the
+		// The user name is read only when an AccessToken is stored, and an empty name skips the
 		// update.
-		if (TextUtils.isEmpty(mSharedPreferenceHelper
+		if (!TextUtils.isEmpty(mSharedPreferenceHelper
 				.getStringValue("AccessToken", ""))) {
 			owner = mSharedPreferenceHelper.getStringValue("UserName", "");
 		}
