@@ -39,7 +39,7 @@ public class SearchKeyHistoryAdapter extends DaoBaseAdapter {
      */
     public void inseartSearchKeyHistory(String keyword) {
         // data prevent.
-        if (keyword == null || keyword.isEmpty()) {
+        if (keyword == null || keyword.trim().isEmpty()) {
             return;
         }
         // The trimmed value is the one used below for the lookup, the delete and the insert.
