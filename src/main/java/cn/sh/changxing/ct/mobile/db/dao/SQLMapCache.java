@@ -60,9 +60,9 @@ public class SQLMapCache {
      *            column name String Ary
      */
     public void addSelectColumn(int sqlId, String[] columnNames) {
-        // Writes lock on the map itself, not on the SQLMapCache instance that clearAll
+        // Writes lock on the SQLMapCache instance, the same lock that clearAll
         // synchronizes on.
-        synchronized (mSelectColumnMap) {
+        synchronized (this) {
             mSelectColumnMap.put(sqlId, columnNames);
         }
     }
@@ -74,7 +74,7 @@ public class SQLMapCache {
      *            SQL Map Id
      * @return String[] column name String Ary.
      */
-    public String[] getSelectColumn(int sqlId) {
+    public synchronized String[] getSelectColumn(int sqlId) {
         return mSelectColumnMap.get(sqlId);
     }
 
@@ -112,7 +112,7 @@ public class SQLMapCache {
             }
         }
 
-        synchronized (mResultClassMap) {
+        synchronized (this) {
             // An empty map is still stored when no field has a setter, so the class is not scanned
             // again.
             mResultClassMap.put(c.getName(), methodMap);
@@ -126,7 +126,7 @@ public class SQLMapCache {
      *            Object Class
      * @return Map of obj，KEY：field name，VALUE：Field,Method
      */
-    public Map<String, Object[]> getResultClass(Class<?> c) {
+    public synchronized Map<String, Object[]> getResultClass(Class<?> c) {
 
         return mResultClassMap.get(c.getName());
     }
@@ -141,7 +141,7 @@ public class SQLMapCache {
     private String getSetMethodName(String fieldName) {
         // Only the first character is uppercased, e.g. "orderIndex" gives "setOrderIndex".
         String methodName = "set"
-                + fieldName.toUpperCase(Locale.getDefault()).substring(0, 1)
+                + fieldName.toUpperCase(Locale.ENGLISH).substring(0, 1)
                 + fieldName.substring(1);
         return methodName;
     }
