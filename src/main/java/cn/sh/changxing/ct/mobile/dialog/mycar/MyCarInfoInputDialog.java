@@ -38,6 +38,7 @@ public class MyCarInfoInputDialog extends SettingTextDialog {
 			mEditInput.setInputType(InputType.TYPE_CLASS_NUMBER);
 		} else if (mMode == MODE_ALNUM) {
 			mEditInput.setKeyListener(DigitsKeyListener.getInstance(ALNUM_CHARS));
+			mEditInput.setRawInputType(InputType.TYPE_CLASS_TEXT);
 		}
 		mEditInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(mMaxLen) });
 	}
