@@ -107,6 +107,18 @@ public class HeaderFragment extends FragmentEx
 				Log.d(TAG, "Weather update Ok" + mResResult);
 				
 				break;
+			case 6:
+				//weather index request failed: retry up to 3 times, then show the weather alone
+				mTry++;
+				if (mTry < 3) {
+					getWashIndex(mCityCode);
+				} else {
+					mIvWeatherPic.setImageResource(WeatherCodeUtils.WEATHER_PIC.get(Integer.parseInt(mWeatherInfo.getWeatherCode())));
+					mTvCityName.setText(mWeatherInfo.getCityName());
+					mTvWeatherStatus.setText(mWeatherInfo.getWeather());
+					mTvTemperature.setText(mWeatherInfo.getTemperature()+"" + "°C");
+				}
+				break;
 			default:
 				break;
 			}
@@ -125,6 +137,7 @@ public class HeaderFragment extends FragmentEx
 		// mCityCode is known only after a first location fix, so the first resume waits for
 		// onReceiveLocation.
 		if(!TextUtils.isEmpty(mCityCode)){
+			mTry = 0;
 			getRealWeather(mCityCode);
 		}
 	}
@@ -311,6 +324,7 @@ public class HeaderFragment extends FragmentEx
 		mWeatherInfo.setTemperature(weatherInfo.getTemperature());
 		mWeatherInfo.setReleaseTime(weatherInfo.getReleaseTime());
 		//根据城市代码获得天气指数
+		mTry = 0;
 		getWashIndex(mCityCode);
 	}
 
