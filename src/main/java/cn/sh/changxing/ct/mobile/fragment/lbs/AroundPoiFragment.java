@@ -271,7 +271,7 @@ public class AroundPoiFragment extends FragmentEx {
 	//根据经纬度，解析地址信息
 	private String getBaiduMapCenterAddres(LatLng latLng) {
 		
-		GeoCoder geoCode = GeoCoder.newInstance();
+		final GeoCoder geoCode = GeoCoder.newInstance();
 		geoCode.reverseGeoCode(new ReverseGeoCodeOption().location(latLng));
 
 		geoCode.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
@@ -280,6 +280,7 @@ public class AroundPoiFragment extends FragmentEx {
 					ReverseGeoCodeResult paramReverseGeoCodeResult) {
 				mMapCenterAddres = paramReverseGeoCodeResult.getAddress();
 				setAroundPoiFragmentCenterPoint();
+				geoCode.destroy();
 			}
 
 			@Override
