@@ -101,6 +101,9 @@ public class AroundPoiResultListFragment extends FragmentEx implements RefreshLi
 		mIsLastPage = bundle.getBoolean("isLastPage", false);
 		mLoadIndex = bundle.getInt("mLoadIndex", 0);
 		mTotalPageNum = bundle.getInt("TotalPageNum", 0);
+		if (mTotalPageNum == 0 && mIsLastPage) {
+			mTotalPageNum = mLoadIndex + 1;
+		}
 	}
 
 	private void setControlObjects() {
@@ -179,7 +182,8 @@ public class AroundPoiResultListFragment extends FragmentEx implements RefreshLi
 	}
 
 	/**
-	 * Shows a cached page at once, otherwise searches it; the answer comes as POIINFO_LIST.
+	 * Shows a cached page at once while the page count is known, otherwise searches it; the
+	 * answer comes as POIINFO_LIST.
 	 */
 	private void loadPage(int index) {
 		if (index < 0 || mRequestIndex != -1) {
@@ -187,7 +191,7 @@ public class AroundPoiResultListFragment extends FragmentEx implements RefreshLi
 			mListView.stopLoadMore();
 			return;
 		}
-		if (SearchDataManage.getInstance().containsPoiInfoEx(index)) {
+		if (mTotalPageNum > 0 && SearchDataManage.getInstance().containsPoiInfoEx(index)) {
 			mIsFirstPage = (index == 0);
 			mIsLastPage = (index == mTotalPageNum - 1);
 			mLoadIndex = index;
