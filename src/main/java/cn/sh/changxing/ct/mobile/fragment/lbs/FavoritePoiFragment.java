@@ -42,6 +42,7 @@ public class FavoritePoiFragment extends BackHandledFragment {
 	ImageButton mReturnButton;
 	ListView mFavoriteListView;
 	private FavoriteAddrEntity mCurFavoriteAddrEntity;
+	private PoiInfoEx mCurPoiInfo;
 	private final String LOG_TAG = getClass().getSimpleName();
 
 	FavoritePoiResultAdapter mFavoriteAdapter;
@@ -92,6 +93,7 @@ public class FavoritePoiFragment extends BackHandledFragment {
             public void onClickCollectListener(PoiInfoEx poiInfo) {
 				// Keeps the tapped entry so the confirm handler in createDialog knows which
 				// favorite to delete.
+				mCurPoiInfo = poiInfo;
 				mCurFavoriteAddrEntity = new FavoriteAddrEntity(poiInfo);
 				FavoritePoiFragment.this.createDialog();
             }
@@ -163,6 +165,9 @@ public class FavoritePoiFragment extends BackHandledFragment {
 		// Reopens the delete dialog after recreation if it was showing when state was saved.
 		if (savedInstanceState != null) {
 			mDialogIsShowing = savedInstanceState.getBoolean("DialogIsShowing");
+			mCurPoiInfo = savedInstanceState.getParcelable("CurPoiInfo");
+			if (mCurPoiInfo != null)
+				mCurFavoriteAddrEntity = new FavoriteAddrEntity(mCurPoiInfo);
 			if (mDialogIsShowing)
 				createDialog();
 		}
@@ -195,6 +200,7 @@ public class FavoritePoiFragment extends BackHandledFragment {
 
 		// Key must match the one read in onActivityCreated.
 		outState.putBoolean("DialogIsShowing", mDialogIsShowing);
+		outState.putParcelable("CurPoiInfo", mCurPoiInfo);
 		super.onSaveInstanceState(outState);
 	}
 	private class ButtonClickListener implements View.OnClickListener {
@@ -283,6 +289,7 @@ public class FavoritePoiFragment extends BackHandledFragment {
 							.deleteFavoriteAddr(mCurFavoriteAddrEntity);
 					mData = favoriteAddrAdapter.selectAllFavoriteAddrs();
 					Log.i (LOG_TAG,"mData size==" + mData.size());
+					setEditeButtonState();
 					favoriteAddrAdapter.dbClose();
                     mFavoriteAdapter.setFavoriteAddrList(mData);
                     mFavoriteAdapter.notifyDataSetChanged();
