@@ -85,8 +85,8 @@ public class FavoritePoiNameEditorFragment extends BackHandledFragment {
 					mFavoriteAddrEntity.setFavoriteName(oldFavoriteName);
 					// Shows the notice, which NotifyTimeOut hides again after 6000 ms (6 seconds).
 					mFavoriteAddres.setVisibility(View.VISIBLE);
-					// NotifyTimeOut cancels and clears the timer after firing, so each new notice
-					// needs a fresh Timer.
+					// The timer is cancelled and cleared on the UI thread after NotifyTimeOut fires,
+					// so each new notice needs a fresh Timer.
 					if (mTimeOutNotify == null) {
 						mTimeOutNotify = new Timer();
 					}
@@ -118,6 +118,10 @@ public class FavoritePoiNameEditorFragment extends BackHandledFragment {
 	Runnable updateThread = new Runnable() {
 		@Override
 		public void run() {
+			if (mTimeOutNotify != null) {
+				mTimeOutNotify.cancel();
+				mTimeOutNotify = null;
+			}
 			mFavoriteAddres.setVisibility(View.GONE);
 		}
 
@@ -129,10 +133,8 @@ public class FavoritePoiNameEditorFragment extends BackHandledFragment {
 		@Override
 		public void run() {
 			try {
-				// The timer only serves this one task, so it is cancelled and cleared once the
-				// task fires.
-				mTimeOutNotify.cancel();
-				mTimeOutNotify = null;
+				// The timer only serves this one task, so updateThread cancels and clears it on
+				// the UI thread once the task fires.
 				mActivity.runOnUiThread(updateThread);
 
 			} catch (Exception e) {
@@ -183,7 +185,7 @@ public class FavoritePoiNameEditorFragment extends BackHandledFragment {
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onViewCreated(view, savedInstanceState);
 	}
 
 	@Override
@@ -269,9 +271,9 @@ public class FavoritePoiNameEditorFragment extends BackHandledFragment {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				// Save is enabled only while the field has text. Length is taken untrimmed here,
-				// while saving trims.
-				if (mFavoriteName.getText().toString().length() > 0) {
+				// Save is enabled only while the field has text. Length is taken trimmed here,
+				// as saving trims.
+				if (mFavoriteName.getText().toString().trim().length() > 0) {
 					mBtnSave.setEnabled(true);
 				} else {
 					mBtnSave.setEnabled(false);
