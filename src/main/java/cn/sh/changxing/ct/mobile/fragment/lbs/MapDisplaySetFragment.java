@@ -18,6 +18,7 @@ import cn.sh.changxing.ct.mobile.comm.FragmentEx;
 public class MapDisplaySetFragment extends FragmentEx implements View.OnClickListener {
 	
 	private final static int ACTION_SET_MAP_DISPLAY_SET_UI_VISIBLE = 1;
+	private final static String KEY_TOP_MARGIN = "top_margin";
 	
 	private LbsActivity mActivity;
 	private MsgHandler mMsgHandler;
@@ -52,7 +53,7 @@ public class MapDisplaySetFragment extends FragmentEx implements View.OnClickLis
 		
 		// 设置关闭按钮的topMargin
     	RelativeLayout.LayoutParams relativeLayoutParams = (RelativeLayout.LayoutParams)mImgBtnMapDisplaySetUIClose.getLayoutParams();
-    	// Taken from the constructor; the no-arg constructor leaves it at 0.
+    	// Taken from the constructor, or restored from saved state when the fragment is recreated.
     	relativeLayoutParams.topMargin = mTopMargin;
     	mImgBtnMapDisplaySetUIClose.setLayoutParams(relativeLayoutParams);
 		
@@ -98,7 +99,15 @@ public class MapDisplaySetFragment extends FragmentEx implements View.OnClickLis
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		
+		if (null != savedInstanceState) {
+			mTopMargin = savedInstanceState.getInt(KEY_TOP_MARGIN, mTopMargin);
+		}
+	}
+	
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt(KEY_TOP_MARGIN, mTopMargin);
 	}
 	
 	@Override
