@@ -297,6 +297,7 @@ public class MapViewFragment extends FragmentEx {
 		// resumed.
 		mLocClient.registerLocationListener(mBDLocationListenerImpl);
 		mLocClient.start();
+		mSensorEventListenerImpl.register();
 		mMapView.onResume();
 	}
 
@@ -305,6 +306,7 @@ public class MapViewFragment extends FragmentEx {
 		super.onPause();
 		mLocClient.unRegisterLocationListener(mBDLocationListenerImpl);
 		mLocClient.stop();
+		mSensorEventListenerImpl.unregister();
 		mMapView.onPause();
 	}
 
@@ -356,14 +358,22 @@ public class MapViewFragment extends FragmentEx {
 	private class SensorEventListenerImpl implements SensorEventListener {
 		float mHeadingAngle = (float) 0.0;
 		long mPreMilliSecond = 0L;
+		private SensorManager mSensorManager;
 
 		public float getHeadingAngle() {
 			return mHeadingAngle;
 		}
 
 		public SensorEventListenerImpl(Context context) {
-			SensorManager sm = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
-			sm.registerListener(this, sm.getDefaultSensor(Sensor.TYPE_ORIENTATION), SensorManager.SENSOR_DELAY_NORMAL);
+			mSensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+		}
+
+		public void register() {
+			mSensorManager.registerListener(this, mSensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION), SensorManager.SENSOR_DELAY_NORMAL);
+		}
+
+		public void unregister() {
+			mSensorManager.unregisterListener(this);
 		}
 
 		@Override
