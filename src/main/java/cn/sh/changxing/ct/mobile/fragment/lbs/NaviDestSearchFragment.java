@@ -2,6 +2,7 @@ package cn.sh.changxing.ct.mobile.fragment.lbs;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -44,7 +45,7 @@ public class NaviDestSearchFragment extends FragmentEx {
     /**
      * Written to the saved state under "DialogIsShowing" so the clear-history confirmation is
      * rebuilt after the fragment is recreated. It becomes true when the dialog is shown and false
-     * again only through its OK or Cancel button.
+     * again when the dialog is cancelled (OK, Cancel or Back).
      */
     private boolean mDialogIsShowing = false;
 
@@ -221,6 +222,9 @@ public class NaviDestSearchFragment extends FragmentEx {
      */
     @Override
     public void onDestroy() {
+        if (mDialog != null && mDialog.isShowing()) {
+            mDialog.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -253,8 +257,15 @@ public class NaviDestSearchFragment extends FragmentEx {
         TextView cancel = (TextView) mDialog.findViewById(R.id.confirm_cancel);
 
         title.setText(R.string.confirm_dialog_title_dest_history_clear);
-        // Touching outside does not dismiss it, so the flag can only be cleared by OK or Cancel.
+        // Touching outside does not dismiss it; the flag is cleared when the dialog is cancelled.
         mDialog.setCanceledOnTouchOutside(false);
+        mDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                mDialogIsShowing = false;
+            }
+        });
         mDialog.show();
         mDialogIsShowing = true;
 
