@@ -303,6 +303,7 @@ public class OfflineMapDownloadFragment extends BackHandledFragment implements
 			changeView();
 			
 			if (mIsGetDataLoading) {
+				mAllEntity.clear();
 				initData();
 			} else if (mIsRefreshLoading) {
 				refreshData();
@@ -343,6 +344,9 @@ public class OfflineMapDownloadFragment extends BackHandledFragment implements
 		super.onDestroy();
 		if (mReceiver != null) {
 			mActivity.unregisterReceiver(mReceiver);
+		}
+		if (mOffline != null) {
+			mOffline.destroy();
 		}
 		dismissLoadDialog();
 	}
@@ -770,6 +774,9 @@ public class OfflineMapDownloadFragment extends BackHandledFragment implements
 				} else if (ITEM_BUTTON_CLICK.equals(strAction)) {
 
 					MKOLUpdateElement info = getUpdateInfo(cityID);
+					if (info == null) {
+						return;
+					}
 					Log.i(LOG_TAG, "info.status:----" + info.status);
 
 					if (info.update || info.status == 3) {
@@ -1030,6 +1037,7 @@ public class OfflineMapDownloadFragment extends BackHandledFragment implements
 
 			@Override
 			public void onCancel(DialogInterface arg0) {
+				mCityIdInDialog.clear();
 				mDialogIsShowing = false;
 				
 			}
