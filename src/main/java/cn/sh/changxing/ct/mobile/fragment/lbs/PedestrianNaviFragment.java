@@ -202,6 +202,7 @@ public class PedestrianNaviFragment extends FragmentEx {
             mWalkingRouteOverlay.removeFromMap();
         }
         mBaiduMap.setOnMarkerClickListener(MarkerManagerLogic.getInstance().getOnMarkerClickListener());
+        mRoutePlanSearch.destroy();
     }
 
     @Override
