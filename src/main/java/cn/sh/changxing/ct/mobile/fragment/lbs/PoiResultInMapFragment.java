@@ -135,6 +135,7 @@ public class PoiResultInMapFragment extends FragmentEx {
      */
     @Override
     public void onDestroy() {
+        mBaiduMap = null;
         super.onDestroy();
     }
 
