@@ -46,6 +46,10 @@ public class PoiResultListFragment extends FragmentEx implements RefreshListView
      */
     private boolean mIsNext = false;
 
+    // 上一步翻页前的首页、末页状态
+    private boolean mPrevIsFirstPage;
+    private boolean mPrevIsLastPage;
+
     // 是否允许加载,true为允许加载，false为不允许加载
     private boolean isAllowedLoad = false;
     // 是否是首次加载
@@ -325,7 +329,7 @@ public class PoiResultListFragment extends FragmentEx implements RefreshListView
         if (isAllowedLoad) {
 
             // Loading is locked here so repeated pulls during one load are ignored. It is unlocked
-            // again by a cached page with data, a finish broadcast that binds data, or a timeout.
+            // again by a cached page, a finish broadcast for the page, or a timeout.
             isAllowedLoad = false;
 
             if (isNext) {
@@ -333,17 +337,21 @@ public class PoiResultListFragment extends FragmentEx implements RefreshListView
             } else {
                 load_Index--;
             }
+            mPrevIsFirstPage = mIsFirstPage;
+            mPrevIsLastPage = mIsLastPage;
             mIsNext = isNext;
             isFirstLoad = false;
             // Only indexes of 0 and above are loaded; a step below page 0 sends no request.
             if (load_Index >= 0) {
                 if (load_Index == 0) {
                     mIsFirstPage = true;
+                    mIsLastPage = false;
                 } else {
                     // The last page is the one at mPageCount - 1, so with a page count of 5 it is
                     // index 4. mPageCount stays 0 until the first finish broadcast sets it.
                     if (load_Index == mPageCount - 1) {
                         mIsLastPage = true;
+                        mIsFirstPage = false;
                     } else {
                         mIsFirstPage = false;
                         mIsLastPage = false;
@@ -363,6 +371,7 @@ public class PoiResultListFragment extends FragmentEx implements RefreshListView
                     if (mPoiInfoExList == null
                             || mPoiInfoExList.size() == 0) {
                         Log.i(LOG_TAG, "没有缓存数据...");
+                        undoPageStep();
                     } else {
                         if (mInfoAdapter != null) {
                             mInfoAdapter.setDate(mPoiInfoExList);
@@ -430,6 +439,19 @@ public class PoiResultListFragment extends FragmentEx implements RefreshListView
     }
 
     /**
+     * 撤销上一步翻页，恢复索引与首页、末页状态并允许再次加载
+     */
+    private void undoPageStep() {
+        load_Index = mIsNext ? load_Index - 1 : load_Index + 1;
+        mIsFirstPage = mPrevIsFirstPage;
+        mIsLastPage = mPrevIsLastPage;
+        PullToRefreshListViewCommonEntity.mIsFirstPage = mIsFirstPage;
+        PullToRefreshListViewCommonEntity.mIsLastPage = mIsLastPage;
+        PullToRefreshListViewCommonEntity.mCurrentPage = load_Index;
+        isAllowedLoad = true;
+    }
+
+    /**
      * Handles search completion and timeout broadcasts for the page request made in loadMoreData.
      */
     private class SearchFinishReceiver extends BroadcastReceiver {
@@ -474,6 +496,7 @@ public class PoiResultListFragment extends FragmentEx implements RefreshListView
                         if (mPoiInfoExList == null
                                 || mPoiInfoExList.size() == 0) {
                             Log.i(LOG_TAG, "没有检索结果数据...");
+                            undoPageStep();
                         } else {
                             if (mInfoAdapter != null) {
                                 mInfoAdapter.setDate(mPoiInfoExList);
@@ -495,6 +518,10 @@ public class PoiResultListFragment extends FragmentEx implements RefreshListView
                 // direction. For example, a failed move from page 2 to 3 sets the index back to 2,
                 // and only the indicator for that direction is stopped.
                 isAllowedLoad = true;
+                mIsFirstPage = mPrevIsFirstPage;
+                mIsLastPage = mPrevIsLastPage;
+                PullToRefreshListViewCommonEntity.mIsFirstPage = mIsFirstPage;
+                PullToRefreshListViewCommonEntity.mIsLastPage = mIsLastPage;
                 if (mIsNext) {
                     load_Index--;
                     PullToRefreshListViewCommonEntity.mCurrentPage = load_Index;
