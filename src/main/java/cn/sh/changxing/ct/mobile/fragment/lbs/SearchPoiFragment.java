@@ -3,6 +3,7 @@ package cn.sh.changxing.ct.mobile.fragment.lbs;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -371,6 +372,9 @@ public class SearchPoiFragment extends FragmentEx implements OnGetSuggestionResu
         if(mSuggestionSearch != null){
         	mSuggestionSearch.destroy();
         }
+        if (mDialog != null && mDialog.isShowing()) {
+            mDialog.dismiss();
+        }
     }
     
     @Override
@@ -539,6 +543,11 @@ public class SearchPoiFragment extends FragmentEx implements OnGetSuggestionResu
         TextView cancel = (TextView)mDialog.findViewById(R.id.confirm_cancel);
         title.setText(R.string.confirm_dialog_title_poi_history_clear);
         mDialog.setCanceledOnTouchOutside(false);
+        mDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            public void onCancel(DialogInterface dialog) {
+                mDialogIsShowing = false;
+            }
+        });
         mDialog.show();
         // The flag is saved in onSaveInstanceState so the dialog can be restored after recreation.
         mDialogIsShowing = true;
