@@ -501,6 +501,7 @@ public class AccountInfoFillInFragment extends FragmentEx implements View.OnClic
      */
     @Override
     public void onAccountInfoSuccess(String result) {
+    	dismissLoadDialog();
 		resetTempData();
     	mLoginDataAdapter.setAccountGender(mGender);
 		mLoginDataAdapter.setAccountNickName(mNickName);
