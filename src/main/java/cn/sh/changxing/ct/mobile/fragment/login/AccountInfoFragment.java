@@ -153,6 +153,7 @@ public class AccountInfoFragment extends FragmentEx implements View.OnClickListe
         if (mCheckAccountHttpReq != null) {
             mCheckAccountHttpReq.cancelCheckAccountNameReq();
         }
+        dismissLoadDialog();
 
     }
 
@@ -542,7 +543,7 @@ public class AccountInfoFragment extends FragmentEx implements View.OnClickListe
                 // The name is stored before the server check so onCheckAccountSuccess and
                 // onSetUserNameSuccess can use it. Flow: local check, then CheckAccountName, then
                 // SetUserName, then the list and local storage are updated.
-                mAccountName = input;
+                mAccountName = input.trim();
                 checkUserName(mAccountName);//用户名合法性验证
 
             }
@@ -679,9 +680,9 @@ public class AccountInfoFragment extends FragmentEx implements View.OnClickListe
         DisplayMetrics displayMetrics = new DisplayMetrics();
         display.getMetrics(displayMetrics);
         final float desity = displayMetrics.density;
-        // The cast binds to the density alone, so it is truncated before the multiply: density 2.0
-        // with size 70 gives 140, but density 1.5 gives 1 * 70 = 70, not 105.
-        final int imageSize = (int) desity * size;
+        // The cast applies to the product: density 2.0 with size 70 gives 140, and density 1.5
+        // gives 105.
+        final int imageSize = (int) (desity * size);
         return imageSize;
     }
 
@@ -787,6 +788,8 @@ public class AccountInfoFragment extends FragmentEx implements View.OnClickListe
 
     @Override
     public void onAccountInfoFail(ResponseHead resHead) {
+        mNickName = mLoginDataAdapter.getAccountNickName();
+        mGender = mLoginDataAdapter.getAccountGender();
         String strErr;
         if (resHead != null) {
             strErr = ErrorMessageUtil.getErrorMsg(mActivity, resHead);
@@ -808,9 +811,11 @@ public class AccountInfoFragment extends FragmentEx implements View.OnClickListe
         mLoginDataAdapter.setAccountPhone(userInfoEntity.getMobile());
         //获取数据
         mPhone = mLoginDataAdapter.getAccountPhone();
+        mAccountName = mLoginDataAdapter.getAccountUserName();
         mGender = mLoginDataAdapter.getAccountGender();
         mNickName = mLoginDataAdapter.getAccountNickName();
 
+        updateListItem(USER_NAME_ITEM_INDEX, mAccountName);
         updateListItem(PHONE_ITEM_INDEX, mPhone);
         updateListItem(NICKNAME_ITEM_INDEX, mNickName);
         updateListItem(GENDER_ITEM_INDEX,
