@@ -245,6 +245,10 @@ public class BindPhoneFragment extends FragmentEx implements View.OnClickListene
         if (mUploadImage != null) {
         	mUploadImage.cancelUploadImage();
         }
+        if (mTimeCount != null) {
+            mTimeCount.cancel();
+        }
+        dismissLoadDialog();
     }
 
     @Override
