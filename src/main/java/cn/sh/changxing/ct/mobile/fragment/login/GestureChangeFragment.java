@@ -145,9 +145,6 @@ public class GestureChangeFragment extends FragmentEx implements View.OnClickLis
     @Override
     public void onPatternDetected(List<LockPatternView.Cell> pattern) {
         if (!mGestureFlag) {
-            // clearLock runs at the start of every first drawing, before the new drawing is
-            // checked.
-            mLockPatternUtils.clearLock();
             mLock = LockPatternUtils.patternToString(pattern);
             // A pattern string shorter than 7 characters is rejected and the screen stays in the
             // first-drawing state.
@@ -167,6 +164,8 @@ public class GestureChangeFragment extends FragmentEx implements View.OnClickLis
             String lockAgain = LockPatternUtils.patternToString(pattern);
             // Both drawings are compared by their string form; only an exact match is saved.
             if (mLock.equals(lockAgain)) {
+                // clearLock runs only once the second drawing matches, just before saving.
+                mLockPatternUtils.clearLock();
                 mLockPatternUtils.saveLockPattern(pattern);
                 mToastMsg = mActivity.getResources().getString(R.string.login_gesture_change_msg_success);
                 Toast.makeText(mActivity, mToastMsg, Toast.LENGTH_SHORT).show();
@@ -192,6 +191,7 @@ public class GestureChangeFragment extends FragmentEx implements View.OnClickLis
                         Message msg = new Message();
                         msg.what = 1;
                         mHandler.sendMessage(msg);
+                        timer.cancel();
                     }
                 };
                 timer.schedule(task, 1500L);
