@@ -194,6 +194,7 @@ public class GestureMainFragment extends FragmentEx implements
                     LoginActivity.UIFragmentType.TYPE_LOGIN,
                     LoginActivity.UIFragmentType.TYPE_LOGIN.toString(), null,
                     true, true);
+            return;
         }
 
         // The raw pattern string is compared as is with the stored string. The stored string must
