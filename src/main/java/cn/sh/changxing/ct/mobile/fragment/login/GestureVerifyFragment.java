@@ -182,7 +182,7 @@ public class GestureVerifyFragment extends FragmentEx implements
             mLockPatternView.setDisplayMode(LockPatternView.DisplayMode.Wrong);// 重新设置手势图片显示
 
             // Each wrong attempt creates its own Timer for one run, 1500 ms later.
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             TimerTask task = new TimerTask() {
 
                 @Override
@@ -190,6 +190,7 @@ public class GestureVerifyFragment extends FragmentEx implements
                     Message msg = new Message();
                     msg.what = 1;
                     mHandler.sendMessage(msg);
+                    timer.cancel();
                 }
             };
             timer.schedule(task, 1500);
