@@ -171,13 +171,17 @@ public class LoginFragment extends FragmentEx implements View.OnClickListener,
         super.onDetach();
         if (mGetUserBindInfoHttpReq != null) {
             mGetUserBindInfoHttpReq.canceltGetUserBindInfo();
-        } else if (mAccountLoginHttpReq != null) {
+        }
+        if (mAccountLoginHttpReq != null) {
             mAccountLoginHttpReq.cancelAccountLogin();
-        } else if (mUploadImage != null) {
+        }
+        if (mUploadImage != null) {
             mUploadImage.cancelUploadImage();
-        } else if (mQueryUserInfo != null) {
+        }
+        if (mQueryUserInfo != null) {
             mQueryUserInfo.cancelQueryUserInfo();
         }
+        dismissLoadDialog();
     }
 
     // Method-------------------------------------------------------------------
