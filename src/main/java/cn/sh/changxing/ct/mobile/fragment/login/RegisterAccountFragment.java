@@ -244,6 +244,8 @@ public class RegisterAccountFragment extends FragmentEx implements
         mCheckAccountHttpReq.cancelCheckAccountNameReq();
 
         mAccountLoginReq.cancelAccountLogin();
+
+        dismissLoadDialog();
     }
 
     /**
