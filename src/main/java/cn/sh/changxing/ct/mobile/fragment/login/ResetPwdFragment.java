@@ -79,6 +79,7 @@ public class ResetPwdFragment extends FragmentEx implements View.OnFocusChangeLi
         if (mResetPassword != null) {
             mResetPassword.cancelResetPassword();
         }
+        dismissLoadDialog();
     }
 
     @Override
