@@ -96,7 +96,9 @@ public class SelectPicFolderFragment extends FragmentEx implements
 	 */
 	private void getImages() {
 		if (!mUpdateMediaFilesLogic.isFileNeedUpdate()) {
-			mListImageBean = mUpdateMediaFilesLogic.getListImgaeBean();
+			List<ImageBean> listImageBean = mUpdateMediaFilesLogic.getListImgaeBean();
+			mListImageBean.clear();
+			mListImageBean.addAll(listImageBean);
 			// An empty result shows the toast and makes the split line transparent. The refresh
 			// message is still sent afterwards.
 			if (mListImageBean.size() == 0) {
@@ -152,8 +154,13 @@ public class SelectPicFolderFragment extends FragmentEx implements
 
 	@Override
 	public void fileScanState(boolean isSuccess) {
+		// Called on the scan thread; the list the adapter shows is changed on the UI thread.
 		if (isSuccess) {
-			getImages();
+			mHandler.post(new Runnable() {
+				public void run() {
+					getImages();
+				}
+			});
 		}
 	}
 
