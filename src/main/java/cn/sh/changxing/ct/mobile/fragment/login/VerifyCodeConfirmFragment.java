@@ -81,9 +81,14 @@ public class VerifyCodeConfirmFragment extends FragmentEx implements View.OnClic
 		// Cancels a pending request so no result arrives after the fragment is gone.
 		if (mGetVerifyCode != null) {
 			mGetVerifyCode.cancelGetVerifCode();
-		} else if(mCheckVerifyCode != null ) {
+		}
+		if(mCheckVerifyCode != null ) {
 			mCheckVerifyCode.cancelCheckVerify();
 			}
+		if (mTimeCount != null) {
+			mTimeCount.cancel();
+		}
+		dismissLoadDialog();
 	}
 
 	@Override
