@@ -256,7 +256,7 @@ public class ShareRoadTrafficInfoMessageFragment extends Fragment {
     }
 
     /**
-     * Collects thumbnail paths whose file name starts with roadMsgId. Returns an empty list when
+     * Collects thumbnail paths whose file name starts with roadMsgId and "_". Returns an empty list when
      * the directory listing is null or empty.
      */
     private List<String> getRoadTrafficInfoPicList(String roadMsgId) {
@@ -265,7 +265,7 @@ public class ShareRoadTrafficInfoMessageFragment extends Fragment {
             for (int i = 0; i < roadTrafficInfoPicArray.length; i++) {
                 String fileName = roadTrafficInfoPicArray[i].getName();
                 if (fileName != null && fileName != "") {
-                    if (fileName.startsWith(roadMsgId)) {
+                    if (fileName.startsWith(roadMsgId + "_")) {
                         String filePath = minIcoPath + fileName;
                         roadTrafficInfoPicFilePathList.add(filePath);
                     }
@@ -288,7 +288,7 @@ public class ShareRoadTrafficInfoMessageFragment extends Fragment {
             for (int i = 0; i < roadTrafficInfoMaxPicArray.length; i++) {
                 String fileName = roadTrafficInfoMaxPicArray[i].getName();
                 if (fileName != null && fileName != "") {
-                    if (fileName.startsWith(roadMsgId)) {
+                    if (fileName.startsWith(roadMsgId + "_")) {
                         String filePath = maxIcoPath + fileName;
                         roadTrafficInfoPicMaxFilePathList.add(filePath);
                     }
