@@ -22,6 +22,8 @@ import cn.sh.changxing.ct.mobile.view.music.lazyimage.LazyImageView;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,7 +58,7 @@ public class ShowRoadTrafficInfoPhotosFragment  extends Fragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		// Saved state is read first and arguments second, so when an arguments Bundle exists its
-		// FilePaths and selectedIndex replace the saved ones.
+		// FilePaths replace the saved ones; its selectedIndex is used only when none was saved.
 		getSavedInstanceStateData(savedInstanceState);
 		// This must run before getControlObjects, because it assigns the mActivity used for the
 		// view lookup.
@@ -145,7 +147,9 @@ public class ShowRoadTrafficInfoPhotosFragment  extends Fragment {
 			mFilePaths = bundle.getStringArrayList("FilePaths");
 			// getInt returns 0 for a missing key, so arguments without selectedIndex open the
 			// first page.
-			mSelectedIndex = bundle.getInt("selectedIndex");
+			if(mSelectedIndex == -1){
+				mSelectedIndex = bundle.getInt("selectedIndex");
+			}
 		}
 		else{
 			mFilePaths = new ArrayList<String>();
@@ -169,7 +173,16 @@ public class ShowRoadTrafficInfoPhotosFragment  extends Fragment {
 			// allocates no pixels.
 			options.inJustDecodeBounds = true;
 			try {
-				BitmapFactory.decodeStream(new BufferedInputStream(cr.openInputStream(mUri), 16 * 1024), null, options);
+				InputStream is = cr.openInputStream(mUri);
+				try {
+					BitmapFactory.decodeStream(new BufferedInputStream(is, 16 * 1024), null, options);
+				} finally {
+					try {
+						is.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 				Log.i("options", "width==" + options.outWidth  + "height===" + options.outHeight);
 				// The view is sized to the raw pixel size of the file. For example, a 1280x720
 				// image gives 1280x720 px params whatever the screen density.
