@@ -239,6 +239,9 @@ public class BaoYangRecordFragment extends FragmentEx implements
 
 	// 改变所有数据项中的选中状态
 	private void changeAllDataCheckStatus(boolean isChecked) {
+		if (msafeListsArray == null) {
+			return;
+		}
 		for (SafeInfo info : msafeListsArray) {
 			info.setChecked(isChecked);
 		}
@@ -246,6 +249,9 @@ public class BaoYangRecordFragment extends FragmentEx implements
 
 	// 删除所有的选中项
 	private void deleteAllCheckedData() {
+		if (msafeListsArray == null) {
+			return;
+		}
 		List<SafeInfo> deleteDataList = new ArrayList<SafeInfo>();
 		// The loop walks backwards so that remove(i) never shifts an item not yet visited. With 3
 		// items, removing index 2 leaves indices 0 and 1 unchanged.
