@@ -659,10 +659,10 @@ public class MyCarDetailInfoFragment extends FragmentEx implements View.OnClickL
 				isEdited = true;
 			}
 
-			// The arguments bundle is passed as the saved-state bundle, so its "detailInfo" and
-			// "dialogType" entries are read by setControlObjects.
+			// The arguments are already parsed above, so no saved-state bundle is passed to
+			// setControlObjects.
 			if (isAdded()) {
-				setControlObjects(bundle);
+				setControlObjects(null);
 			}
 		}
 	}
