@@ -256,6 +256,14 @@ public class MyCarFragment extends BackHandledFragment implements View.OnClickLi
         super.onStop();
     }
 
+    @Override
+    public void onDestroy() {
+        // The dialog belongs to the current activity, so it is closed and dropped here.
+        dismissLoadDialog();
+        mProgressDialog = null;
+        super.onDestroy();
+    }
+
     /**
      * 刷新车辆列表数据
      */
