@@ -291,15 +291,15 @@ public class MyCarTravelFragment extends FragmentEx implements View.OnClickListe
 					historyDataList = new ArrayList<HisOrbitData>();
 				}
 				
-				//查询返回的轨迹点为空时，绘制开始点和终点。
-				if (historyDataList.size() == 0)
+				//查询返回的轨迹点少于两个时，绘制开始点和终点。
+				if (historyDataList.size() < 2)
 				{
 					// Two fallback points, trip begin and end, keep the track screen above its
 					// two-point minimum so it still draws a line and markers.
 					HisOrbitData start = new HisOrbitData();
 					start.setLat(mInfo.getBeginLat());
 					start.setLon(mInfo.getBeginLon());
-					historyDataList.add(start);
+					historyDataList.add(0, start);
 					
 					HisOrbitData end = new HisOrbitData();
 					end.setLat(mInfo.getEndLat());
