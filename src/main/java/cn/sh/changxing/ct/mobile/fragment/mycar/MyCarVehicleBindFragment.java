@@ -283,6 +283,14 @@ public class MyCarVehicleBindFragment extends FragmentEx implements View.OnClick
         super.onStop();
     }
 
+    @Override
+    public void onDestroy() {
+        if (mMyCarInfoInputDialog != null && mMyCarInfoInputDialog.isShowing()) {
+            mMyCarInfoInputDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     private boolean checkInputData() {
         // The empty check runs first, so blank input shows the "please input" toast rather than
         // the format error.
