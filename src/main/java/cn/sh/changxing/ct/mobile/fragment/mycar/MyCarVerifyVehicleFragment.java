@@ -324,6 +324,14 @@ public class MyCarVerifyVehicleFragment extends FragmentEx implements View.OnCli
 	public void onStop() {
 		super.onStop();
 	}
+
+	@Override
+	public void onDestroyView() {
+		if (mTimeCount != null) {
+			mTimeCount.cancel();
+		}
+		super.onDestroyView();
+	}
 	
 	/**
 	 * 检查输入
