@@ -101,7 +101,7 @@ public class BillingDetailsFragment extends FragmentEx implements View.OnClickLi
 			}else{
 				mCurSelectDateIndex = savedInstanceState.getInt("mCurSelectDateIndex", 0);
 				updateUI(mArrBillInquiryResEntity[mCurSelectDateIndex]);
-				strShowDate = dateServiceToLocal(mArrBillInquiryResEntity[mCurSelectDateIndex].getBillDate());
+				strShowDate = mListBillDate.get(mCurSelectDateIndex);
 			}
 		} else {
 			mArrBillInquiryResEntity = new BillInquiryResEntity[MAX_DATE_NUMBER];
@@ -323,9 +323,9 @@ public class BillingDetailsFragment extends FragmentEx implements View.OnClickLi
 			// Zero or less means the month falls in the previous year, so 12 is added and the year
 			// is decremented.
 			if ((currentMonth-i) > 0) {
-				strMonth = String.format(Locale.getDefault(), "%04d-%02d", currentYear, currentMonth-i);
+				strMonth = String.format(Locale.US, "%04d-%02d", currentYear, currentMonth-i);
 			} else {
-				strMonth = String.format(Locale.getDefault(), "%4d-%02d", currentYear-1, currentMonth-i+12);
+				strMonth = String.format(Locale.US, "%4d-%02d", currentYear-1, currentMonth-i+12);
 			}
 			
 			retList.add(strMonth);
@@ -349,12 +349,15 @@ public class BillingDetailsFragment extends FragmentEx implements View.OnClickLi
 				for (int i=0; i<mListBillDate.size(); i++){
 					if (strTmp.equals(mListBillDate.get(i))){
 						mArrBillInquiryResEntity[i] = result;
+						final int index = i;
 						// The UI update goes through sHandler rather than running inline in the
 						// callback.
 						sHandler.post(new Runnable() {
 							@Override
 							public void run() {
-								updateUI(result);
+								if (index == mCurSelectDateIndex) {
+									updateUI(result);
+								}
 							}
 						});
 						
@@ -471,10 +474,12 @@ public class BillingDetailsFragment extends FragmentEx implements View.OnClickLi
 			} else if (item instanceof BillInquiryResBillList) {
 				String type = ((BillInquiryResBillList) item).getBusiType();
 				
-				// -1 means an empty or unrecognised type; the name view is then left as it is.
+				// -1 means an empty or unrecognised type; the name view is then cleared.
 				int resId = getBillListTypeNameId(type);
 				if (resId != -1) {
 					viewHolder.tv_name.setText(resId);
+				} else {
+					viewHolder.tv_name.setText("");
 				}
 				
 				viewHolder.tv_value.setText(getYuan(((BillInquiryResBillList) item).getAmount()));
