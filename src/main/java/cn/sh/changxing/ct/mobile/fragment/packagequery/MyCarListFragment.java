@@ -109,8 +109,9 @@ public class MyCarListFragment extends FragmentEx implements View.OnClickListene
 		if (data != null) {
 			// A restored list is shown as is. The network request and the loading dialog are then
 			// skipped.
-			mBaseInfoList = data.getParcelableArrayList("mBaseInfoList");
-			if (mBaseInfoList != null) {
+			ArrayList<MyCarBaseInfo> restored = data.getParcelableArrayList("mBaseInfoList");
+			if (restored != null && !restored.isEmpty()) {
+				mBaseInfoList = restored;
 				setListViewAdapterData(mBaseInfoList);
 				isInited = true;
 			}
@@ -137,6 +138,8 @@ public class MyCarListFragment extends FragmentEx implements View.OnClickListene
 
 	@Override
 	public void onDestroy() {
+		dismissLoadDialog();
+		mProgressDialog = null;
 		super.onDestroy();
 	}
 
