@@ -401,6 +401,9 @@ public class ConditionShareFragment extends FragmentEx implements View.OnClickLi
 				logger.d("-- upload pick onFail---");
 				// A hidden fragment ends the chain here, with no further photo or info upload.
 				if (ConditionShareFragment.this.isHidden()) {
+					dismissLoadDialog();
+					if (sharePicIdList != null)
+						sharePicIdList.clear();
 					return;
 				}
 				// Counted so doInfoUpload can report how many photos failed, for example "2" after
@@ -411,6 +414,9 @@ public class ConditionShareFragment extends FragmentEx implements View.OnClickLi
 					// For codes that isLoadError accepts, the chain stops after the toast and no
 					// road info is sent.
 					if (HttpUtils.isLoadError(resHead.getResCode())) {
+						dismissLoadDialog();
+						if (sharePicIdList != null)
+							sharePicIdList.clear();
 						return;
 					}
 				}
