@@ -79,6 +79,7 @@ public class ContactsPickFragment extends FragmentEx implements View.OnClickList
 
 	private ShareSendMessageDialog mSendMessageDialog;
 	private List<SharePhoneNumItem> sendList;
+	private String mMessageContent;
 
 	private PoiInfoEx mPoiInfo;
 	private List<String> mPhotoDataList;
@@ -144,6 +145,7 @@ public class ContactsPickFragment extends FragmentEx implements View.OnClickList
 			mDatas = savedInstanceState.getParcelableArrayList("mDatas");
 			mContacts = savedInstanceState.getParcelableArrayList("mContacts");
 			sendList = savedInstanceState.getParcelableArrayList("sendList");
+			mMessageContent = savedInstanceState.getString("messageContent");
 		}
 		getControlObjects();
 		setControlObjects();
@@ -370,8 +372,11 @@ public class ContactsPickFragment extends FragmentEx implements View.OnClickList
 			case R.id.share_send_dialog_confirm:
 				if (shareResponse != null) {
 					sendList = shareResponse.getUnSendPhonList();
-					if (sendList != null && sendList.size() > 0) {
-						String content = shareResponse.getMessageContent();
+					mMessageContent = shareResponse.getMessageContent();
+				}
+				if (sendList != null) {
+					if (sendList.size() > 0) {
+						String content = mMessageContent;
 						if (!FileUtils.isTextEmpty(content)) {
 							for (int i = 0; i <sendList.size(); i++) {
 								String address =sendList.get(i).getPhoneNumber();
@@ -538,6 +543,11 @@ public class ContactsPickFragment extends FragmentEx implements View.OnClickList
 								showToast(MobileApplication.getInstance(), ErrorMessageUtil.getErrorMsg(MobileApplication.getInstance(), resHead));
 								if (HttpUtils.isLoadError(resHead.getResCode()))
 								{
+									dismissLoadDialog();
+									if(sharePicIdList!= null){
+										sharePicIdList.clear();
+									}
+									picUploadFailCount = 0;
 									return;
 								}	
 								}
@@ -559,6 +569,7 @@ public class ContactsPickFragment extends FragmentEx implements View.OnClickList
 				uploadPicLogic.start(request, new File(path));				
 			}else{
 				logger.d("\u6ca1\u6709\u56fe\u7247\u53ef\u4ee5\u4e0a\u4f20\u4e86");
+				doInfoUpload();
 			}
 		}		
 	}
@@ -572,9 +583,11 @@ public class ContactsPickFragment extends FragmentEx implements View.OnClickList
 			picUploadFailCount = 0;
 		}
 		if(mPoiInfo== null || mPoiInfo.location== null){
+			dismissLoadDialog();
 			showToast(MobileApplication.getInstance(), R.string.share_location_fail);
 		}else{
 			if(FileUtils.isTextEmpty(condition)){
+				dismissLoadDialog();
 				showToast(MobileApplication.getInstance(), R.string.share_condition_null);
 			}else{
 				shareInfoLogic = new ShareConditionInfo(mActivity);
@@ -699,6 +712,7 @@ public class ContactsPickFragment extends FragmentEx implements View.OnClickList
 		outState.putParcelableArrayList("mContacts", (ArrayList<ContactEntity>) mContacts);
 		if(mSendMessageDialog != null && mSendMessageDialog.isShowing()){
 			outState.putParcelableArrayList("sendList", (ArrayList<SharePhoneNumItem>) sendList);
+			outState.putString("messageContent", shareResponse != null ? shareResponse.getMessageContent() : mMessageContent);
 		}
 	}
 
