@@ -1,5 +1,7 @@
 package cn.sh.changxing.ct.mobile.fragment.web;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -29,7 +31,7 @@ public class WebInfoViewFragment extends FragmentEx {
 
 	public static final String WEB_FRAGMENT_CLASS = "WebFragmentClass";
 
-	public static final String PATTERN_TEL = "^tel\\:([0-9]+)$";
+	public static final String PATTERN_TEL = "^tel\\:([0-9+\\-\\s]+)$";
 
 	private TextView mTxtTitle;
 	private ImageButton mBtnReturn;
@@ -100,9 +102,26 @@ public class WebInfoViewFragment extends FragmentEx {
 		mWebInfoView.setWebChromeClient(new WebChromeClient() {
 
 			@Override
-			public void onGeolocationPermissionsShowPrompt(String origin,
-					GeolocationPermissions.Callback callback) {
-				callback.invoke(origin, true, false);
+			public void onGeolocationPermissionsShowPrompt(final String origin,
+					final GeolocationPermissions.Callback callback) {
+				new AlertDialog.Builder(mActivity)
+						.setMessage(origin + " 请求获取您的位置信息")
+						.setCancelable(false)
+						.setPositiveButton(android.R.string.ok,
+								new DialogInterface.OnClickListener() {
+									@Override
+									public void onClick(DialogInterface dialog, int which) {
+										callback.invoke(origin, true, false);
+									}
+								})
+						.setNegativeButton(android.R.string.cancel,
+								new DialogInterface.OnClickListener() {
+									@Override
+									public void onClick(DialogInterface dialog, int which) {
+										callback.invoke(origin, false, false);
+									}
+								})
+						.show();
 			}
 		});
 	}
