@@ -197,8 +197,7 @@ public class GlobalEyesInfoLogic {
         }
     }
     else {
-        this.mGetGeyeListThread = GetGeyeListThread.getInstance(mOnGetGeyeListListenerImpl, envInfo.getAppContext());
-        this.mGetGeyeListThread.setRequest(cityCode);
+        Log.d(this.getClass().getSimpleName(), "setRequestCity(): global eyes switch is off, request dropped.");
     }
   }
   
@@ -248,6 +247,7 @@ public class GlobalEyesInfoLogic {
     private double mSearchLongitude;
     
     public ReverseGeoCodeThread() {
+      this.mIsNotifiedToStop = false;
       this.mWaitSetGeoObj = new Object();
       this.mGeoLock = new Object();
       
@@ -295,8 +295,6 @@ public class GlobalEyesInfoLogic {
     
     @Override
     public void run() {
-      this.mIsNotifiedToStop = false;
-      
       // Starts from the current request, so a position set before start() is sent only after it
       // changes.
       synchronized(this.mGeoLock) {
