@@ -112,6 +112,7 @@ public class MarkerManagerLogic {
 
         @Override
         public void removeMarker() {
+            highlightIndex = -1;
             getInstance().removeTypeOfMarkers(UserMarkerType.MARKER_INDEX_POI);
         }
 
@@ -282,6 +283,7 @@ public class MarkerManagerLogic {
 
         List<Marker> markerList = mMapMarks.get(markerType);
         for (Marker marker : markerList) {
+            mMarkerEntities.remove(marker);
             try {
                 marker.remove();
             } catch (Exception e) {
@@ -407,6 +409,7 @@ public class MarkerManagerLogic {
 
             List<Marker> markerList = mMapMarks.get(markerType);
             for (Marker marker : markerList) {
+                mMarkerEntities.remove(marker);
                 try {
                     marker.remove();
                 } catch (Exception e) {
