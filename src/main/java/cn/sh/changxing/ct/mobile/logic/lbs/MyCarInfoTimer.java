@@ -46,6 +46,15 @@ public class MyCarInfoTimer implements GetMyCarLocation.OnRespReceiveListener {
      */
     private Object mLock = new Object();
     /**
+     * Set under mLock by the location callbacks, so a callback that arrives before the wait is
+     * not missed.
+     */
+    private boolean mLocationDone = false;
+    /**
+     * Held by a polling thread for its whole round, so rounds run one after another.
+     */
+    private final Object mRoundLock = new Object();
+    /**
      * Entity for the car whose location request is pending. onSuccess fills it in and adds it to
      * the list.
      */
@@ -72,7 +81,9 @@ public class MyCarInfoTimer implements GetMyCarLocation.OnRespReceiveListener {
      * Clears the cached cars and cancels the timer. isRunning is false afterwards.
      */
     public void stopTimer() {
-        mMyCarList.clear();
+        synchronized (mLock) {
+            mMyCarList.clear();
+        }
         if (mMyCarTimer != null) {
             mMyCarTimer.cancel();
             mMyCarTimer = null;
@@ -100,8 +111,10 @@ public class MyCarInfoTimer implements GetMyCarLocation.OnRespReceiveListener {
         public void run() {
             // 网络未连接,则不更新数据
             if (!NetworkUtils.isConnect(mEnvInfo.getAppContext())) {
-                mMyCarList.clear();
-                mUpdateMyCarInfoDataCallback.updateMyCarInfoData(mMyCarList, false);
+                synchronized (mLock) {
+                    mMyCarList.clear();
+                }
+                mUpdateMyCarInfoDataCallback.updateMyCarInfoData(new ArrayList<MyCarInfoEntity>(), false);
                 Log.d(TAG, "-------------------------------MyCar thread no network");
                 return;
             }
@@ -109,8 +122,10 @@ public class MyCarInfoTimer implements GetMyCarLocation.OnRespReceiveListener {
             // 未登录账号, 则不更新数据
             String token = mLoginDataAdapter.getAccountToken();
             if (token == null || "".equals(token)) {
-                mMyCarList.clear();
-                mUpdateMyCarInfoDataCallback.updateMyCarInfoData(mMyCarList, false);
+                synchronized (mLock) {
+                    mMyCarList.clear();
+                }
+                mUpdateMyCarInfoDataCallback.updateMyCarInfoData(new ArrayList<MyCarInfoEntity>(), false);
                 Log.d(TAG, "-------------------------------MyCar thread no token");
                 return;
             }
@@ -128,8 +143,10 @@ public class MyCarInfoTimer implements GetMyCarLocation.OnRespReceiveListener {
                     if (baseInfoList.size() == 0) {
                         Log.d(TAG, "-------------------------------MyCar thread not get bind list");
 
-                        mMyCarList.clear();
-                        mUpdateMyCarInfoDataCallback.updateMyCarInfoData(mMyCarList, true);
+                        synchronized (mLock) {
+                            mMyCarList.clear();
+                        }
+                        mUpdateMyCarInfoDataCallback.updateMyCarInfoData(new ArrayList<MyCarInfoEntity>(), true);
                     } else {
                         // Runs on its own thread because it blocks once per car while waiting for
                         // the location callback.
@@ -137,35 +154,48 @@ public class MyCarInfoTimer implements GetMyCarLocation.OnRespReceiveListener {
 
                             @Override
                             public void run() {
-                                mMyCarList.clear();
+                                synchronized (mRoundLock) {
+                                synchronized (mLock) {
+                                    mMyCarList.clear();
+                                }
                                 for (int i = 0; i < baseInfoList.size(); i++) {
                                     // One car at a time: create the entity, request its location
                                     // by car number, then wait until a callback notifies. The
                                     // entity's car number is set from the name, not from
                                     // getCarNumber.
-                                    mMyCar = new MyCarInfoEntity();
+                                    synchronized (mLock) {
+                                        mMyCar = new MyCarInfoEntity();
+                                        mMyCar.setCarNumber(baseInfoList.get(i).getName());
+                                        mLocationDone = false;
+                                    }
                                     mGetMyCarLocation.start((baseInfoList.get(i)).getCarNumber(),
                                             "1");
-                                    mMyCar.setCarNumber(baseInfoList.get(i).getName());
 
                                     synchronized (mLock) {
 
                                         try {
                                             Log.d(TAG,
                                                     "-------------------------------MyCar thread mlock.wait start");
-                                            mLock.wait();
+                                            while (!mLocationDone) {
+                                                mLock.wait();
+                                            }
                                         } catch (InterruptedException e) {
                                             e.printStackTrace();
                                         }
                                     }
                                 }
+                                List<MyCarInfoEntity> carList;
+                                synchronized (mLock) {
+                                    carList = new ArrayList<MyCarInfoEntity>(mMyCarList);
+                                }
                                 // Reports true only if at least one car got a location.
-                                if (mMyCarList.size() > 0) {
-                                    mUpdateMyCarInfoDataCallback.updateMyCarInfoData(mMyCarList,
+                                if (carList.size() > 0) {
+                                    mUpdateMyCarInfoDataCallback.updateMyCarInfoData(carList,
                                             true);
                                 } else {
-                                    mUpdateMyCarInfoDataCallback.updateMyCarInfoData(mMyCarList,
+                                    mUpdateMyCarInfoDataCallback.updateMyCarInfoData(carList,
                                             false);
+                                }
                                 }
                             }
                         }).start();
@@ -174,8 +204,10 @@ public class MyCarInfoTimer implements GetMyCarLocation.OnRespReceiveListener {
 
                 @Override
                 public void onFail(String errmsg) {
-                    mMyCarList.clear();
-                    mUpdateMyCarInfoDataCallback.updateMyCarInfoData(mMyCarList, false);
+                    synchronized (mLock) {
+                        mMyCarList.clear();
+                    }
+                    mUpdateMyCarInfoDataCallback.updateMyCarInfoData(new ArrayList<MyCarInfoEntity>(), false);
                 }
             });
             mGetMyCarList.start();
@@ -187,19 +219,20 @@ public class MyCarInfoTimer implements GetMyCarLocation.OnRespReceiveListener {
     public void onSuccess(LocationInfoResponseBody mLocationInfoResponseBody) {
         // A missing latitude or longitude skips the car, but the waiting thread is still woken so
         // the loop moves on.
-        if (FileUtils.isTextEmpty(mLocationInfoResponseBody.getLat())
-                || FileUtils.isTextEmpty(mLocationInfoResponseBody.getLon())) {
-            Log.i(TAG, "get MyCar location success,but lon null lat null");
-        } else {
-            mMyCar.setLastTime(mLocationInfoResponseBody.getTime());
-            mMyCar.setAddress(mLocationInfoResponseBody.getAddress());
-            mMyCar.setLatitude(Double.valueOf(mLocationInfoResponseBody.getLat()));
-            mMyCar.setLongitude(Double.valueOf(mLocationInfoResponseBody.getLon()));
-            mMyCarList.add(mMyCar);
-        }
-
         synchronized (mLock) {
+            if (FileUtils.isTextEmpty(mLocationInfoResponseBody.getLat())
+                    || FileUtils.isTextEmpty(mLocationInfoResponseBody.getLon())) {
+                Log.i(TAG, "get MyCar location success,but lon null lat null");
+            } else {
+                mMyCar.setLastTime(mLocationInfoResponseBody.getTime());
+                mMyCar.setAddress(mLocationInfoResponseBody.getAddress());
+                mMyCar.setLatitude(Double.valueOf(mLocationInfoResponseBody.getLat()));
+                mMyCar.setLongitude(Double.valueOf(mLocationInfoResponseBody.getLon()));
+                mMyCarList.add(mMyCar);
+            }
+
             Log.i(TAG, "MyCar thread mlock notify");
+            mLocationDone = true;
             mLock.notify();
         }
     }
@@ -209,10 +242,11 @@ public class MyCarInfoTimer implements GetMyCarLocation.OnRespReceiveListener {
     public void onFail(ResponseHead error) {
         // A failure drops all cars collected so far in this round. The loop then continues with
         // the next car.
-        mMyCarList.clear();
-
         synchronized (mLock) {
+            mMyCarList.clear();
+
             Log.i(TAG, "MyCar thread mlock notify");
+            mLocationDone = true;
             mLock.notify();
         }
 
