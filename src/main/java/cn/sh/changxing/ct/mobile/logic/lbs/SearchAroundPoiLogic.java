@@ -127,7 +127,11 @@ public class SearchAroundPoiLogic
         // Releases the Baidu search object. A later getInstance builds a new instance with no
         // registered callbacks.
         if (sInstance != null) {
-            sInstance.mPoiSearch.destroy();
+            synchronized (sInstance.mDetailSearchRunnable) {
+                sInstance.mDetailSearchRunnable.mStack.clear();
+                sInstance.mPoiSearch.destroy();
+            }
+            sInstance.closeTimeOut();
             sInstance = null;
         }
     }
@@ -159,13 +163,15 @@ public class SearchAroundPoiLogic
         Log.i(TAG, "key："+keyName+ " index:"+pagesNumber + " latlng:"+position);
         // A null or blank keyword sends no request, schedules no timeout and notifies nobody.
         if (keyName != null && !keyName.trim().isEmpty()) {
-            if (mTimeOutNotify == null) {
-                Log.i(TAG, "create timer");
-                mTimeOutNotify = new Timer();
+            synchronized (this) {
+                if (mTimeOutNotify == null) {
+                    Log.i(TAG, "create timer");
+                    mTimeOutNotify = new Timer();
+                }
+                // Every search schedules one more 60 s task on the shared timer. A reply cancels the
+                // whole timer, which drops all pending timeouts, and the next search recreates it.
+                mTimeOutNotify.schedule(new NotifyTimeOut(), 60 * 1000);
             }
-            // Every search schedules one more 60 s task on the shared timer. A reply cancels the
-            // whole timer, which drops all pending timeouts, and the next search recreates it.
-            mTimeOutNotify.schedule(new NotifyTimeOut(), 60 * 1000);
 
             // pageNum is zero-based. Results come nearest first within mRadius.
             mPoiSearch.searchNearby(new PoiNearbySearchOption()
@@ -184,6 +190,10 @@ public class SearchAroundPoiLogic
         // RESULT_NOT_FOUND reports (0, 0) and NETWORK_ERROR reports (-1, -1). Other errors are
         // only logged, and list handlers get no message.
         if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
+            if (result == null) {
+                Log.i(TAG, "PoiResult null");
+                return;
+            }
             if (SearchResult.ERRORNO.RESULT_NOT_FOUND == result.error) {
                 callMessageCallBackForPoiResult(0, 0);
             } else if (SearchResult.ERRORNO.NETWORK_ERROR == result.error) {
@@ -197,6 +207,7 @@ public class SearchAroundPoiLogic
 
         if (result.getAllPoi() == null || result.getAllPoi().isEmpty()) {
             callMessageCallBackForPoiResult(0, 0);
+            return;
         }
 
         ArrayList<PoiInfoEx> infos = new ArrayList<PoiInfoEx>();
@@ -216,7 +227,7 @@ public class SearchAroundPoiLogic
      * Page status values are: total > 0 for a normal page, (0, 0) for no results, (-1, -1) for a
      * network error, and (-2, -3) for a timeout.
      */
-    private void callMessageCallBackForPoiResult(int totalPNumber, int currentNumber) {
+    private synchronized void callMessageCallBackForPoiResult(int totalPNumber, int currentNumber) {
         for (MessageCallBack m : mMessageCallBack) {
             if (m.mType == MessageCallBackType.POIINFO_LIST) {
                 Log.i(TAG, "callMessageCallBackForPoiResult TotalPageNum:" + totalPNumber
@@ -241,10 +252,12 @@ public class SearchAroundPoiLogic
         if (list == null || list.isEmpty()) {
             result = false;
         } else {
-            mDetailSearchRunnable.addData(list);
-            if (mThreadDetailSearch == null) {
-                mThreadDetailSearch = new Thread(mDetailSearchRunnable);
-                mThreadDetailSearch.start();
+            synchronized (mDetailSearchRunnable) {
+                mDetailSearchRunnable.addData(list);
+                if (mThreadDetailSearch == null) {
+                    mThreadDetailSearch = new Thread(mDetailSearchRunnable);
+                    mThreadDetailSearch.start();
+                }
             }
 
             startGetPicAddr(list);
@@ -265,7 +278,7 @@ public class SearchAroundPoiLogic
     public void onFail(String error) {
     }
 
-    private void callMessageCallBackForPicAddress(String uid, String uri) {
+    private synchronized void callMessageCallBackForPicAddress(String uid, String uri) {
         for (MessageCallBack m : mMessageCallBack) {
             if (m.mType == MessageCallBackType.POIINFO_PIC_ADDR) {
                 Bundle bundle = new Bundle();
@@ -287,10 +300,12 @@ public class SearchAroundPoiLogic
         if (list == null || list.isEmpty()) {
             result = false;
         } else {
-            mPicSearchRunnable.addData(list);
-            if (mThreadGetPic == null) {
-                mThreadGetPic = new Thread(mPicSearchRunnable);
-                mThreadGetPic.start();
+            synchronized (mPicSearchRunnable) {
+                mPicSearchRunnable.addData(list);
+                if (mThreadGetPic == null) {
+                    mThreadGetPic = new Thread(mPicSearchRunnable);
+                    mThreadGetPic.start();
+                }
             }
             result = true;
         }
@@ -318,20 +333,24 @@ public class SearchAroundPoiLogic
 
         @Override
         public void run() {
-            while (mStack.size() != 0) {
-                PoiInfoEx infoEx = mStack.pop();
+            while (true) {
+                synchronized (this) {
+                    if (mStack.size() == 0) {
+                        // Clearing the field lets the next searchAroundPoiDetail start a new worker.
+                        mThreadDetailSearch = null;
+                        break;
+                    }
+                    PoiInfoEx infoEx = mStack.pop();
 
-                PoiDetailSearchOption p = new PoiDetailSearchOption();
-                p.poiUid(infoEx.uid);
-                mPoiSearch.searchPoiDetail(p);
+                    PoiDetailSearchOption p = new PoiDetailSearchOption();
+                    p.poiUid(infoEx.uid);
+                    mPoiSearch.searchPoiDetail(p);
+                }
 
                 // Only one detail request is outstanding at a time. If no answer comes within 10
                 // s, the worker moves on to the next uid.
                 lockWaitDetail();
             }
-
-            // Clearing the field lets the next searchAroundPoiDetail start a new worker.
-            mThreadDetailSearch = null;
         }
     }
 
@@ -358,14 +377,19 @@ public class SearchAroundPoiLogic
 
         @Override
         public void run() {
-            while (mStack.size() != 0) {
-                String uid = mStack.pop();
+            while (true) {
+                String uid;
+                synchronized (this) {
+                    if (mStack.size() == 0) {
+                        mThreadGetPic = null;
+                        break;
+                    }
+                    uid = mStack.pop();
+                }
                 // Addresses arrive through onSuccess, keyed by uid. Failures go to onFail and are
                 // dropped.
                 mPicAddressCapture.startGetPicUri(uid);
             }
-
-            mThreadGetPic = null;
         }
     }
 
@@ -403,7 +427,7 @@ public class SearchAroundPoiLogic
         }
     }
 
-    private void callMessageCallBackForPoiDetailResult(String uid) {
+    private synchronized void callMessageCallBackForPoiDetailResult(String uid) {
         // No message is sent for a null or empty uid.
         if (uid != null && !uid.isEmpty()) {
             for (MessageCallBack m : mMessageCallBack) {
@@ -469,8 +493,7 @@ public class SearchAroundPoiLogic
         @Override
         public void run() {
             try {
-                mTimeOutNotify.cancel();
-                mTimeOutNotify = null;
+                closeTimeOut();
 
                 SearchAroundPoiLogic.this.callMessageCallBackForPoiResult(
                         ERROR_CODE_GET_POI_RESULT_TIMEOUT, -3);
@@ -480,7 +503,7 @@ public class SearchAroundPoiLogic
         }
     }
 
-    private void closeTimeOut() {
+    private synchronized void closeTimeOut() {
         Log.i(TAG, " mTimeOutNotify.cancel");
         if (mTimeOutNotify != null) {
             mTimeOutNotify.cancel();
