@@ -61,6 +61,7 @@ public class SearchPoiLogic implements OnGetPoiSearchResultListener{
         	mSearchPoiLogic = new SearchPoiLogic();
         // The static activity is replaced on every call, so callbacks and dialogs use whichever
         // activity asked last. The context must be an LbsActivity.
+        if (mActivity != cxt) mSearchPoiLogic.mProgressDialog = null;
         mActivity = (LbsActivity)cxt;
         return mSearchPoiLogic;
     }
@@ -73,10 +74,12 @@ public class SearchPoiLogic implements OnGetPoiSearchResultListener{
     public void search(String key,int pageNum,boolean isFirstLoad){
     	mIsFirstLoad=isFirstLoad;
     	// The field is null after a result or a timeout has cancelled the Timer.
+    	synchronized (this) {
     	if(mTimeOutNotify==null)mTimeOutNotify=new Timer();
     	// 60000 ms gives 60 seconds before the timeout broadcast and toast unless a POI result
     	// arrives first.
     	mTimeOutNotify.schedule(new NotifyTimeOut(), 60000);
+    	}
     	Log.i(LOG_TAG, "开始城市内检索，key是："+key+"...pageNum:"+pageNum);
     	// In detail mode the dialog is shown in onGetPoiResult instead.
     	if(!needSearchDetail){
@@ -132,7 +135,9 @@ public class SearchPoiLogic implements OnGetPoiSearchResultListener{
 		Log.i("onGetPoiResult start...", (mTimeOutNotify==null)?"YES":"NO");
 		// A cancelled Timer cannot schedule again, so the field is nulled and search creates a new
 		// one.
-		if(mTimeOutNotify!=null){ mTimeOutNotify.cancel(); mTimeOutNotify=null;}
+		synchronized (this) {
+			if(mTimeOutNotify!=null){ mTimeOutNotify.cancel(); mTimeOutNotify=null;}
+		}
 		if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
 			Log.i(LOG_TAG, "不能取得POI信息...");
 			Toast.makeText(mActivity, mActivity.getString(R.string.lbs_search_poi_no_data), Toast.LENGTH_SHORT).show();
@@ -179,7 +184,7 @@ public class SearchPoiLogic implements OnGetPoiSearchResultListener{
 			}
 			// With 11 pages already stored, the new page is not added.
 			if(mPoiInfoMap.size()<11){//最多缓存11页数据，实际使用的是前10页，第11的数据用来判断是否加载下一页，如果加载下一页，去掉第一页，加上第11页数据
-				mPoiInfoMap.put(result.getCurrentPageNum(), mPoiInfoExList);
+				mPoiInfoMap.put(result.getCurrentPageNum(), new ArrayList<PoiInfoEx>(mPoiInfoExList));
 			}
 			
 			if(needSearchDetail){		
@@ -272,12 +277,16 @@ public class SearchPoiLogic implements OnGetPoiSearchResultListener{
 	 * 主线程超时通知对象
 	 */
 	public class NotifyTimeOut extends TimerTask {
+		private final Timer mTimer = mTimeOutNotify;
 		public void run() {
 			try {
 				// This runs on the Timer's own thread. The UI work is handed to mHandler, and
 				// nulling the field makes the next search create a new Timer.
-				mTimeOutNotify.cancel();
-				mTimeOutNotify = null;
+				synchronized (SearchPoiLogic.this) {
+					if (mTimeOutNotify != mTimer) return;
+					mTimeOutNotify.cancel();
+					mTimeOutNotify = null;
+				}
 				Message msg = new Message();
 				msg.what = MSG_RECEIVED_TIME_OUT;
 				mHandler.sendMessage(msg);
