@@ -98,10 +98,10 @@ public class MyCarInfoEntity {
      * @param lastTime 车辆状态最后更新时间
      */
     public void setLastTime(String lastTime) {
-        // The input must match "yyyyMMdd hhmmss". It is stored reformatted with the
+        // The input must match "yyyyMMdd HHmmss". It is stored reformatted with the
         // mycar_time_date resource pattern, so getLastTime returns display text, not the raw
         // input.
-        Date lastTimeDate = DateUtils.getDateFromString(lastTime, "yyyyMMdd hhmmss");
+        Date lastTimeDate = DateUtils.getDateFromString(lastTime, "yyyyMMdd HHmmss");
         String timeString = "";
         if (lastTimeDate != null) {
             timeString = DateUtils.getStringFromDate(lastTimeDate, MobileApplication.getInstance().getResources()
