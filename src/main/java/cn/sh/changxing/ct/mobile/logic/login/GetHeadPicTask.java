@@ -101,8 +101,8 @@ public class GetHeadPicTask implements UploadImage.OnUploadImageListener {
 		if (mOnGetImageListener != null) {
 			mOnGetImageListener.getImageStatus(true);
 		}
-		// mRetryCount is not reset on success, so earlier failures still count toward the next
-		// run's limit.
+		// Reset on success, so earlier failures do not count toward the next run's limit.
+		mRetryCount = 0;
 		stopTimer();
 
 		Log.i(TAG, "--------------Get Head Pic Image OK-------------");
