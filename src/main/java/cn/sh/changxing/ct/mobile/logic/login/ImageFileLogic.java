@@ -55,13 +55,17 @@ public class ImageFileLogic {
 		File file = new File(path);
 		file.getParentFile().mkdirs();
 		OutputStream out = null;
+		boolean saved = false;
 		try {
 			out = new FileOutputStream(file);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+			saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
 			close(out);
+			if (!saved && out != null) {
+				file.delete();
+			}
 		}
 	}
 
