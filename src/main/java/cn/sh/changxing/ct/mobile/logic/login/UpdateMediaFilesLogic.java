@@ -70,7 +70,9 @@ public class UpdateMediaFilesLogic {
 	 */
 	public void addUpdateFileListener(OnUpdateFileListener impl) {
 		if (impl != null) {
-			mUpdateFileImpls.add(impl);
+			synchronized (mUpdateFileImpls) {
+				mUpdateFileImpls.add(impl);
+			}
 		}
 	}
 
@@ -79,7 +81,9 @@ public class UpdateMediaFilesLogic {
 	 */
 	public void removeUpdateFileListener(OnUpdateFileListener impl) {
 		if (impl != null) {
-			mUpdateFileImpls.remove(impl);
+			synchronized (mUpdateFileImpls) {
+				mUpdateFileImpls.remove(impl);
+			}
 		}
 	}
 
@@ -136,17 +140,18 @@ public class UpdateMediaFilesLogic {
 		// The application context is kept so the singleton holds no Activity.
 		mContext = context.getApplicationContext();
 		// The scan runs on a new thread, and this method's lock is released once the thread
-		// starts. Overlapping scans therefore serialise only inside readExternalFile and
-		// setImageBean.
+		// starts. Overlapping scans therefore serialise on the instance lock inside the thread.
 		new Thread(new Runnable() {
 			public void run() {
-				// Cleared before every scan. If the scan is skipped, the map stays empty and
-				// setImageBean leaves the previous bean list in place.
-				mGruopMap.clear();
-				// 外部ファイルを読み取る
-				readExternalFile();
-				// フォルダ変更の時を中心に、フォルダ内の画像を共有します
-				setImageBean();
+				synchronized (UpdateMediaFilesLogic.this) {
+					// Cleared before every scan. If the scan is skipped, the map stays empty and
+					// setImageBean leaves the previous bean list in place.
+					mGruopMap.clear();
+					// 外部ファイルを読み取る
+					readExternalFile();
+					// フォルダ変更の時を中心に、フォルダ内の画像を共有します
+					setImageBean();
+				}
 				// 外部ファイルの読み取りを従う、ファイルの扱い方をする
 				mIsFileNeedUpdate = false;
 				// Listeners are called on the scan thread and always receive true, even when the
@@ -155,8 +160,11 @@ public class UpdateMediaFilesLogic {
 					return;
 				}
 				// 登録済みリスナーにスキャン完了を通知する
-				Iterator<OnUpdateFileListener> iterator = mUpdateFileImpls
-						.iterator();
+				Iterator<OnUpdateFileListener> iterator;
+				synchronized (mUpdateFileImpls) {
+					iterator = new ArrayList<OnUpdateFileListener>(
+							mUpdateFileImpls).iterator();
+				}
 				while (iterator.hasNext()) {
 					OnUpdateFileListener rr = iterator.next();
 					rr.fileScanState(true);
