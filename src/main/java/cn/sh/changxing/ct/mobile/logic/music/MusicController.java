@@ -381,13 +381,14 @@ public class MusicController  implements MusicDispatcherListener {
     public synchronized void setPlayList(List<MusicItem>  playlist) {
         this.mPlayList = playlist;
         // The DB write runs on its own thread so the caller does not wait for it. It saves
-        // whatever list mPlayList holds when the thread runs.
+        // a copy of the list taken when this method is called.
+        final List<MusicItem> snapshot = playlist == null ? null : new ArrayList<MusicItem>(playlist);
         new Thread(){
 
             @Override
             public void run() {
              // 同时保存播放列表到DB
-                mDBController.savePlayList(mPlayList);
+                mDBController.savePlayList(snapshot);
             }
         }.start();
        
@@ -402,12 +403,13 @@ public class MusicController  implements MusicDispatcherListener {
             } else {
                 mPlayList.addAll(playlist);
             }
+            final List<MusicItem> snapshot = new ArrayList<MusicItem>(mPlayList);
             new Thread(){
 
                 @Override
                 public void run() {
                  // 同时保存播放列表到DB
-                    mDBController.savePlayList(mPlayList);
+                    mDBController.savePlayList(snapshot);
                 }
             }.start();
             
