@@ -129,8 +129,12 @@ public class MusicDBControllerImplement implements MusicDBController {
 	public List<MusicItem> getPlayList() {
 		MusicDBAdapter mDbAdapter = MusicDBAdapter.getInstance(MobileApplication.getInstance());
 		mDbAdapter.open();
-		List<MusicItem> resList = mDbAdapter.getPlayList();
-		mDbAdapter.close();
+		List<MusicItem> resList;
+		try {
+			resList = mDbAdapter.getPlayList();
+		} finally {
+			mDbAdapter.close();
+		}
 		return resList;
 	}
 
