@@ -107,6 +107,8 @@ public class MessageUpDateIntentService extends IntentService implements RoadTra
 	
 	//等待获取下个图片转态
 	private Object WaitAnswer = new Object();
+	//当前图片请求是否已回应
+	private boolean mPicAnswered;
 	
 	
 	private String TAG = this.getClass().getSimpleName().toString();
@@ -135,7 +137,8 @@ public class MessageUpDateIntentService extends IntentService implements RoadTra
 				ActivityManager am = (ActivityManager)getSystemService(Context.ACTIVITY_SERVICE);
 			    // The top activity is read before parsing and handed to sendNotification, which
 			    // changes the notification when MessageActivity is showing.
-			    ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
+			    List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+			    ComponentName cn = tasks.isEmpty() ? new ComponentName("", "") : tasks.get(0).topActivity;
 			    String pkg_name = cn.getPackageName();
 			    String cls_name = cn.getClassName();//完整类名
 			    Log.i(TAG, "pkg:" + pkg_name);
@@ -196,6 +199,7 @@ public class MessageUpDateIntentService extends IntentService implements RoadTra
 					// MYCAR are both 0x03, DESIGNATED_DRIVING and ROADTRAFFICINFO are both 0x02,
 					// and RECHARGE_INFORMATION and SYSTEM are both 0x04. This only works because
 					// the two sets are matched in separate switches, so they must stay apart.
+					try {
 					switch(myCarMessageEntity.getMsgType()){
 					case VIOLATION:
 						violationList = myCarMessageEntity.getMsgContent().getViolationList();
@@ -267,8 +271,10 @@ public class MessageUpDateIntentService extends IntentService implements RoadTra
 						contentText=messageEntity.getMsgContent();
 						break;
 					}
+					} finally {
+						myCarMessageAdapter.dbClose();
+					}
 					notification.tickerText = contentTitle;
-					myCarMessageAdapter.dbClose();
 					notification.icon=R.drawable.notifi_icon;
 					notification.setLatestEventInfo(this, contentTitle, contentText, contentIntent);
 					sendBroadcast(UPDATAFINSHMYCAR);
@@ -416,10 +422,15 @@ public class MessageUpDateIntentService extends IntentService implements RoadTra
 				for(final RoadTrafficInfoPic roadTrafficInfoPic : pics){
 					mRoadMessagePicId = roadTrafficInfoPic.getRoadPicId();
 					Log.i(TAG, "开始获取路况分享图片，图片ID==="+mRoadMessagePicId);
+					synchronized (WaitAnswer) {
+						mPicAnswered = false;
+					}
 					getRoadTrafficInfoPic(roadTrafficInfoPic.getRoadPicId());	
 					synchronized (WaitAnswer) {
 						try {
-							WaitAnswer.wait();
+							while (!mPicAnswered) {
+								WaitAnswer.wait();
+							}
 							Log.i(TAG, "已发送获取路况信息图片，等待回应。。");
 						} catch (InterruptedException e) {
 							e.printStackTrace();
@@ -500,6 +511,7 @@ public class MessageUpDateIntentService extends IntentService implements RoadTra
 		if (!isInsideFolder(mMaxIcoPath, maxIcofilePath) || !isInsideFolder(mMinIcoPath, minIcofilePath)) {
 			Log.i(TAG, "invalid picture file path");
 			synchronized (WaitAnswer) {
+				mPicAnswered = true;
 				WaitAnswer.notify();
 			}
 			return;
@@ -518,6 +530,7 @@ public class MessageUpDateIntentService extends IntentService implements RoadTra
 		// Releases the thread waiting in onSuccessRoadTrafficInfo so it can request the next
 		// picture.
 		synchronized (WaitAnswer) {
+			mPicAnswered = true;
 			WaitAnswer.notify();
 			Log.i(TAG, "继续通知。。");
 		}
@@ -526,6 +539,10 @@ public class MessageUpDateIntentService extends IntentService implements RoadTra
 	@Override
 	public void onFailRoadTrafficInfoPic(String error) {
 		Log.i(TAG, "onFailRoadTrafficInfoPic====="+error);
+		synchronized (WaitAnswer) {
+			mPicAnswered = true;
+			WaitAnswer.notify();
+		}
 	}
 	
 	/**
