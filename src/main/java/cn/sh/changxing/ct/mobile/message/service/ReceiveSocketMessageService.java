@@ -44,8 +44,10 @@ public class ReceiveSocketMessageService extends Service {
 		super.onCreate();
 		Log.i(TAG,"onCreate=========");
 		ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
-		Log.i(TAG,"pkg:"+am.getRunningTasks(1).get(0).topActivity.getPackageName());
-		Log.i(TAG,"cls:"+am.getRunningTasks(1).get(0).topActivity.getClassName());
+		if (!am.getRunningTasks(1).isEmpty()) {
+			Log.i(TAG,"pkg:"+am.getRunningTasks(1).get(0).topActivity.getPackageName());
+			Log.i(TAG,"cls:"+am.getRunningTasks(1).get(0).topActivity.getClassName());
+		}
 		loginDataAdapt = new LoginDataAdapter(this);
 		
 		// The listener is kept in a field so onDestroy can remove this same instance. Any account
