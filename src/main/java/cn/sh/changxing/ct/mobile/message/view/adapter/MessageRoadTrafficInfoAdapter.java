@@ -21,6 +21,7 @@ import cn.sh.changxing.ct.mobile.view.music.lazyimage.LazyImageView;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -122,12 +123,13 @@ public class MessageRoadTrafficInfoAdapter extends BaseAdapter {
 				// only read the image size to lay out the thumbnail
 				options.inJustDecodeBounds = true;
 				LinearLayout.LayoutParams lp = null;
+				BufferedInputStream in = null;
 				try {
 					// Only outWidth and outHeight are filled and no bitmap is kept. The 16 KB
 					// buffer wraps the file stream.
-					BitmapFactory.decodeStream(
-							new BufferedInputStream(cr.openInputStream(mUri),
-									16 * 1024), null, options);
+					in = new BufferedInputStream(cr.openInputStream(mUri),
+									16 * 1024);
+					BitmapFactory.decodeStream(in, null, options);
 					Log.i("options" , "width==" + options.outWidth + "height===" + options.outHeight);
 					// The view is sized to the image's full pixel size; a 1280x720 photo gets
 					// 1280x720 layout params.
@@ -135,6 +137,14 @@ public class MessageRoadTrafficInfoAdapter extends BaseAdapter {
 							options.outHeight);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+				} finally {
+					if (in != null) {
+						try {
+							in.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 				// A photo whose file cannot be opened is skipped, and no view is added for it.
 				if (lp == null) {
