@@ -399,7 +399,7 @@ public class MusicDatabase {
 
 	private String getSetMethodName(String fieldName) {
 		// Example: "songName" gives "setSongName".
-		return "set" + fieldName.toUpperCase(Locale.getDefault()).substring(0, 1) + fieldName.substring(1);
+		return "set" + fieldName.toUpperCase(Locale.ENGLISH).substring(0, 1) + fieldName.substring(1);
 	}
 
 	/**
