@@ -82,8 +82,9 @@ public class DownloadTask implements Runnable {
      */
     public void delTask() {
         this.mItem.setIsDeled(1);
-        if (this.mHttpConn != null) {
-            this.mHttpConn.disconnect();
+        HttpURLConnection conn = this.mHttpConn;
+        if (conn != null) {
+            conn.disconnect();
             this.mHttpConn = null;
         }
         try {
@@ -104,8 +105,9 @@ public class DownloadTask implements Runnable {
      */
     public void pauseTask() {
         this.mItem.setStatus(4);
-        if (this.mHttpConn != null) {
-            this.mHttpConn.disconnect();
+        HttpURLConnection conn = this.mHttpConn;
+        if (conn != null) {
+            conn.disconnect();
             this.mHttpConn = null;
         }
         try {
@@ -189,12 +191,19 @@ public class DownloadTask implements Runnable {
                 || NetUtil.checkNetworkType() == 0) {
             return;
         }
-        openHttp(downloadSize, fileSize);
+        HttpURLConnection conn = openHttp(downloadSize, fileSize);
         is = null;
         fos = null;
         try {
-            is = mHttpConn.getInputStream();
+            is = conn.getInputStream();
             fos = new RandomAccessFile(file, "rw");
+            // A server that ignores the range sends the whole body, so the part file starts over.
+            if (downloadSize > 0 && conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+                downloadSize = 0;
+                mDownloadSize = 0;
+                mItem.setDownloadSize(mDownloadSize);
+                fos.setLength(0);
+            }
             // Seeks to the existing length so resumed bytes are appended after what is already
             // written.
             fos.seek(downloadSize);
@@ -248,10 +257,8 @@ public class DownloadTask implements Runnable {
                 if (is != null) {
                     is.close();
                 }
-                if (mHttpConn != null) {
-                    mHttpConn.disconnect();
-                    mHttpConn = null;
-                }
+                conn.disconnect();
+                mHttpConn = null;
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -259,7 +266,8 @@ public class DownloadTask implements Runnable {
     }
 
     // http连接参数设置
-    private void openHttp(long startPos, long endPos) throws IOException {
+    private HttpURLConnection openHttp(long startPos, long endPos) throws IOException {
+        HttpURLConnection conn;
         mHttpConn = null;
         logger.d("----mItem.mUrl:::::" + mItem.getUrlDownload());
         URL http_url = new URL(mItem.getUrlDownload());
@@ -268,22 +276,24 @@ public class DownloadTask implements Runnable {
             logger.d("---------------------通过wap网络访问---------------");
             SocketAddress addr = new InetSocketAddress("10.0.0.200", 80);
             Proxy typeProxy = new Proxy(Proxy.Type.HTTP, addr);
-            mHttpConn = (HttpURLConnection) http_url.openConnection(typeProxy);
+            conn = (HttpURLConnection) http_url.openConnection(typeProxy);
         } else {
-            mHttpConn = (HttpURLConnection) http_url.openConnection();
+            conn = (HttpURLConnection) http_url.openConnection();
         }
+        mHttpConn = conn;
 
-        mHttpConn.setConnectTimeout(10 * 1000);
+        conn.setConnectTimeout(10 * 1000);
         String range = "bytes=" + startPos + "-";
-        mHttpConn.setRequestMethod("GET");
+        conn.setRequestMethod("GET");
         if (endPos != -1) {
             logger.d("----断点续传位置 ：" + startPos + "--range:" + range + endPos);
-            mHttpConn.setRequestProperty(TAG_RANGE, range + endPos);
+            conn.setRequestProperty(TAG_RANGE, range + endPos);
         } else {
-            mHttpConn.setRequestProperty(TAG_RANGE, range);
+            conn.setRequestProperty(TAG_RANGE, range);
         }
-        mHttpConn.connect();
-        logger.d("---------------------responseCode---------------" + mHttpConn.getResponseCode());
+        conn.connect();
+        logger.d("---------------------responseCode---------------" + conn.getResponseCode());
+        return conn;
     }
 
     // 下载文件主体
@@ -324,11 +334,11 @@ public class DownloadTask implements Runnable {
         if (mItem.getIsDeled() == 0) {// 任务未删除
             // This first request is used only to read the content length, and the connection is
             // dropped right after. A length of 0 or less leaves fileSize at -1000, which throws.
-            openHttp(0, -1);
-            int len = mHttpConn.getContentLength();
+            HttpURLConnection lenConn = openHttp(0, -1);
+            int len = lenConn.getContentLength();
             if (len > 0) fileSize = Long.valueOf(len);
             logger.d("kmt----Get the file length is: " + len);
-            mHttpConn.disconnect();
+            lenConn.disconnect();
             if (fileSize < 0) {
                 logger.e("Can not get the file length!");
                 throw new IOException();
@@ -346,7 +356,10 @@ public class DownloadTask implements Runnable {
         // fires only when the rename succeeds.
         if (fileSize != 0 && mDownloadSize >= fileSize) {//下载完毕
             boolean reRes = file.renameTo(new File(this.mItem.getFileName()));
-            mErrCode = 0;
+            mErrCode = reRes ? 0 : -3;
+            if (!reRes) {
+                throw new IOException();
+            }
             if (mListener != null && reRes) {
                 logger.d("kmt----------download task complete-----------------");
                 mListener.onTaskCompleted(mItem);
