@@ -88,13 +88,16 @@ public class Downloader implements DownloadStatusListener
 		}
 		// This runs even for a null item, so it can also restart an idle queue. beginTask ignores
 		// null, so an empty container starts nothing.
-		if ( !isHasRunningTask )
+		synchronized ( this )
 		{
-			beginTask ( BindingContainer.getInstance().getDownloadTask () );
-		}
-		else
-		{
-			logger.d ( "dlx----- -- isHasRunningTask---: " + isHasRunningTask );
+			if ( !isHasRunningTask )
+			{
+				beginTask ( BindingContainer.getInstance().getDownloadTask () );
+			}
+			else
+			{
+				logger.d ( "dlx----- -- isHasRunningTask---: " + isHasRunningTask );
+			}
 		}
 	}
 	/**
@@ -176,7 +179,7 @@ public class Downloader implements DownloadStatusListener
 		return runingTask;
 	}
 
-	private void noticeRemoveTask ( DownloadItem item )
+	private synchronized void noticeRemoveTask ( DownloadItem item )
 	{
 	
 		// Only the running task moves the queue on. Ending any other task leaves the current
@@ -197,12 +200,12 @@ public class Downloader implements DownloadStatusListener
 		
 	}
 
-	private void noticeContinueTask ()
+	private synchronized void noticeContinueTask ()
 	{
 	
 		DownloadTask tem =  BindingContainer.getInstance().getDownloadTask ();
-		// Starts a task only when the container counts exactly one waiting task.
-		if (tem != null && BindingContainer.getInstance().getWaitDownloadTaskNum () == 1) beginTask (tem);
+		// Starts a task only when none is running and the container counts exactly one waiting task.
+		if (!isHasRunningTask && tem != null && BindingContainer.getInstance().getWaitDownloadTaskNum () == 1) beginTask (tem);
 			
 	}
 	public boolean isTheTaskRuning ( DownloadItem item )
