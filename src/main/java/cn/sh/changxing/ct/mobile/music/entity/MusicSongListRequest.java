@@ -85,6 +85,19 @@ public class MusicSongListRequest implements Parcelable {
 		pageIndex = _reply.readString();
 		fromWhere = _reply.readInt();
 	}
+	public static final Parcelable.Creator<MusicSongListRequest> CREATOR = new Parcelable.Creator<MusicSongListRequest>() {
+		@Override
+		public MusicSongListRequest createFromParcel(Parcel in) {
+			MusicSongListRequest request = new MusicSongListRequest((String) null, 0, 0, 0);
+			request.readFromParcel(in);
+			return request;
+		}
+
+		@Override
+		public MusicSongListRequest[] newArray(int size) {
+			return new MusicSongListRequest[size];
+		}
+	};
 	public int getFromWhere() {
 		return fromWhere;
 	}
