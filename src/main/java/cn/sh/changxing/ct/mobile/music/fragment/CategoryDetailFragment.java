@@ -127,7 +127,7 @@ public class CategoryDetailFragment extends MusicBaseFragment implements MusicHt
         MusicController.getInstance().unRegesterUIEvent(this);
         MusicController.getInstance().unRegesterDLEvent(this);
         MusicController.getInstance().unRegesterPlayerEvent(this);
-        MusicController.getInstance().regesterSystemEvent(this);
+        MusicController.getInstance().unRegesterSystemEvent(this);
         super.onPause();
     }
 
@@ -395,6 +395,8 @@ public class CategoryDetailFragment extends MusicBaseFragment implements MusicHt
                             break;
                         }
                     }
+                } else {
+                    isLoading = false;
                 }
 
                 // Reached when the reply has no bundle, belongs to another request, or carries no
@@ -492,9 +494,12 @@ public class CategoryDetailFragment extends MusicBaseFragment implements MusicHt
                 }
                 MusicController.getInstance().setPlayList(mDataList);
                 mPlayService.playIndex(index);
+            } else {
+                dismissLoadDialog();
             }
         } catch (RemoteException e) {
             e.printStackTrace();
+            dismissLoadDialog();
         }
 
     }
