@@ -158,7 +158,7 @@ public class CommendFragment extends ViewPageBaseFragment implements
 
 		// Saved state wins over the network; the list field is only non-null here when this same
 		// instance rebuilds its view.
-		if (data != null) {
+		if (data != null && data.getParcelableArrayList("mCategoryDataList") != null) {
 			if (data != null) {
 				mCategoryDataList = data
 						.getParcelableArrayList("mCategoryDataList");
@@ -200,9 +200,16 @@ public class CommendFragment extends ViewPageBaseFragment implements
 
 	@Override
 	public void handleHttpEvent(Message msg) {
-		// Events that arrive while hidden are dropped; onHiddenChanged refreshes the adapter when
-		// the fragment is shown again.
+		// While hidden, a received list is only stored and the load dialog dismissed;
+		// onHiddenChanged refreshes the adapter when the fragment is shown again.
 		if (isHidden()) {
+			if (msg.what == 1001) {
+				mCategoryDataList = (ArrayList<MusicCategoryItem>) msg.obj;
+				mCategoryAdapter.setDataList(mCategoryDataList);
+			}
+			if (msg.what == 1001 || msg.what == 1002) {
+				dismissLoadDialog();
+			}
 			return;
 		}
 		logger.d("-----------------handleHttpEvent-------------------what:"
