@@ -414,7 +414,10 @@ public class FavFragment extends ViewPageBaseFragment implements
 				mPlayService.playIndex(position);
 			} catch (RemoteException e) {
 				e.printStackTrace();
+				dismissLoadDialog();
 			}
+		} else {
+			dismissLoadDialog();
 		}
 	}
 
