@@ -317,10 +317,17 @@ public class LocalFragment extends ViewPageBaseFragment implements MusicOnItemIn
 						mPlayService.setCurrentCategory(new MusicCategoryItem("-1001"));
 						MusicController.getInstance().setPlayList(mDataList);
 						mPlayService.playIndex(position);
+						return;
 					} catch (RemoteException e) {
 						e.printStackTrace();
 					}
 				}
+				mListView.post(new Runnable() {
+					@Override
+					public void run() {
+						dismissLoadDialog();
+					}
+				});
 			}
 		}).start();
 	}
@@ -595,7 +602,13 @@ public class LocalFragment extends ViewPageBaseFragment implements MusicOnItemIn
 					// Removing the item from mDataList also removes it from the adapter, which
 					// holds the same list (it was given that list in initData). The task, the
 					// file, the count, the rows and the player's list are then updated to match.
-					MusicItem item = mDataList.remove(actionPosition);
+					MusicItem item = mActionItem;
+					for (int i = 0; i < mDataList.size(); i++) {
+						if (String.valueOf(mDataList.get(i).getSongId()).equals(String.valueOf(mActionItem.getSongId()))) {
+							item = mDataList.remove(i);
+							break;
+						}
+					}
 					Downloader.getDownloader().deleteTask(item);
 					updateCountTip();
 					FileUtils.deleFile(mActionItem.getFilePath());
