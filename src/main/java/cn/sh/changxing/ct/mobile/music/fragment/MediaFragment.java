@@ -215,7 +215,7 @@ public class MediaFragment extends MusicBaseFragment implements OnClickListener,
 	@Override
 	public void onClick(View v) {
 		//防止多次点击
-		if (IllegalClickUtil.isIllegalClick() || mActionItem == null) {
+		if (IllegalClickUtil.isIllegalClick() || (mActionItem == null && v.getId() != R.id.fragment_music_head_back)) {
 			return;
 		}
 		switch (v.getId()) {
@@ -296,22 +296,24 @@ public class MediaFragment extends MusicBaseFragment implements OnClickListener,
 			}
 			break;
 		case R.id.fragment_music_media_play_previous:
-			showLoadDialog();
 			try {
 				if (mPlayService != null) {
+					showLoadDialog();
 					mPlayService.playPre();
 				}
 			} catch (RemoteException e) {
+				dismissLoadDialog();
 				e.printStackTrace();
 			}
 			break;
 		case R.id.fragment_music_media_play_next:
-			showLoadDialog();
 			try {
 				if (mPlayService != null) {
+					showLoadDialog();
 					mPlayService.playNext();			
 				}
 			} catch (RemoteException e) {
+				dismissLoadDialog();
 				e.printStackTrace();
 			}
 			break;
@@ -524,7 +526,7 @@ public class MediaFragment extends MusicBaseFragment implements OnClickListener,
 				// While dragging, only the start-time label follows the thumb; the actual seek
 				// waits for onStopTrackingTouch. Progress is read as thousandths to match
 				// getPercent. Example: 240000 * 375 / 1000 = 90000 ms, shown as "01:30".
-				mStartTime.setText(stringForTime((musicDuration * progress) /1000));
+				mStartTime.setText(stringForTime((int) (((long) musicDuration * progress) /1000)));
 			}
 		}
 	};
