@@ -91,6 +91,10 @@ public class PlayFootFragment extends MusicBaseFragment implements MusicPlayerEv
 	@Override
 	public void onDestroy() {
 		logger.e("-------------onDestroy------------");
+		dismissLoadDialog();
+		if (mConfirmDialog != null && mConfirmDialog.isShowing()) {
+			mConfirmDialog.dismiss();
+		}
 		MusicController.getInstance().unRegesterPlayerEvent(this);
 		MusicController.getInstance().unRegesterSystemEvent(this);
 		super.onDestroy();
@@ -291,7 +295,9 @@ public class PlayFootFragment extends MusicBaseFragment implements MusicPlayerEv
 						.setNetworkMobileOnlinePlayer(true);
 				mConfirmDialog.dismiss();
 				try {
-					mPlayService.play();
+					if (mPlayService != null) {
+						mPlayService.play();
+					}
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}
@@ -302,6 +308,7 @@ public class PlayFootFragment extends MusicBaseFragment implements MusicPlayerEv
 			@Override
 			public void onClick(View v) {
 				mConfirmDialog.dismiss();
+				dismissLoadDialog();
 			}
 		});
 		mConfirmDialog.setTitle(R.string.music_dialog_tip);
