@@ -180,6 +180,7 @@ public class SearchFragment extends MusicBaseFragment implements View.OnClickLis
 			if (mResDataList != null) {
 				mResDataList.clear();
 			}
+			isHasMore = true;
 			mHisListView.setVisibility(View.VISIBLE);
 			mResListView.setVisibility(View.GONE);
 			updateHisData();
@@ -389,6 +390,7 @@ public class SearchFragment extends MusicBaseFragment implements View.OnClickLis
 	 */
 	private void doSearch(String key) {
 		if (NetUtil.checkNetworkType() == 0) {
+			isLoading = false;
 			showToastMsg(R.string.music_search_fail);
 		} else {
 			showLoadDialog();
@@ -428,6 +430,7 @@ public class SearchFragment extends MusicBaseFragment implements View.OnClickLis
 					mResAdapter.setDataList(mResDataList);
 				}
 			} else {
+				isHasMore = false;
 				showToastMsg(R.string.music_search_re_null);
 			}
 			break;
@@ -516,7 +519,7 @@ public class SearchFragment extends MusicBaseFragment implements View.OnClickLis
 					mHisListView.setVisibility(View.GONE);
 				}
 			} else {
-				MusicSearchHis item = mHisDataList.get(position);
+				MusicSearchHis item = (MusicSearchHis) mSearchHisAdapter.getItem(position);
 				mSearchKey = item.getKey();
 				mInput.setText(mSearchKey);
 				doSearch(mSearchKey);
@@ -569,7 +572,8 @@ public class SearchFragment extends MusicBaseFragment implements View.OnClickLis
 				} else {
 					logger.d("--------------\u52a0\u8f7d\u4e0b\u4e00\u9875\u6570\u636e------------------------");
 					// Set before the request so further scroll stops only show a toast; it is
-					// cleared only when handleHttpEvent receives 1005 or 1006.
+					// cleared when handleHttpEvent receives 1005 or 1006, or when doSearch finds no
+					// network.
 					isLoading = true;
 					doSearch(mSearchKey);
 				}
