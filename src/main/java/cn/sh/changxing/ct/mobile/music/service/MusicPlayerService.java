@@ -15,6 +15,7 @@ import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.os.RemoteException;
 import android.support.v4.app.NotificationCompat;
@@ -138,6 +139,7 @@ public class MusicPlayerService extends IMusicPlayerService.Stub implements Musi
                     if (lastPlayPosition > 0) {
                         logger.d("--------onPrepared---------lastPlayPosition--" + lastPlayPosition);
                         mp.seekTo(lastPlayPosition); // 从暂停点开始
+                        mp.start();
                     } else {
                         mp.start();
                         lastPlayPosition = 0;
@@ -210,9 +212,7 @@ public class MusicPlayerService extends IMusicPlayerService.Stub implements Musi
                                 if (temIndex > (servicePlayList.size() - 1)) {
                                     temIndex = 0;
                                 }
-                                String path = servicePlayList.get(temIndex).getUrlOnline();
-                                File temFile = new File(path);
-                                if (temFile.exists()) {
+                                if (FileUtils.isLocalExist(servicePlayList.get(temIndex))) {
                                     // 找到可播放的音乐
                                     playIndex(temIndex);
                                     return false;
@@ -596,6 +596,7 @@ public class MusicPlayerService extends IMusicPlayerService.Stub implements Musi
 
             servicePlayList = MusicController.getInstance().getPlayList();
             if (servicePlayList != null && servicePlayList.size() > 0) {
+                int lastIndex = mPlayIndex;
                 if (index >= servicePlayList.size()) {// 超出范围默认播放第一首
                     mPlayIndex = 0;
                 } else {
@@ -626,7 +627,7 @@ public class MusicPlayerService extends IMusicPlayerService.Stub implements Musi
                 mIsSongChanging = true;// 开始切歌
 
                 // 播放指定歌曲，清空歌曲加载的进度。否则使用上次进度
-                if (mPlayIndex != index) {// 不同首歌曲，清除进度
+                if (lastIndex != index) {// 不同首歌曲，清除进度
                     lastPlayPosition = 0;
                     mPlayIndex = index;
                 }
@@ -682,7 +683,7 @@ public class MusicPlayerService extends IMusicPlayerService.Stub implements Musi
     }
 
     @Override
-    public void pause(boolean isFromUser) throws RemoteException {
+    public synchronized void pause(boolean isFromUser) throws RemoteException {
 
         isUserStop = true;
         mIsInPlayState = false;
@@ -709,10 +710,10 @@ public class MusicPlayerService extends IMusicPlayerService.Stub implements Musi
                 if (mIsPrepared) {
                     mMediaPlayer.stop();
                     mMediaPlayer.reset();
-                    mMediaPlayer.release();
-                    mMediaPlayer = null;
-                    mIsPrepared = false;
                 }
+                mMediaPlayer.release();
+                mMediaPlayer = null;
+                mIsPrepared = false;
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             }
@@ -1228,6 +1229,7 @@ public class MusicPlayerService extends IMusicPlayerService.Stub implements Musi
         new Thread() {
             @Override
             public void run() {
+                synchronized (MusicPlayerService.this) {
 
                 if (servicePlayList != null && servicePlayList.size() > 0) {
 
@@ -1306,7 +1308,7 @@ public class MusicPlayerService extends IMusicPlayerService.Stub implements Musi
                     }
                     sendPreparedListener();
                 }
-
+                }
             }
         }.start();
     }
@@ -1524,22 +1526,31 @@ public class MusicPlayerService extends IMusicPlayerService.Stub implements Musi
 
     private List<List<MusicItem>> dlAllList;
     private DownloadListTask downloadListTask;
+    private final Object dlLock = new Object();
 
     /**
      * 执行列表下载。本方法采用异步形式向downloader提交下载任务
      */
     @Override
     public void doDownloadList(List<MusicItem> list) {
-        if (dlAllList == null) {
-            dlAllList = new ArrayList<List<MusicItem>>();
-        }
-        dlAllList.add(list);
-        if (downloadListTask == null || !downloadListTask.isRunning()) {
-            if (downloadListTask == null) {
-                downloadListTask = new DownloadListTask();
+        synchronized (dlLock) {
+            if (dlAllList == null) {
+                dlAllList = new ArrayList<List<MusicItem>>();
             }
-            downloadListTask.resume();
-            new Thread(downloadListTask).start();
+            if (downloadListTask != null && downloadListTask.isRunning() && downloadListTask.isCancel) {
+                // 正在取消的任务不再处理新列表，由新任务接手
+                dlAllList.clear();
+                downloadListTask = null;
+            }
+            dlAllList.add(list);
+            if (downloadListTask == null || !downloadListTask.isRunning()) {
+                if (downloadListTask == null) {
+                    downloadListTask = new DownloadListTask();
+                }
+                downloadListTask.resume();
+                downloadListTask.isRunning = true;
+                new Thread(downloadListTask).start();
+            }
         }
     }
 
@@ -1579,8 +1590,8 @@ public class MusicPlayerService extends IMusicPlayerService.Stub implements Musi
 
     // 下载列表任务
     private class DownloadListTask implements Runnable {
-        boolean isCancel = false;
-        boolean isRunning = false;
+        volatile boolean isCancel = false;
+        volatile boolean isRunning = false;
 
         public void cancel() {
             isCancel = true;
@@ -1597,8 +1608,18 @@ public class MusicPlayerService extends IMusicPlayerService.Stub implements Musi
         @Override
         public void run() {
             isRunning = true;
-            while (!isCancel && dlAllList != null && dlAllList.size() > 0) {
-                List<MusicItem> list = dlAllList.remove(0);
+            while (true) {
+                List<MusicItem> list;
+                synchronized (dlLock) {
+                    if (isCancel || dlAllList == null || dlAllList.size() == 0) {
+                        if (isCancel && dlAllList != null && downloadListTask == this) {
+                            dlAllList.clear();
+                        }
+                        isRunning = false;
+                        break;
+                    }
+                    list = dlAllList.remove(0);
+                }
                 if (list != null) {
                     // 开始逐个下载
                     for (int i = 0; i < list.size() && !isCancel; i++) {
@@ -1606,10 +1627,6 @@ public class MusicPlayerService extends IMusicPlayerService.Stub implements Musi
                     }
                 }
             }
-            if (isCancel && dlAllList != null) {
-                dlAllList.clear();
-            }
-            isRunning = false;
             mDispatcher.dispatchMessage(mDispatcher
                 .obtainMessage(1403));// 更新Service
         }
@@ -1737,8 +1754,13 @@ public class MusicPlayerService extends IMusicPlayerService.Stub implements Musi
         Toast.makeText(mContext, msg, Toast.LENGTH_LONG).show();
     }
 
-    protected void showToastMsg(int msgId) {
-        Toast.makeText(mContext, msgId, Toast.LENGTH_LONG).show();
+    protected void showToastMsg(final int msgId) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(mContext, msgId, Toast.LENGTH_LONG).show();
+            }
+        });
     }
 
     // ======================================播放控制通知栏===============================================
@@ -1747,6 +1769,9 @@ public class MusicPlayerService extends IMusicPlayerService.Stub implements Musi
         ActivityManager am = (ActivityManager) mContext
             .getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+        if (tasks.isEmpty()) {
+            return false;
+        }
         ActivityManager.RunningTaskInfo task = tasks.get(0);
         ComponentName cn1 = task.topActivity;
         logger.i("--------top activity---:" + cn1.getClassName());
