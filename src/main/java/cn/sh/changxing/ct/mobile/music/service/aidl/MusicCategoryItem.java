@@ -119,8 +119,7 @@ public class MusicCategoryItem implements Parcelable,Comparable<MusicCategoryIte
 
 	@Override
 	public int compareTo(MusicCategoryItem item) {
-		// Returns 0 when catalogId matches and 1 otherwise, whichever side is which, so it signals
-		// a match and gives no ordering.
-		return catalogId.equals(item.getCatalogId()) ? 0 : 1;
+		// Orders items by catalogId and returns 0 when catalogId matches.
+		return catalogId.compareTo(item.getCatalogId());
 	}
 }
