@@ -156,9 +156,8 @@ public class MusicItem implements Parcelable,Comparable<MusicItem> {
 
 	@Override
 	public int compareTo(MusicItem item) {
-		// Returns 0 when songId matches and 1 otherwise, whichever side is which, so it gives no
-		// ordering.
-		return songId.equals(item.getSongId()) ? 0 : 1;
+		// Orders by songId; returns 0 when songId matches.
+		return songId.compareTo(item.getSongId());
 	}
 
     /**
