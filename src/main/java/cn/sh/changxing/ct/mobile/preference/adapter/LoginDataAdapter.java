@@ -260,7 +260,7 @@ public class LoginDataAdapter {
 		// Listeners run on the caller's thread, in the order they were added, while the list lock
 		// is held.
 		synchronized (listeners) {
-			for (AccountDataChangeListener listener : listeners) {
+			for (AccountDataChangeListener listener : new ArrayList<AccountDataChangeListener>(listeners)) {
 				listener.onDataChanged();
 			}
 		}
