@@ -5,6 +5,7 @@ import android.content.Context;
 import cn.sh.changxing.module.http.entity.response.ResponseHead;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
@@ -38,9 +39,10 @@ public class ErrorMessageUtil {
 	}
 
 	private static void initMsgObject(Context context) {
+		InputStream in = null;
 		try {
 			// The asset must hold one JSON object keyed by response code, read as UTF-8.
-			InputStream in = context.getAssets().open("error_messages");
+			in = context.getAssets().open("error_messages");
 			StringBuffer sb = new StringBuffer();
 			BufferedReader br = new BufferedReader(new InputStreamReader(in, "UTF-8"));
 			int buffer;
@@ -50,6 +52,14 @@ public class ErrorMessageUtil {
 			msgObject = new JSONObject(sb.toString());
 		} catch(Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 }
