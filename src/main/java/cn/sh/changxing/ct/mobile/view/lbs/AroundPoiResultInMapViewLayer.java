@@ -563,6 +563,7 @@ public class AroundPoiResultInMapViewLayer extends LinearLayout implements
 			if(true == favoriteAdapter.checkPoiIsFavorited(mPoiInfoEx)){
 				// 删除数据库
 				favoriteAdapter.deleteFavoriteAddr(entity);
+				favoriteAdapter.dbClose();
 				mFavorite.setTextColor(mActivity.getResources().getColor(R.color.selector_lbs_search_poi_map_buttontext));
 				mFavorite.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.pic_lbs_search_poi_map_icon_collect, 0, 0);
 				Log.i("tag", "取消收藏！");
@@ -577,6 +578,7 @@ public class AroundPoiResultInMapViewLayer extends LinearLayout implements
 							R.string.lbs_map_around_poi_favorite_failure);
 					Toast.makeText(mActivity, message, Toast.LENGTH_SHORT).show();
 					e.printStackTrace();
+					return;
 				}finally{
 					favoriteAdapter.dbClose();
 				}
