@@ -378,11 +378,13 @@ public class MapPoiInfoPopupBarViewLayer extends LinearLayout implements IOperVi
             if (mGeoCoder != null)
             {
                 mGeoCoder.setOnGetGeoCodeResultListener(null);
+                mGeoCoder.destroy();
                 mGeoCoder = null;
             }
             if (mPoiSearch != null)
             {
                 mPoiSearch.setOnGetPoiSearchResultListener(null);
+                mPoiSearch.destroy();
                 mPoiSearch = null;
             }
 
