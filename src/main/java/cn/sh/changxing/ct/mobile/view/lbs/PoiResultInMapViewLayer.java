@@ -119,6 +119,7 @@ public class PoiResultInMapViewLayer extends LinearLayout implements IOperViewLa
 			if(favoriteAdapter.checkPoiIsFavorited(mCurrentPoiInfoEx)){
 				//则取消收藏
 				favoriteAdapter.deleteFavoriteAddr(entity);
+				favoriteAdapter.dbClose();
 				mCollectButton.setTextColor(mActivity.getResources().getColor(R.color.black));
 				mCollectButton.setCompoundDrawablesWithIntrinsicBounds(0,R.drawable.pic_lbs_search_poi_map_icon_collect, 0, 0);
 				Log.i(LOG_TAG,"取消收藏！");
@@ -130,6 +131,7 @@ public class PoiResultInMapViewLayer extends LinearLayout implements IOperViewLa
 					Log.i(LOG_TAG,"收藏失败！");
 					Toast.makeText(mActivity, mActivity.getString(R.string.lbs_map_around_poi_favorite_failure), Toast.LENGTH_SHORT).show();
 					e.printStackTrace();
+					return;
 				}finally{
 					favoriteAdapter.dbClose();
 				}
@@ -198,6 +200,7 @@ public class PoiResultInMapViewLayer extends LinearLayout implements IOperViewLa
 		if(mInfoExList ==null) 
 			return;
 		Log.i(LOG_TAG, "data's size:" + mInfoExList.size());
+		mIsSingleData = false;
 		if(mInfoExList.size() == 1){
 			mIsSingleData = true;
 		}
