@@ -37,6 +37,7 @@ public class SideBar extends View implements View.OnTouchListener {
 	private Context context;
 	private int currentItem = 0;
 	private boolean mHasContact = true;
+	private boolean mDialogAdded = false;
 
 	public SideBar(Context context) {
 		this(context, null);
@@ -68,6 +69,7 @@ public class SideBar extends View implements View.OnTouchListener {
 				WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
 				PixelFormat.TRANSLUCENT);
 		mWindowManager.addView(mDialogText, lp);
+		mDialogAdded = true;
 		 this.setOnTouchListener(this);
 	}
 
@@ -170,7 +172,7 @@ public class SideBar extends View implements View.OnTouchListener {
 						int contactFirst = firstVisibleItem
 								- (adapter.getDatas().size() - adapter
 										.getEntitys().size());
-						if (contactFirst < 0) {
+						if (contactFirst < 0 || contactFirst >= adapter.getEntitys().size()) {
 							currentItem = 0;
 						} else {
 							ContactEntity contact = adapter.getEntitys()
@@ -211,9 +213,19 @@ public class SideBar extends View implements View.OnTouchListener {
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mWindowManager != null && !mDialogAdded) {
+			mWindowManager.addView(mDialogText, mDialogText.getLayoutParams());
+			mDialogAdded = true;
+		}
+	}
+
+	@Override
 	protected void onDetachedFromWindow() {
-		if (mWindowManager != null) {
+		if (mWindowManager != null && mDialogAdded) {
 			mWindowManager.removeView(mDialogText);
+			mDialogAdded = false;
 		}
 		super.onDetachedFromWindow();
 	}
