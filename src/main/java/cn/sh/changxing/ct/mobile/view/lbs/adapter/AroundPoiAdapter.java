@@ -158,6 +158,7 @@ public class AroundPoiAdapter extends BaseAdapter implements View.OnClickListene
 					.getContext());
 			View layoutView = inflaterNew.inflate(
 					R.layout.listview_lbs_around_fragment_keyword_item, null);
+			layoutView.findViewById(R.id.view_space).setVisibility(View.GONE);// 最后一行不显示底部分割线
 			basicHolder.childRootLayout.addView(layoutView);
 			// 添加监听者
 			((TextView) layoutView.findViewById(R.id.textView1))
@@ -234,12 +235,12 @@ public class AroundPoiAdapter extends BaseAdapter implements View.OnClickListene
 		basicHolder.tv2.setText(this.mDatas.get(this.mKeys.get(position))
 				.get(1).getKeyWord());
 		// Line i holds keywords 2i and 2i+1, so 6 keywords give lines (0,1), (2,3), (4,5). Only
-		// the last line added by this loop hides its divider.
+		// the last line of the row hides its divider.
 		for (int i = 1; i < count; i++) {
 			LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 			View layoutView = inflater.inflate(
 					R.layout.listview_lbs_around_fragment_keyword_item, null);
-			if (i == (count - 1)) {
+			if (i == (count - 1) && this.mDatas.get(mKeys.get(position)).size() % MAX == 0) {
 				layoutView.findViewById(R.id.view_space).setVisibility(View.GONE);// 最后一行不显示底部分割线
 			}
 			basicHolder.childRootLayout.addView(layoutView);
