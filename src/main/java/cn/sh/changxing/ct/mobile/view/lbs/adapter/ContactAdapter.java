@@ -59,7 +59,7 @@ public class ContactAdapter extends BaseAdapter {
 			for (int i = 0; i < mData.size(); i++) {
 				mData.get(i).isSelected = false;
 			}
-		} else {
+		} else if (mData != null) {
 			for (int i = 0; i < mData.size(); i++) {
 				mData.get(i).isSelected = true;
 			}
