@@ -67,7 +67,7 @@ public class LocalImageLoader {
     public void loadLocalImage(final String path, final LocalImageCallBack mCallBack) {
         // On a hit the callback runs on the calling thread. On a miss it runs on a pool thread,
         // and not at all if decoding returns null.
-        Bitmap data = getBitmapFromMemCache(path);
+        Bitmap data = getBitmapFromMemCache(path, 0, 0);
         if (data != null) {
             mCallBack.onImageLoader(data, path);
         } else {
