@@ -86,7 +86,7 @@ public class TravelInfoListAdapter extends BaseAdapter {
         // The year test reads the raw begin time, whose first four characters are the year. Within
         // the current year the first five formatted characters are dropped.
         String curent = DateUtils.getStringFromDate(new Date(),"yyyy");
-        if(info.getBeginTime().startsWith(curent)){
+        if(StringUtils.isNotEmpty(beginTimeStr) && info.getBeginTime().startsWith(curent)){
             sb.append(beginTimeStr.substring(5));
             sb.append("~");
         }else{
