@@ -166,8 +166,9 @@ public class FileUploadRequest<T> extends Request<T> {
             logger.e(e);
         } catch (IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
-        // Stays null if writing the entity fails.
+        // Stays null if the request body cannot be encoded.
         return rt;
     }
 
