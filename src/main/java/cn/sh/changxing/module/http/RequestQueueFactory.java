@@ -51,7 +51,7 @@ public class RequestQueueFactory {
 	 * @param threadPoolSize
 	 * @return
 	 */
-	public RequestQueue getRuquestQueue(RequestQueueType type,
+	public synchronized RequestQueue getRuquestQueue(RequestQueueType type,
 			int threadPoolSize) {
 		// The pool size applies only when this type's queue is first created. Later calls return
 		// the existing queue whatever size they pass.
@@ -68,7 +68,7 @@ public class RequestQueueFactory {
 	 * 
 	 * @param type
 	 */
-	public void stopRuquestQueue(RequestQueueType type) {
+	public synchronized void stopRuquestQueue(RequestQueueType type) {
 		RequestQueue mRequestQueue = mQueueMap.get(type);
 		if (mRequestQueue != null) {
 			mRequestQueue.stop();
