@@ -53,7 +53,10 @@ public class SocketChannelManage {
 	 */
 	public synchronized ISocketChannelAdapt create(SocketChannel channel, SocketChannelArgument argument) {
 		Worker worker = new Worker(channel, argument);
-		mWorkers.put(channel, worker);
+		Worker previous = mWorkers.put(channel, worker);
+		if (previous != null) {
+			previous.close();
+		}
 		worker.mFuture = mExecutor.submit(worker);
 		return worker;
 	}
