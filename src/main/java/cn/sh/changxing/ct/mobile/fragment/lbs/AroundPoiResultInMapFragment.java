@@ -62,6 +62,7 @@ public class AroundPoiResultInMapFragment extends FragmentEx {
 	
 	@Override
 	public void onDestroy() {
+		mBaiduMap = null;
 		super.onDestroy();
 	}
 	
@@ -76,8 +77,7 @@ public class AroundPoiResultInMapFragment extends FragmentEx {
 	private void getControlObjects() {
 		
 		mActivity = (LbsActivity)getActivity();
-		// This is a static field, so it keeps the map of the most recently created instance beyond
-		// this fragment's life.
+		// This is a static field, shared by all instances; onDestroy clears it.
 		mBaiduMap = mActivity.getMapViewFragment().getBaiduMap();
 		mLayerResult = (AroundPoiResultInMapViewLayer)mActivity.findViewById(R.id.layout_around_poi_result_in_map);
 		mLayerResultSwitchBar = (AroundPoiResultSwitchBarViewLayer)mActivity.findViewById(R.id.layout_around_poi_switch_bar);
