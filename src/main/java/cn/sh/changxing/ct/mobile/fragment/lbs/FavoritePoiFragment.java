@@ -191,6 +191,9 @@ public class FavoritePoiFragment extends BackHandledFragment {
 
 	@Override
 	public void onDestroy() {
+		if (mDialog != null && mDialog.isShowing()) {
+			mDialog.dismiss();
+		}
 		super.onDestroy();
 
 	}
