@@ -348,6 +348,9 @@ public class OfflineMapDownloadFragment extends BackHandledFragment implements
 		if (mOffline != null) {
 			mOffline.destroy();
 		}
+		if (mConfirmDialog != null && mConfirmDialog.isShowing()) {
+			mConfirmDialog.dismiss();
+		}
 		dismissLoadDialog();
 	}
 
