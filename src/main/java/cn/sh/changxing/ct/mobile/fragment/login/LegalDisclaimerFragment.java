@@ -76,6 +76,7 @@ public class LegalDisclaimerFragment extends FragmentEx implements
         if (null != mCopyRight) {
             mCopyRight.cancelCopyRightReq();
         }
+        dismissLoadDialog();
     }
 
     @Override
