@@ -530,6 +530,16 @@ public class MyCarDetailInfoFragment extends FragmentEx implements View.OnClickL
 	}
 
 	@Override
+	public void onDestroy() {
+		if (mMyCarInfoInputDialog != null && mMyCarInfoInputDialog.isShowing()) {
+			mMyCarInfoInputDialog.dismiss();
+		}
+		dismissLoadDialog();
+		mProgressDialog = null;
+		super.onDestroy();
+	}
+
+	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putSerializable("detailInfo", mDetailInfo);
