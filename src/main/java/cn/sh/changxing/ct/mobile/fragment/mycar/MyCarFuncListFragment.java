@@ -189,6 +189,13 @@ public class MyCarFuncListFragment extends FragmentEx implements View.OnClickLis
     }
 
     @Override
+    public void onDestroy() {
+        dismissLoadDialog();
+        mProgressDialog = null;
+        super.onDestroy();
+    }
+
+    @Override
     protected void updateArguments(Bundle data) {
         // The detail screen hands back the car as it now stands.
         mBaseInfo = (MyCarBaseInfo) data.getParcelable("baseInfo");
