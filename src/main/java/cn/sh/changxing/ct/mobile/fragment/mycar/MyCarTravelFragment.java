@@ -220,6 +220,14 @@ public class MyCarTravelFragment extends FragmentEx implements View.OnClickListe
 	}
 
 	@Override
+	public void onDestroy()
+	{
+		dismissLoadDialog();
+		mProgressDialog = null;
+		super.onDestroy();
+	}
+
+	@Override
 	protected void updateArguments(Bundle data)
 	{
 
