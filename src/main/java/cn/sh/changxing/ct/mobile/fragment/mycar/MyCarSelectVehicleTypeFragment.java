@@ -161,6 +161,13 @@ public class MyCarSelectVehicleTypeFragment extends FragmentEx implements
 	}
 
 	@Override
+	public void onDestroy() {
+		dismissLoadDialog();
+		mProgressDialog = null;
+		super.onDestroy();
+	}
+
+	@Override
 	protected void updateArguments(Bundle data) {
 	}
 
