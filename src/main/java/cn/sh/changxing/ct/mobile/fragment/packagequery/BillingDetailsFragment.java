@@ -241,6 +241,13 @@ public class BillingDetailsFragment extends FragmentEx implements View.OnClickLi
 	}
 
 	@Override
+	public void onDestroy() {
+		dismissLoadDialog();
+		mProgressDialog = null;
+		super.onDestroy();
+	}
+
+	@Override
 	public void onDetach() {
 		super.onDetach();
 	}
