@@ -31,6 +31,7 @@ import cn.sh.changxing.module.http.entity.response.ResponseHead;
 import java.text.DecimalFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 业务详情
@@ -127,7 +128,7 @@ public class PackageServiceFragment extends FragmentEx implements View.OnClickLi
 	 	int sYear = myDate.getYear()+1900; 
 	 	// Produces yyyyMM. getMonth is zero-based and getYear counts from 1900, so month index 0
 	 	// becomes "01".
-	 	String strDate = String.format("%4d%02d", sYear,sMonth); //currentDate
+	 	String strDate = String.format(Locale.US, "%4d%02d", sYear,sMonth); //currentDate
 	 	
 	 	return strDate;
 	 	
@@ -437,6 +438,14 @@ public class PackageServiceFragment extends FragmentEx implements View.OnClickLi
         getControlObject();
         setControlObject();
         initObject(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        dismissLoadDialog(true);
+        mProgressDialog = null;
+        super.onDestroy();
     }
 
     @Override
