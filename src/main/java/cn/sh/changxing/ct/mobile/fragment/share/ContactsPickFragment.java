@@ -182,6 +182,11 @@ public class ContactsPickFragment extends FragmentEx implements View.OnClickList
 		if (mGetMyCarList != null) {
 			mGetMyCarList.cancel();
 		}
+		if (mSendMessageDialog != null && mSendMessageDialog.isShowing()) {
+			mSendMessageDialog.dismiss();
+		}
+		dismissLoadDialog();
+		mProgressDialog = null;
 		super.onDestroy();
 	}
 	
