@@ -585,6 +585,8 @@ public class ConditionShareFragment extends FragmentEx implements View.OnClickLi
 	@Override
 	public void onDestroy() {
 		stopLocation();
+		dismissLoadDialog();
+		mProgressDialog = null;
 		super.onDestroy();
 	}
 
