@@ -1,6 +1,7 @@
 package cn.sh.changxing.ct.mobile.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -40,8 +41,14 @@ public class StartupActivityTest {
         host.top().finish();
         host.follow();
         AppHost later = new AppHost(System.out);
+        // The phone is turned during the wait: the splash is made anew, and the home page opens once.
         later.launch();
+        later.run(1000);
+        later.top().recreate();
         later.run(3500);
         assertTrue(later.top() instanceof HomePageActivity);
+        later.top().finish();
+        later.follow();
+        assertNull(later.top());
     }
 }
