@@ -21,13 +21,18 @@ import android.widget.TextView;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.stream.IntStream;
 
@@ -48,6 +53,8 @@ import tspstub.TspServer;
 public class HomePageActivityTest {
     private static final String NANJING = "32.0603,118.7969,南京市,315";
     private final AppHost host = new AppHost(System.out);
+    @Rule
+    public final TemporaryFolder tmp = new TemporaryFolder();
 
     @BeforeClass
     public static void server() {
@@ -68,6 +75,7 @@ public class HomePageActivityTest {
         RequestQueueFactory.getInstance(RuntimeEnvironment.getApplication()).stopRuquestQueue(RequestQueueType.TYPE_LOGIN);
         RequestQueueFactory.getInstance(RuntimeEnvironment.getApplication()).stopRuquestQueue(RequestQueueType.TYPE_SETTING);
         System.clearProperty("baidu.stub.location");
+        System.clearProperty("tsp.data");
         new LoginDataAdapter(RuntimeEnvironment.getApplication()).removeAccountData();
     }
 
@@ -101,6 +109,17 @@ public class HomePageActivityTest {
         host.follow();
     }
 
+    /** The stand-in answers from a copy of its data whose home.json has the text {@code from} replaced by {@code to}. */
+    private void serveHomeData(String from, String to) throws Exception {
+        File data = tmp.newFolder("data");
+        for (File f : new File("stubs/tsp-server/data").listFiles()) {
+            String json = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+            Files.write(new File(data, f.getName()).toPath(), (f.getName().equals("home.json")
+                    ? json.replace(from, to) : json).getBytes(StandardCharsets.UTF_8));
+        }
+        System.setProperty("tsp.data", data.getPath());
+    }
+
     private static void logIn(String user) throws TspServer.Fail {
         Store.register(user, "pw123456", null);
         new LoginDataAdapter(RuntimeEnvironment.getApplication()).setAccountData(Store.logIn(user, "pw123456"), "1", "");
@@ -127,6 +146,17 @@ public class HomePageActivityTest {
         System.setProperty("baidu.stub.location", NANJING);
         back();
         assertEquals("上海市", text(home(), R.id.tv_homepage_weather_city_name));
+    }
+
+    @Test
+    public void aCityWithWeatherButNoWashIndexShowsItsWeatherAlone() throws Exception {
+        serveHomeData("\"weather\": [", "\"weather\": [{\"cityId\": \"3201\", \"cityName\": \"南京市\", \"weather\": \"晴\","
+                + " \"weatherCode\": \"0\", \"temperature\": \"25\", \"indexes\": [{\"indexCode\": \"1\", \"indexContent\": \"舒适\"}]},");
+        System.setProperty("baidu.stub.location", NANJING);
+        HomePageActivity home = home();
+        assertTrue(host.await(() -> "南京市".equals(text(home, R.id.tv_homepage_weather_city_name)), 5000));
+        assertEquals("晴 25°C", text(home, R.id.tv_homepage_weather_status) + " " + text(home, R.id.tv_homepage_weather_temperature));
+        assertEquals("", text(home, R.id.tv_homepage_weather_vehicle_clean));
     }
 
     @Test
