@@ -277,7 +277,7 @@ public class HomePageActivityTest {
     }
 
     @Test
-    public void aNewerVersionIsOfferedAndItsButtonOpensTheDownload() {
+    public void aNewerVersionIsOfferedAndItsButtonOpensTheDownload() throws Exception {
         HomePageActivity home = home();
         assertTrue(host.await(() -> ShadowDialog.getLatestDialog() != null, 5000));
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_update).performClick();
@@ -291,5 +291,12 @@ public class HomePageActivityTest {
         home();
         host.await(() -> false, 1500);
         assertNull(ShadowDialog.getLatestDialog());
+        back();
+
+        // Versions compare by number: 1.10.0 is newer than 1.9.0.
+        shadowOf(home.getPackageManager()).getInternalMutablePackageInfo(home.getPackageName()).versionName = "1.9.0";
+        serveHomeData("\"version\": \"1.1.0\"", "\"version\": \"1.10.0\"");
+        home();
+        assertTrue(host.await(() -> ShadowDialog.getLatestDialog() != null, 5000));
     }
 }
