@@ -357,7 +357,12 @@ public class MyCarActivityTest {
         click(a, R.id.ll_baoyangperiod);
         assertTrue(top(a) instanceof BaoYangDataFragment);
         click(a, R.id.btn_baoyangdata_return);
-        click(a, R.id.ll_baoyangrecord);
+        // the user taps Edit as the screen shows, before the stand-in's records are delivered
+        a.findViewById(R.id.ll_baoyangrecord).performClick();
+        a.getFragmentManager().executePendingTransactions();
+        a.findViewById(R.id.btn_baoyangrecord_edit).performClick();
+        assertTrue(a.findViewById(R.id.ll_baoyangrecord_edit_mode).isShown());
+        a.findViewById(R.id.btn_baoyangrecord_edit).performClick();
         AdapterView<?> records = list(a, R.id.lv_baoyangrecord);
         assertTrue(host.await(() -> records.getAdapter().getCount() == 3, 5000));
         tap(records, 1);
