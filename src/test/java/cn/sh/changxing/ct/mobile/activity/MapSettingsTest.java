@@ -135,6 +135,11 @@ public class MapSettingsTest {
         click(R.id.offline_map_buttonBottom_layout_allPauseButton);
         host.run(1000);
         shows("上海市, 已暂停 %, 开始下载, 删除, 广州市, 已暂停 %");
+        // 删除 on 上海市's row, then the confirm dialog is left with Back: 上海市 is not deleted with a later choice
+        ((ListView) lbs.findViewById(R.id.locallistview)).getChildAt(0).findViewById(R.id.offline_map_local_delete_button).performClick();
+        host.run(300);
+        ShadowDialog.getLatestDialog().onBackPressed();
+        host.run(300);
 
         click(R.id.offline_map_title_layout_editButton);
         click(R.id.offline_map_buttonBottom_layout_deleteButton);
