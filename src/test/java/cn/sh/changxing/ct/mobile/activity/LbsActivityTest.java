@@ -247,6 +247,17 @@ public class LbsActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_ok).performClick();
         host.run(300);
         assertEquals(1, history.getCount());
+
+        // 黄浦's 20 results are two pages: pulled down from the last, the first page can be pulled up again
+        key = (EditText) lbs.findViewById(R.id.search_poi_title_layout_keyEditText);
+        key.setText("黄浦");
+        click(R.id.search_poi_title_layout_searchButton);
+        list = (ListView) lbs.findViewById(R.id.search_poi_resultList_listview);
+        pullUp(list);
+        assertEquals(0, list.getFooterViewsCount());
+        ((PoiResultListFragment) lbs.getFragmentManager().findFragmentByTag("TYPE_POI_RESULT_LIST")).onRefresh();
+        host.run(2500);
+        assertEquals(1, list.getFooterViewsCount());
     }
 
     @Test
