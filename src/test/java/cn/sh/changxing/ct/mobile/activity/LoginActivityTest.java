@@ -305,6 +305,13 @@ public class LoginActivityTest {
         open(new Intent(app, LoginActivity.class));
         draw(R.id.lpv_main_lock, 0, 1, 2);
         assertTrue(top() instanceof AccountInfoFragment);
+        // A change left after its first drawing keeps the old pattern.
+        item(R.id.lv_account_info, 7);
+        item(R.id.lv_gesture_manage, 2);
+        draw(R.id.lpv_verify_lock, 0, 1, 2);
+        draw(R.id.lpv_change_lock, 0, 4, 8);
+        click(R.id.btn_login_gesture_change_back);
+        assertEquals("[0, 1, 2]", prefs.getLockPatterString());
         host.top().finish();
         host.follow();
 
