@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -23,6 +24,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -42,6 +44,7 @@ import cn.sh.changxing.ct.mobile.message.db.adapter.PointShareMessageAdapter;
 import cn.sh.changxing.ct.mobile.message.db.adapter.RoadTrafficInfoMessageAdapter;
 import cn.sh.changxing.ct.mobile.message.db.adapter.SystemMessageAdapter;
 import cn.sh.changxing.ct.mobile.message.db.entity.RoadTrafficInfoMessageEntity;
+import cn.sh.changxing.ct.mobile.message.service.ReceiveSocketMessageService;
 import cn.sh.changxing.ct.mobile.preference.adapter.LoginDataAdapter;
 import tspstub.Store;
 import tspstub.TspServer;
@@ -142,6 +145,25 @@ public class MessageActivityTest {
                 + "\"msgContent\":{\"violationList\":[{\"carNumber\":\"1\",\"carName\":\"c\",\"licenseNumber\":\"沪A1\",\"violationCount\":\"2\"}]}}");
         host.await(() -> false, 1000);
         assertFalse(broadcast("updata.finsh.share.myCar"));
+    }
+
+    @Test
+    public void aPushIsStoredAndNotifiedWhenNoTaskOfTheAppIsListed() throws Exception {
+        logIn("msg_away");
+        home.finish();
+        host.follow();
+        // The user left the app: the phone lists no task of it.
+        ActivityManager am = (ActivityManager) home.getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setTasks(new ArrayList<ActivityManager.RunningTaskInfo>());
+        // The phone may start the sticky push service anew then, with no task listed.
+        Robolectric.buildService(ReceiveSocketMessageService.class).create().destroy();
+        TspServer.push("msg_away", "{\"commandType\":8,\"address\":\"漕溪北路1号\",\"addressName\":\"徐家汇\","
+                + "\"latitude\":31.19,\"longitude\":121.43,\"time\":\"" + time(1) + "\",\"promoter\":\"13800000004\"}");
+        final PointShareMessageAdapter points = new PointShareMessageAdapter(home);
+        assertTrue(host.await(() -> points.selectAllPointMessages().size() == 1, 5000));
+        NotificationManager nm = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(host.await(() -> shadowOf(nm).getNotification(1) != null, 2000));
+        assertEquals("来自13800000004：地点分享", shadowOf(nm).getNotification(1).tickerText.toString());
     }
 
     @Test
