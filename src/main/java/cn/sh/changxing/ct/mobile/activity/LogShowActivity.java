@@ -58,14 +58,14 @@ public class LogShowActivity extends Activity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
             case 0:
-                String s1 = (String) msg.obj;
-                if (s1 != null) {
+                String line = (String) msg.obj;
+                if (line != null) {
                     // The list is cleared once it holds more than 1000 lines, so it never has more
                     // than 1001; the 1002nd line lands in an empty list.
                     if (mDataList.size() > 1000) {
                         mDataList.clear();
                     }
-                    mDataList.add(s1);
+                    mDataList.add(line);
                     mAdapter.notifyDataSetChanged();
                     // Scrolls to the line just added, so the newest log line stays in view.
                     mLogListView.setSelection(mDataList.size() - 1);

@@ -33,8 +33,6 @@ public class DateTimeUtils {
             long diffMinutes = diff / (60 * 1000) % 60;
             long diffHours = diff / (60 * 60 * 1000) % 24;
             diffDays = diff / (24 * 60 * 60 * 1000);
-            long diffUnits108M = diff / (30 * 60 * 60 * 1000);
-            long diffUnits12H = diff / (12 * 60 * 60 * 1000);
 
             // 1 to 2 days yields "昨天" and 2 or more yields the month and day, so diffDaysStr is
             // not the returned value.

@@ -159,7 +159,7 @@ public class MessageMainFragment extends Fragment {
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		// The current time is formatted and re-parsed, so both ends are truncated to whole seconds
 		// before subtracting.
-		String dateStop = format.format(new Date()).toString();
+		String dateStop = format.format(new Date());
 		Date d1=null;
 		Date d2=null;
 		try {
@@ -172,8 +172,6 @@ public class MessageMainFragment extends Fragment {
 			diffMinutes = diff / (60 * 1000) % 60;
 			diffHours = diff / (60 * 60 * 1000) % 24;
 			diffDays = diff / (24 * 60 * 60 * 1000);
-			long diffWeeks = diff / (30 * 60 * 60 * 1000);
-			long diffMonths =  diff / (12 * 60 * 60 * 1000);
 			String diffDaysStr = diffDays+" 天前";
 			String diffHoursStr = diffHours+" 小时前";
 			String diffMinutesStr = diffMinutes+" 分钟前";

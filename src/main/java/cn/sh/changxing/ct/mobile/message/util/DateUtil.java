@@ -13,7 +13,7 @@ public class DateUtil {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		
 		String dateStart = "2015-06-12 16:29:58";
-		String dateStop = formatter.format(new Date()).toString();
+		String dateStop = formatter.format(new Date());
 
 		java.util.Date d1 = null;
 		java.util.Date d2 = null;
