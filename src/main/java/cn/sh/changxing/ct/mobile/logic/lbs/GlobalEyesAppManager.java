@@ -61,8 +61,7 @@ public class GlobalEyesAppManager {
 	 */
 	public boolean checkAppExit() {
 		synchronized(this) {
-			boolean isExit = mAppVector.size() == 0 ? true : false;
-			return isExit;
+			return mAppVector.size() == 0;
 		}
 	}
 }

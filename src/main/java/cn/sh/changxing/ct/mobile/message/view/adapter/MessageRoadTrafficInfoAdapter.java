@@ -113,7 +113,7 @@ public class MessageRoadTrafficInfoAdapter extends BaseAdapter {
 						}
 					}
 				});
-				String filePath = (String) roadTrafficInfoMessageEntity.getRoadPicList().get(i);
+				String filePath = roadTrafficInfoMessageEntity.getRoadPicList().get(i);
 				Log.i("initViewItem" , "filePath====" + filePath );
 				Uri mUri = Uri.fromFile(new File(filePath));
 				

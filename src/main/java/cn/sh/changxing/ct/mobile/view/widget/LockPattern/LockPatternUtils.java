@@ -39,9 +39,8 @@ public class LockPatternUtils {
 				tempByte[i] = Byte.parseByte(split[i]);
 			}
 
-			byte[] res = tempByte;
-			for (int i = 0; i < res.length; i++) {
-				final byte b = res[i];
+			for (int i = 0; i < tempByte.length; i++) {
+				final byte b = tempByte[i];
 				// The index maps back as row = b / 3 and column = b % 3, so 5 becomes row 1,
 				// column 2.
 				result.add(LockPatternView.Cell.of(b / 3, b % 3));
@@ -71,8 +70,7 @@ public class LockPatternUtils {
 			// Row-major index on a 3 by 3 grid: row 2, column 1 gives 7.
 			res[i] = (byte) (cell.getRow() * 3 + cell.getColumn());
 		}
-		String patternStr = Arrays.toString(res);
-		return patternStr;
+		return Arrays.toString(res);
 	}
 
 	/**
@@ -87,8 +85,7 @@ public class LockPatternUtils {
 	}
 
 	public String getLockPatternString() {
-		String value = mLoginDataAdapter.getLockPatterString();
-		return value;
+		return mLoginDataAdapter.getLockPatterString();
 	}
 
 	/**
