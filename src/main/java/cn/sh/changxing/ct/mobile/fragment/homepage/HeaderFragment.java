@@ -84,7 +84,7 @@ public class HeaderFragment extends FragmentEx
 			super.handleMessage(msg);
 			String msgTmp = mActivity.getResources().getString(R.string.homepage_weather_update_msg_ng); 
 			switch (msg.what) {
-			case 2:
+			case WeatherCodeUtils.GET_REAL_TIME_FAIL:
 				//real weather request failed: retry up to 3 times
 				mTry++;
 				mCityCode = DistrictCodeUtils.getInstance(mActivity).getCityCodeForWeather(mCityName);
@@ -94,7 +94,7 @@ public class HeaderFragment extends FragmentEx
 				break;
 			// Only a changed city name arrives here, so the retry count starts again for the new
 			// city.
-			case 3:
+			case WeatherCodeUtils.GET_LOACTION_SUCESS:
 				//get new city name's weatherCode and update weather reports
 				mTry = 0;
 				mCityCode = DistrictCodeUtils.getInstance(mActivity).getCityCodeForWeather(mCityName);
@@ -102,12 +102,12 @@ public class HeaderFragment extends FragmentEx
 				if(!TextUtils.isEmpty(mCityCode))
 				getRealWeather(mCityCode);
 				break;
-			case 5:
+			case WeatherCodeUtils.GET_WEATHER_INDEX_SUCESS:
 				//weather index updated
 				Log.d(TAG, "Weather update Ok" + mResResult);
 				
 				break;
-			case 6:
+			case WeatherCodeUtils.GET_WEATHER_INDEX_FAIL:
 				//weather index request failed: retry up to 3 times, then show the weather alone
 				mTry++;
 				if (mTry < 3) {
@@ -189,7 +189,7 @@ public class HeaderFragment extends FragmentEx
 		//如果配置postion自动转换坐标类型,则定位结果也为bd09ll
 		option.setCoorType("bd09ll");
 		// Interval in milliseconds: 1800000 ms is 30 minutes between fixes.
-		option.setScanSpan(1800000);
+		option.setScanSpan(WeatherCodeUtils.LOCATION_TIME_PERIOD);
 		// Without the address, BDLocation.getCity() has no city name and onReceiveLocation ignores
 		// the fix.
 		option.setIsNeedAddress(true);
@@ -332,7 +332,7 @@ public class HeaderFragment extends FragmentEx
 	public void onRealWeatherFail(ResponseHead head) {
 		// Retries go through mHandler, where mTry is counted and the next request is started.
 		Message msg = new Message();
-		msg.what = 2;
+		msg.what = WeatherCodeUtils.GET_REAL_TIME_FAIL;
 		msg.obj = head;
 		mHandler.sendMessage(msg);
 		
@@ -351,14 +351,14 @@ public class HeaderFragment extends FragmentEx
 				mWeatherInfo.getWeatherCode(), mWeatherInfo.getWeather(), mWeatherInfo.getTemperature(),
 				mWeatherInfo.getReleaseTime(), index.getIndexContent());
 		Message msg = new Message();
-		msg.what = 5;
+		msg.what = WeatherCodeUtils.GET_WEATHER_INDEX_SUCESS;
 		mHandler.sendMessage(msg);
 	}
 
 	@Override
 	public void onWeatherIndexFail(ResponseHead head) {
 		Message msg = new Message();
-		msg.what = 6;
+		msg.what = WeatherCodeUtils.GET_WEATHER_INDEX_FAIL;
 		msg.obj = head;
 		mHandler.sendMessage(msg);
 	}
@@ -374,7 +374,7 @@ public class HeaderFragment extends FragmentEx
 			if(!temName.equals(mCityName)){
 				mCityName = temName;
 				Message msg = new Message();
-				msg.what = 3;
+				msg.what = WeatherCodeUtils.GET_LOACTION_SUCESS;
 				mHandler.sendMessage(msg);
 			}
 		}

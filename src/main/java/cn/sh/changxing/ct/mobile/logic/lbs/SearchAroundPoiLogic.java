@@ -177,7 +177,7 @@ public class SearchAroundPoiLogic
             mPoiSearch.searchNearby(new PoiNearbySearchOption()
                     .location(position).sortType(PoiSortType.distance_from_near_to_far)
                     .radius(mRadius).keyword(keyName)
-                    .pageNum(pagesNumber).pageCapacity(10));
+                    .pageNum(pagesNumber).pageCapacity(SEARCH_PAGE_CAPACITY));
         }
     }
 
