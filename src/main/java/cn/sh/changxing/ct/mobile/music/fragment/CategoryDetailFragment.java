@@ -21,10 +21,12 @@ import android.widget.Toast;
 import cn.sh.changxing.ct.mobile.MobileApplication;
 import cn.sh.changxing.ct.mobile.R;
 import cn.sh.changxing.ct.mobile.activity.MusicActivity;
+import cn.sh.changxing.ct.mobile.logic.music.MusicConstants;
 import cn.sh.changxing.ct.mobile.logic.music.MusicController;
 import cn.sh.changxing.ct.mobile.logic.music.MusicDBControllerImplement;
 import cn.sh.changxing.ct.mobile.music.dialog.ConfirmDialog;
 import cn.sh.changxing.ct.mobile.music.dispatcher.MusicDispatcher;
+import cn.sh.changxing.ct.mobile.music.dispatcher.MusicDispatcherEventEnum;
 import cn.sh.changxing.ct.mobile.music.download.Downloader;
 import cn.sh.changxing.ct.mobile.music.entity.DownloadItem;
 import cn.sh.changxing.ct.mobile.music.entity.MusicSongListRequest;
@@ -194,7 +196,7 @@ public class CategoryDetailFragment extends MusicBaseFragment implements MusicHt
                 }
                 isLoading = true;
                 showLoadDialog();
-                MusicController.getInstance().getHttpController().requestSongList(new MusicSongListRequest(mCategoryItem, 20, getPageIndex(), 1));
+                MusicController.getInstance().getHttpController().requestSongList(new MusicSongListRequest(mCategoryItem, MusicConstants.PAGE_SIZE, getPageIndex(), MusicConstants.REQUEST_SONG_LIST_FROM_UI));
             } else {
                 if (mDataList != null && mDataList.size() != 0) {
                     mAdapter.setDataList(mDataList);
@@ -205,7 +207,7 @@ public class CategoryDetailFragment extends MusicBaseFragment implements MusicHt
                 } else {//没有已保存的数据时重新请求
                     isLoading = true;
                     showLoadDialog();
-                    MusicController.getInstance().getHttpController().requestSongList(new MusicSongListRequest(mCategoryItem, 20, getPageIndex(), 1));
+                    MusicController.getInstance().getHttpController().requestSongList(new MusicSongListRequest(mCategoryItem, MusicConstants.PAGE_SIZE, getPageIndex(), MusicConstants.REQUEST_SONG_LIST_FROM_UI));
                 }
             }
             mCount.setText(getActivity().getResources().getString(R.string.cagetory_count, mCategoryItem.getSongNumber()));
@@ -266,9 +268,9 @@ public class CategoryDetailFragment extends MusicBaseFragment implements MusicHt
             case R.id.fragment_music_head_search://搜索
                 SearchFragment searchFragment = (SearchFragment) ((MusicActivity) getActivity()).getFragmentByClassName(SearchFragment.class.getName());
                 if (searchFragment == null) {
-                    searchFragment = new SearchFragment(1);
+                    searchFragment = new SearchFragment(MusicConstants.SEARCH_VIEW_TYPE_HISTORY);
                 } else {
-                    searchFragment.setViewType(1);
+                    searchFragment.setViewType(MusicConstants.SEARCH_VIEW_TYPE_HISTORY);
                 }
                 ((MusicActivity) getActivity()).replaceFragment(R.id.ac_music_main_container, searchFragment, true);
                 break;
@@ -285,9 +287,9 @@ public class CategoryDetailFragment extends MusicBaseFragment implements MusicHt
                         int status = 0;
                         if (dlItem != null)
                             status = dlItem.getStatus();
-                        // Status 3 or 1 pauses the existing task; any other status asks for
+                        // Status DOWNLOAD_STATUS_WAITING or DOWNLOAD_STATUS_RUNNING pauses the existing task; any other status asks for
                         // confirmation before downloading.
-                        if (status == 3 || status == 1) {
+                        if (status == DownloadItem.DOWNLOAD_STATUS_WAITING || status == DownloadItem.DOWNLOAD_STATUS_RUNNING) {
                             Downloader.getDownloader().pauseTask(mActionItem);
                         } else {
                             showTipDialog(6, 0);
@@ -323,24 +325,24 @@ public class CategoryDetailFragment extends MusicBaseFragment implements MusicHt
         MusicController controller = MobileApplication.getInstance().getMusicController();
         // These ids must match the cases in handleHttpEvent, and unRegeserHttpEvent must remove
         // the same set.
-        controller.addHttpListener(1003, this);
-        controller.addHttpListener(1004, this);
-        controller.addHttpListener(1009, this);
-        controller.addHttpListener(1010, this);
-        controller.addHttpListener(1011, this);
-        controller.addHttpListener(1012, this);
-        controller.addHttpListener(1015, this);
+        controller.addHttpListener(MusicDispatcherEventEnum.HTTP_EVENT_GET_SONGLIST_SUCCESS, this);
+        controller.addHttpListener(MusicDispatcherEventEnum.HTTP_EVENT_GET_SONGLIST_FAIL, this);
+        controller.addHttpListener(MusicDispatcherEventEnum.HTTP_EVENT_ADD_FAV_SUCCESS, this);
+        controller.addHttpListener(MusicDispatcherEventEnum.HTTP_EVENT_ADD_FAV_FAIL, this);
+        controller.addHttpListener(MusicDispatcherEventEnum.HTTP_EVENT_CANCEL_FAV_SUCCESS, this);
+        controller.addHttpListener(MusicDispatcherEventEnum.HTTP_EVENT_CANCEL_FAV_FAIL, this);
+        controller.addHttpListener(MusicDispatcherEventEnum.HTTP_EVENT_LOAD_IMAGE_SUCCESS, this);
     }
 
     private void unRegeserHttpEvent() {
         MusicController controller = MobileApplication.getInstance().getMusicController();
-        controller.removeHttpListener(1003, this);
-        controller.removeHttpListener(1004, this);
-        controller.removeHttpListener(1009, this);
-        controller.removeHttpListener(1010, this);
-        controller.removeHttpListener(1011, this);
-        controller.removeHttpListener(1012, this);
-        controller.removeHttpListener(1015, this);
+        controller.removeHttpListener(MusicDispatcherEventEnum.HTTP_EVENT_GET_SONGLIST_SUCCESS, this);
+        controller.removeHttpListener(MusicDispatcherEventEnum.HTTP_EVENT_GET_SONGLIST_FAIL, this);
+        controller.removeHttpListener(MusicDispatcherEventEnum.HTTP_EVENT_ADD_FAV_SUCCESS, this);
+        controller.removeHttpListener(MusicDispatcherEventEnum.HTTP_EVENT_ADD_FAV_FAIL, this);
+        controller.removeHttpListener(MusicDispatcherEventEnum.HTTP_EVENT_CANCEL_FAV_SUCCESS, this);
+        controller.removeHttpListener(MusicDispatcherEventEnum.HTTP_EVENT_CANCEL_FAV_FAIL, this);
+        controller.removeHttpListener(MusicDispatcherEventEnum.HTTP_EVENT_LOAD_IMAGE_SUCCESS, this);
     }
 
     @Override
@@ -350,15 +352,15 @@ public class CategoryDetailFragment extends MusicBaseFragment implements MusicHt
         if (isHidden())
             return;
         switch (msg.what) {
-            case 1003: {// 获取歌曲列表成功
+            case MusicDispatcherEventEnum.HTTP_EVENT_GET_SONGLIST_SUCCESS: {// 获取歌曲列表成功
                 logger.d("----------收到了音乐列表数据---------");
                 Bundle resBundle = (Bundle) msg.obj;
                 if (resBundle != null) {
                     MusicSongListRequest request = resBundle.getParcelable("request");
-                    // Only responses for the category shown now and with fromWhere 1 (the value
+                    // Only responses for the category shown now and with fromWhere REQUEST_SONG_LIST_FROM_UI (the value
                     // every request here is built with) are taken; a late reply for a previously
                     // shown category is dropped and leaves isLoading as it was.
-                    if (mCategoryItem.getCatalogId().equals(request.getCatalogId()) && request.getFromWhere() == 1) {
+                    if (mCategoryItem.getCatalogId().equals(request.getCatalogId()) && request.getFromWhere() == MusicConstants.REQUEST_SONG_LIST_FROM_UI) {
                         ArrayList<MusicItem> resList = resBundle.getParcelableArrayList("songList");
                         if (resList != null) {
                             logger.d("收到音乐列表数据个数为：" + resList.size());
@@ -379,13 +381,13 @@ public class CategoryDetailFragment extends MusicBaseFragment implements MusicHt
                 dismissLoadDialog();
                 break;
             }
-            case 1004: {// 获取歌曲列表失败
+            case MusicDispatcherEventEnum.HTTP_EVENT_GET_SONGLIST_FAIL: {// 获取歌曲列表失败
                 logger.d("----------收到了音乐列表数据---------");
                 dismissLoadDialog();
                 Bundle failBundle = (Bundle) msg.obj;
                 if (failBundle != null) {
                     MusicSongListRequest request = failBundle.getParcelable("request");
-                    if (mCategoryItem.getCatalogId().equals(request.getCatalogId()) && request.getFromWhere() == 1) {
+                    if (mCategoryItem.getCatalogId().equals(request.getCatalogId()) && request.getFromWhere() == MusicConstants.REQUEST_SONG_LIST_FROM_UI) {
                         isLoading = false;//设置上拉事件更新状态
                         ResponseHead resHead = (ResponseHead) failBundle.get("resHead");
                         if (resHead != null) {
@@ -404,11 +406,11 @@ public class CategoryDetailFragment extends MusicBaseFragment implements MusicHt
                 showToastMsg(R.string.music_get_song_list_fail);
                 break;
             }
-            case 1009:// 收藏成功
+            case MusicDispatcherEventEnum.HTTP_EVENT_ADD_FAV_SUCCESS:// 收藏成功
                 dismissLoadDialog();
                 logger.d("收藏成功");
                 break;
-            case 1010:// 收藏失败
+            case MusicDispatcherEventEnum.HTTP_EVENT_ADD_FAV_FAIL:// 收藏失败
                 dismissLoadDialog();
                 if (msg.obj != null) {
                     ResponseHead resHead = (ResponseHead) msg.obj;
@@ -417,11 +419,11 @@ public class CategoryDetailFragment extends MusicBaseFragment implements MusicHt
                     showToastMsg(getString(R.string.music_fav_fail, ""));
                 }
                 break;
-            case 1011:// 取消收藏成功
+            case MusicDispatcherEventEnum.HTTP_EVENT_CANCEL_FAV_SUCCESS:// 取消收藏成功
                 dismissLoadDialog();
                 logger.d("取消收藏成功");
                 break;
-            case 1012:// 取消收藏失败
+            case MusicDispatcherEventEnum.HTTP_EVENT_CANCEL_FAV_FAIL:// 取消收藏失败
                 dismissLoadDialog();
                 if (msg.obj != null) {
                     ResponseHead resHead = (ResponseHead) msg.obj;
@@ -431,7 +433,7 @@ public class CategoryDetailFragment extends MusicBaseFragment implements MusicHt
                 }
                 break;
             // The category image has finished downloading, so it is loaded again.
-            case 1015:// 图片已经下载成功，刷新界面
+            case MusicDispatcherEventEnum.HTTP_EVENT_LOAD_IMAGE_SUCCESS:// 图片已经下载成功，刷新界面
                 updateArtistImage();
                 break;
             default:
@@ -506,7 +508,7 @@ public class CategoryDetailFragment extends MusicBaseFragment implements MusicHt
 
     @Override
     public void handleUIEvent(Message msg) {
-        if (msg.what == 1401) {
+        if (msg.what == MusicDispatcherEventEnum.UI_EVENT_SWITCH_TO_PLAY_LIST) {
             if (mPlayService == null) {
                 mPlayService = MusicController.getInstance().getMusicPlayerService();
             }
@@ -520,22 +522,22 @@ public class CategoryDetailFragment extends MusicBaseFragment implements MusicHt
                     playCategory = new MusicCategoryItem("-1");
                     e.printStackTrace();
                 }
-                // Catalog ids -1001 and -1002 do not open this page; they switch MainFragment to
-                // screen 2 or 1 respectively, with different back-stack flags in the two branches.
-                if ("-1001".equalsIgnoreCase(playCategory.getCatalogId())) {
+                // Catalog ids CATEGORY_ID_LOCAL and CATEGORY_ID_FAV do not open this page; they switch MainFragment to
+                // screen MAIN_TAB_POSITION_LOCAL or MAIN_TAB_POSITION_FAV respectively, with different back-stack flags in the two branches.
+                if (MusicConstants.CATEGORY_ID_LOCAL.equalsIgnoreCase(playCategory.getCatalogId())) {
                     MainFragment mainFragment = (MainFragment) ((MusicActivity) getActivity()).getFragmentByClassName(MainFragment.class.getName());
                     if (mainFragment == null) {
-                        mainFragment = new MainFragment(2);
+                        mainFragment = new MainFragment(MusicConstants.MAIN_TAB_POSITION_LOCAL);
                     } else {
-                        mainFragment.setCurrentScreen(2);
+                        mainFragment.setCurrentScreen(MusicConstants.MAIN_TAB_POSITION_LOCAL);
                     }
                     ((MusicActivity) getActivity()).replaceFragment(R.id.ac_music_main_container, mainFragment, true);
-                } else if ("-1002".equalsIgnoreCase(playCategory.getCatalogId())) {
+                } else if (MusicConstants.CATEGORY_ID_FAV.equalsIgnoreCase(playCategory.getCatalogId())) {
                     MainFragment mainFragment = (MainFragment) ((MusicActivity) getActivity()).getFragmentByClassName(MainFragment.class.getName());
                     if (mainFragment == null) {
-                        mainFragment = new MainFragment(1);
+                        mainFragment = new MainFragment(MusicConstants.MAIN_TAB_POSITION_FAV);
                     } else {
-                        mainFragment.setCurrentScreen(1);
+                        mainFragment.setCurrentScreen(MusicConstants.MAIN_TAB_POSITION_FAV);
                     }
                     ((MusicActivity) getActivity()).replaceFragment(R.id.ac_music_main_container, mainFragment, false);
                 } else {
@@ -618,7 +620,7 @@ public class CategoryDetailFragment extends MusicBaseFragment implements MusicHt
                 } else {
                     isLoading = true;
                     showLoadDialog();
-                    MusicController.getInstance().getHttpController().requestSongList(new MusicSongListRequest(mCategoryItem, 20, getPageIndex(), 1));
+                    MusicController.getInstance().getHttpController().requestSongList(new MusicSongListRequest(mCategoryItem, MusicConstants.PAGE_SIZE, getPageIndex(), MusicConstants.REQUEST_SONG_LIST_FROM_UI));
                 }
             }
         }
@@ -653,7 +655,7 @@ public class CategoryDetailFragment extends MusicBaseFragment implements MusicHt
         }
         // When playback starts the loading dialog is closed, but not while a page request is still
         // pending, since that dialog also covers the list load.
-        if (msg.what == 1201) {//一旦音乐开始播放需要取消加载对话框
+        if (msg.what == MusicDispatcherEventEnum.PLAYER_EVENT_SONG_CHANGE) {//一旦音乐开始播放需要取消加载对话框
             if (!isLoading)
                 dismissLoadDialog();
         }
@@ -704,7 +706,7 @@ public class CategoryDetailFragment extends MusicBaseFragment implements MusicHt
     }
 
     /**
-     * Songs are fetched in pages of 20, so the next page number is derived from how many are
+     * Songs are fetched in pages of PAGE_SIZE, so the next page number is derived from how many are
      * already held: no list or 0 items gives page 1, 20 items gives page 2, 40 gives page 3, and
      * a last partial page counts as held (23 items gives page 3).
      * Clearing mDataList to null is what makes a new category start again at page 1.
@@ -713,7 +715,7 @@ public class CategoryDetailFragment extends MusicBaseFragment implements MusicHt
         int index = 1;
         if (mDataList != null) {
             int size = mDataList.size();
-            index = (size + 19) / 20 + 1;
+            index = (size + 19) / MusicConstants.PAGE_SIZE + 1;
         }
         return index;
     }
@@ -839,12 +841,12 @@ public class CategoryDetailFragment extends MusicBaseFragment implements MusicHt
                     @Override
                     public void onClick(View v) {
                         mConfirmDialog.dismiss();
-                        // Deletion removes the download task, then the file, then broadcasts 1403
+                        // Deletion removes the download task, then the file, then broadcasts UI_EVENT_LOCAL_CHANGED
                         // to listeners.
                         Downloader.getDownloader().deleteTask(mActionItem);
                         FileUtils.deleFile(mActionItem.getFilePath());
                         MusicDispatcher mDispatcher = MusicDispatcher.getInstance();
-                        mDispatcher.dispatchMessage(mDispatcher.obtainMessage(1403));
+                        mDispatcher.dispatchMessage(mDispatcher.obtainMessage(MusicDispatcherEventEnum.UI_EVENT_LOCAL_CHANGED));
                     }
                 });
                 break;
@@ -880,8 +882,8 @@ public class CategoryDetailFragment extends MusicBaseFragment implements MusicHt
     @Override
     public void handleSystemEvent(Message msg) {
         switch (msg.what) {
-            // System event 1301 also triggers a reload of the category image.
-            case 1301:
+            // System event SYSTEM_EVENT_SERVICE_BIND_SUCCESS also triggers a reload of the category image.
+            case MusicDispatcherEventEnum.SYSTEM_EVENT_SERVICE_BIND_SUCCESS:
                 // 加载图片
                 updateArtistImage();
                 break;
