@@ -14,6 +14,7 @@ import cn.sh.changxing.ct.mobile.R;
 import cn.sh.changxing.ct.mobile.activity.MusicActivity;
 import cn.sh.changxing.ct.mobile.logic.music.MusicController;
 import cn.sh.changxing.ct.mobile.logic.music.MusicHttpController;
+import cn.sh.changxing.ct.mobile.music.dispatcher.MusicDispatcherEventEnum;
 import cn.sh.changxing.ct.mobile.music.listener.MusicHttpEventListener;
 import cn.sh.changxing.ct.mobile.music.service.aidl.MusicCategoryItem;
 import cn.sh.changxing.ct.mobile.utils.ErrorMessageUtil;
@@ -183,19 +184,19 @@ public class CommendFragment extends ViewPageBaseFragment implements
 		}
 	}
 
-	// 1001: 分类列表请求成功, 1002: 分类列表请求失败
+	// HTTP_EVENT_GET_CATEGORYLIST_SUCCESS: 分类列表请求成功, HTTP_EVENT_GET_CATEGORYLIST_FAIL: 分类列表请求失败
 	private void regesterHttpEvent() {
 		MusicController controller = MobileApplication.getInstance()
 				.getMusicController();
-		controller.addHttpListener(1001, this);
-		controller.addHttpListener(1002, this);
+		controller.addHttpListener(MusicDispatcherEventEnum.HTTP_EVENT_GET_CATEGORYLIST_SUCCESS, this);
+		controller.addHttpListener(MusicDispatcherEventEnum.HTTP_EVENT_GET_CATEGORYLIST_FAIL, this);
 	}
 
 	private void unRegeserHttpEvent() {
 		MusicController controller = MobileApplication.getInstance()
 				.getMusicController();
-		controller.removeHttpListener(1001, this);
-		controller.removeHttpListener(1002, this);
+		controller.removeHttpListener(MusicDispatcherEventEnum.HTTP_EVENT_GET_CATEGORYLIST_SUCCESS, this);
+		controller.removeHttpListener(MusicDispatcherEventEnum.HTTP_EVENT_GET_CATEGORYLIST_FAIL, this);
 	}
 
 	@Override
@@ -203,11 +204,11 @@ public class CommendFragment extends ViewPageBaseFragment implements
 		// While hidden, a received list is only stored and the load dialog dismissed;
 		// onHiddenChanged refreshes the adapter when the fragment is shown again.
 		if (isHidden()) {
-			if (msg.what == 1001) {
+			if (msg.what == MusicDispatcherEventEnum.HTTP_EVENT_GET_CATEGORYLIST_SUCCESS) {
 				mCategoryDataList = (ArrayList<MusicCategoryItem>) msg.obj;
 				mCategoryAdapter.setDataList(mCategoryDataList);
 			}
-			if (msg.what == 1001 || msg.what == 1002) {
+			if (msg.what == MusicDispatcherEventEnum.HTTP_EVENT_GET_CATEGORYLIST_SUCCESS || msg.what == MusicDispatcherEventEnum.HTTP_EVENT_GET_CATEGORYLIST_FAIL) {
 				dismissLoadDialog();
 			}
 			return;
@@ -215,7 +216,7 @@ public class CommendFragment extends ViewPageBaseFragment implements
 		logger.d("-----------------handleHttpEvent-------------------what:"
 				+ msg.what);
 		switch (msg.what) {
-		case 1001:
+		case MusicDispatcherEventEnum.HTTP_EVENT_GET_CATEGORYLIST_SUCCESS:
 
 			mCategoryDataList = (ArrayList<MusicCategoryItem>) msg.obj;
 			logger.d("-------------------mCategoryDataList--------------:"
@@ -230,7 +231,7 @@ public class CommendFragment extends ViewPageBaseFragment implements
 
 			dismissLoadDialog();
 			break;
-		case 1002:
+		case MusicDispatcherEventEnum.HTTP_EVENT_GET_CATEGORYLIST_FAIL:
 
 			dismissLoadDialog();
 
