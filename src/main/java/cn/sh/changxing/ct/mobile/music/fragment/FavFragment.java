@@ -19,10 +19,12 @@ import android.widget.TextView;
 import cn.sh.changxing.ct.mobile.MobileApplication;
 import cn.sh.changxing.ct.mobile.R;
 import cn.sh.changxing.ct.mobile.activity.MusicActivity;
+import cn.sh.changxing.ct.mobile.logic.music.MusicConstants;
 import cn.sh.changxing.ct.mobile.logic.music.MusicController;
 import cn.sh.changxing.ct.mobile.logic.music.MusicDBControllerImplement;
 import cn.sh.changxing.ct.mobile.music.dialog.ConfirmDialog;
 import cn.sh.changxing.ct.mobile.music.dispatcher.MusicDispatcher;
+import cn.sh.changxing.ct.mobile.music.dispatcher.MusicDispatcherEventEnum;
 import cn.sh.changxing.ct.mobile.music.download.Downloader;
 import cn.sh.changxing.ct.mobile.music.entity.DownloadItem;
 import cn.sh.changxing.ct.mobile.music.listener.MusicDLEventListener;
@@ -198,10 +200,10 @@ public class FavFragment extends ViewPageBaseFragment implements
 	private void regesterHttpEvent() {
 		MusicController con = MobileApplication.getInstance()
 				.getMusicController();
-		// 1011 and 1012 are the two outcomes of the cancel-favourite request sent from the footer.
+		// HTTP_EVENT_CANCEL_FAV_SUCCESS and HTTP_EVENT_CANCEL_FAV_FAIL are the two outcomes of the cancel-favourite request sent from the footer.
 		// Both must be registered because either one has to close the loading dialog.
-		con.addHttpListener(1011, this);
-		con.addHttpListener(1012, this);
+		con.addHttpListener(MusicDispatcherEventEnum.HTTP_EVENT_CANCEL_FAV_SUCCESS, this);
+		con.addHttpListener(MusicDispatcherEventEnum.HTTP_EVENT_CANCEL_FAV_FAIL, this);
 
 	}
 
@@ -211,8 +213,8 @@ public class FavFragment extends ViewPageBaseFragment implements
 	private void unRegeserHttpEvent() {
 		MusicController con = MobileApplication.getInstance()
 				.getMusicController();
-		con.removeHttpListener(1011, this);
-		con.removeHttpListener(1012, this);
+		con.removeHttpListener(MusicDispatcherEventEnum.HTTP_EVENT_CANCEL_FAV_SUCCESS, this);
+		con.removeHttpListener(MusicDispatcherEventEnum.HTTP_EVENT_CANCEL_FAV_FAIL, this);
 
 	}
 
@@ -221,10 +223,10 @@ public class FavFragment extends ViewPageBaseFragment implements
 		logger.d("-----------------handleHttpEvent-------------------what:"
 				+ msg.what);
 		switch (msg.what) {
-		case 1011:
+		case MusicDispatcherEventEnum.HTTP_EVENT_CANCEL_FAV_SUCCESS:
 			dismissLoadDialog();
 			break;
-		case 1012:
+		case MusicDispatcherEventEnum.HTTP_EVENT_CANCEL_FAV_FAIL:
 			dismissLoadDialog();
 			// A null obj on failure falls back to a fixed message. Otherwise obj is expected to be
 			// a ResponseHead.
@@ -339,14 +341,14 @@ public class FavFragment extends ViewPageBaseFragment implements
 						.getFragmentByClassName(SongListEditFragment.class
 								.getName());
 				// An edit fragment already held by the activity is reused and given fresh data.
-				// "-1002" is the same category id doPlay sets for this list.
+				// CATEGORY_ID_FAV is the same category id doPlay sets for this list.
 				if (SLEFragment == null) {
 					SLEFragment = new SongListEditFragment(
-							new MusicCategoryItem("-1002"),
+							new MusicCategoryItem(MusicConstants.CATEGORY_ID_FAV),
 							mDataList);
 				} else {
 					SLEFragment.setData(
-							new MusicCategoryItem("-1002"),
+							new MusicCategoryItem(MusicConstants.CATEGORY_ID_FAV),
 							mDataList);
 				}
 				((MusicActivity) getActivity()).replaceFragment(
@@ -371,8 +373,8 @@ public class FavFragment extends ViewPageBaseFragment implements
 					if (dlItem != null) {
 						status = dlItem.getStatus();
 					}
-					// 3 and 1 are the waiting and running download states
-					if (status == 3 || status == 1) {
+					// DOWNLOAD_STATUS_WAITING and DOWNLOAD_STATUS_RUNNING are the waiting and running download states
+					if (status == DownloadItem.DOWNLOAD_STATUS_WAITING || status == DownloadItem.DOWNLOAD_STATUS_RUNNING) {
 						Downloader.getDownloader().pauseTask(mActionItem);
 					} else {
 						showTipDialog(6, 0);
@@ -409,7 +411,7 @@ public class FavFragment extends ViewPageBaseFragment implements
 				// The category and play list are set before playIndex, so the index refers to this
 				// list.
 				mPlayService.setCurrentCategory(new MusicCategoryItem(
-						"-1002"));
+						MusicConstants.CATEGORY_ID_FAV));
 				MusicController.getInstance().setPlayList(mDataList);
 				mPlayService.playIndex(position);
 			} catch (RemoteException e) {
@@ -441,16 +443,16 @@ public class FavFragment extends ViewPageBaseFragment implements
 			mFavAdapter.notifyDataSetChanged();
 		}
 
-		if (msg.what == 1201) {
+		if (msg.what == MusicDispatcherEventEnum.PLAYER_EVENT_SONG_CHANGE) {
 			dismissLoadDialog();
 		}
 	}
 
 	@Override
 	public void handleUIEvent(Message msg) {
-		// 1402 reloads the favourites list from the database. This is done on the UI thread
+		// UI_EVENT_FAV_CHANGED reloads the favourites list from the database. This is done on the UI thread
 		// because initData touches views.
-		if (msg.what == 1402) {
+		if (msg.what == MusicDispatcherEventEnum.UI_EVENT_FAV_CHANGED) {
 			getActivity().runOnUiThread(new Runnable() {
 
 				@Override
@@ -507,7 +509,7 @@ public class FavFragment extends ViewPageBaseFragment implements
 			status = dlItem.getStatus();
 		}
 
-		if (status == 3 || status == 1) {
+		if (status == DownloadItem.DOWNLOAD_STATUS_WAITING || status == DownloadItem.DOWNLOAD_STATUS_RUNNING) {
 			Downloader.getDownloader().pauseTask(mActionItem);
 
 		} else {
@@ -630,13 +632,13 @@ public class FavFragment extends ViewPageBaseFragment implements
 				@Override
 				public void onClick(View v) {
 					mConfirmDialog.dismiss();
-					// The download task is removed before its file is deleted. 1403 is then
+					// The download task is removed before its file is deleted. UI_EVENT_LOCAL_CHANGED is then
 					// dispatched to other listeners.
 					Downloader.getDownloader().deleteTask(mActionItem);
 					FileUtils.deleFile(mActionItem.getFilePath());
 					MusicDispatcher mDispatcher = MusicDispatcher.getInstance();
 					mDispatcher.dispatchMessage(mDispatcher
-							.obtainMessage(1403));
+							.obtainMessage(MusicDispatcherEventEnum.UI_EVENT_LOCAL_CHANGED));
 				}
 			});
 			break;
