@@ -18,9 +18,11 @@ import android.widget.TextView;
 import cn.sh.changxing.ct.mobile.MobileApplication;
 import cn.sh.changxing.ct.mobile.R;
 import cn.sh.changxing.ct.mobile.activity.MusicActivity;
+import cn.sh.changxing.ct.mobile.logic.music.MusicConstants;
 import cn.sh.changxing.ct.mobile.logic.music.MusicController;
 import cn.sh.changxing.ct.mobile.logic.music.MusicDBControllerImplement;
 import cn.sh.changxing.ct.mobile.music.dialog.ConfirmDialog;
+import cn.sh.changxing.ct.mobile.music.dispatcher.MusicDispatcherEventEnum;
 import cn.sh.changxing.ct.mobile.music.download.Downloader;
 import cn.sh.changxing.ct.mobile.music.entity.DownloadItem;
 import cn.sh.changxing.ct.mobile.music.listener.MusicDLEventListener;
@@ -241,12 +243,12 @@ public class LocalFragment extends ViewPageBaseFragment implements MusicOnItemIn
 			SongListEditFragment SLEFragment = (SongListEditFragment) ((MusicActivity) getActivity())
 					.getFragmentByClassName(SongListEditFragment.class.getName());
 			if (SLEFragment == null) {
-				// "-1001" is the category id this fragment uses for its list. doPlay and
+				// CATEGORY_ID_LOCAL is the category id this fragment uses for its list. doPlay and
 				// onLocalChanged use the same id. An existing edit fragment is reused and given
 				// the current list.
-				SLEFragment = new SongListEditFragment(new MusicCategoryItem("-1001"), mDataList);
+				SLEFragment = new SongListEditFragment(new MusicCategoryItem(MusicConstants.CATEGORY_ID_LOCAL), mDataList);
 			} else {
-				SLEFragment.setData(new MusicCategoryItem("-1001"), mDataList);
+				SLEFragment.setData(new MusicCategoryItem(MusicConstants.CATEGORY_ID_LOCAL), mDataList);
 			}
 			((MusicActivity) getActivity()).replaceFragment(R.id.ac_music_main_container, SLEFragment, true);
 			break;
@@ -264,9 +266,9 @@ public class LocalFragment extends ViewPageBaseFragment implements MusicOnItemIn
 					status = dlItem.getStatus();
 				}
 				// A song with no download record counts as status 0 and gets the download prompt.
-				// Status 1 or 3 pauses the task instead. showDownloadTipDialog applies the same
+				// Status DOWNLOAD_STATUS_RUNNING or DOWNLOAD_STATUS_WAITING pauses the task instead. showDownloadTipDialog applies the same
 				// rule.
-				if (status != 3 && status != 1) {
+				if (status != DownloadItem.DOWNLOAD_STATUS_WAITING && status != DownloadItem.DOWNLOAD_STATUS_RUNNING) {
 					showTipDialog(6, 0);
 				} else {
 					Downloader.getDownloader().pauseTask(mActionItem);
@@ -314,7 +316,7 @@ public class LocalFragment extends ViewPageBaseFragment implements MusicOnItemIn
 					try {
 						// The category is set before the play list. onLocalChanged checks this
 						// category to decide whether the player's list is this fragment's list.
-						mPlayService.setCurrentCategory(new MusicCategoryItem("-1001"));
+						mPlayService.setCurrentCategory(new MusicCategoryItem(MusicConstants.CATEGORY_ID_LOCAL));
 						MusicController.getInstance().setPlayList(mDataList);
 						mPlayService.playIndex(position);
 						return;
@@ -334,10 +336,10 @@ public class LocalFragment extends ViewPageBaseFragment implements MusicOnItemIn
 
 	@Override
 	public void handleDLEvent(Message msg) {
-		// Event 1113 reloads the list from the database; every other download event only redraws
+		// Event DOWNLOAD_EVENT_IN_OR_OUT_LIST reloads the list from the database; every other download event only redraws
 		// the rows. The Thread objects below are only run through runOnUiThread and are never
 		// started.
-		if (msg.what == 1113) {
+		if (msg.what == MusicDispatcherEventEnum.DOWNLOAD_EVENT_IN_OR_OUT_LIST) {
 			getActivity().runOnUiThread(new Thread(new Runnable() {
 
 				@Override
@@ -361,7 +363,7 @@ public class LocalFragment extends ViewPageBaseFragment implements MusicOnItemIn
 	public void handlePlayerEvent(Message msg) {
 		if (mAdapter != null)
 			mAdapter.notifyDataSetChanged();
-		if (msg.what == 1201) {
+		if (msg.what == MusicDispatcherEventEnum.PLAYER_EVENT_SONG_CHANGE) {
 			dismissLoadDialog();
 		}
 	}
@@ -385,23 +387,23 @@ public class LocalFragment extends ViewPageBaseFragment implements MusicOnItemIn
 		MusicController controller = MobileApplication.getInstance().getMusicController();
 		// The same four codes are removed in unRegeserHttpEvent, so both lists must change
 		// together.
-		controller.addHttpListener(1009, this);
-		controller.addHttpListener(1010, this);
-		controller.addHttpListener(1011, this);
-		controller.addHttpListener(1012, this);
+		controller.addHttpListener(MusicDispatcherEventEnum.HTTP_EVENT_ADD_FAV_SUCCESS, this);
+		controller.addHttpListener(MusicDispatcherEventEnum.HTTP_EVENT_ADD_FAV_FAIL, this);
+		controller.addHttpListener(MusicDispatcherEventEnum.HTTP_EVENT_CANCEL_FAV_SUCCESS, this);
+		controller.addHttpListener(MusicDispatcherEventEnum.HTTP_EVENT_CANCEL_FAV_FAIL, this);
 	}
 
 	private void unRegeserHttpEvent() {
 		MusicController controller = MobileApplication.getInstance().getMusicController();
-		controller.removeHttpListener(1009, this);
-		controller.removeHttpListener(1010, this);
-		controller.removeHttpListener(1011, this);
-		controller.removeHttpListener(1012, this);
+		controller.removeHttpListener(MusicDispatcherEventEnum.HTTP_EVENT_ADD_FAV_SUCCESS, this);
+		controller.removeHttpListener(MusicDispatcherEventEnum.HTTP_EVENT_ADD_FAV_FAIL, this);
+		controller.removeHttpListener(MusicDispatcherEventEnum.HTTP_EVENT_CANCEL_FAV_SUCCESS, this);
+		controller.removeHttpListener(MusicDispatcherEventEnum.HTTP_EVENT_CANCEL_FAV_FAIL, this);
 	}
 
 	@Override
 	public void handleUIEvent(Message msg) {
-		if (msg.what == 1403) {
+		if (msg.what == MusicDispatcherEventEnum.UI_EVENT_LOCAL_CHANGED) {
 			getActivity().runOnUiThread(new Runnable() {
 
 				@Override
@@ -428,10 +430,10 @@ public class LocalFragment extends ViewPageBaseFragment implements MusicOnItemIn
 	public void handleHttpEvent(Message msg) {
 		logger.d("-----------------handleHttpEvent-------------------what:" + msg.what);
 		switch (msg.what) {
-		case 1009:
+		case MusicDispatcherEventEnum.HTTP_EVENT_ADD_FAV_SUCCESS:
 			dismissLoadDialog();
 			break;
-		case 1012:
+		case MusicDispatcherEventEnum.HTTP_EVENT_CANCEL_FAV_FAIL:
 			dismissLoadDialog();
 			// A failure may come without a ResponseHead. In that case a fixed failure message is
 			// shown instead.
@@ -442,10 +444,10 @@ public class LocalFragment extends ViewPageBaseFragment implements MusicOnItemIn
 				showToastMsg(R.string.music_cancel_fav_fail);
 			}
 			break;
-		case 1011:
+		case MusicDispatcherEventEnum.HTTP_EVENT_CANCEL_FAV_SUCCESS:
 			dismissLoadDialog();
 			break;
-		case 1010:
+		case MusicDispatcherEventEnum.HTTP_EVENT_ADD_FAV_FAIL:
 			dismissLoadDialog();
 			if (msg.obj != null) {
 				ResponseHead resHead = (ResponseHead) msg.obj;
@@ -464,7 +466,7 @@ public class LocalFragment extends ViewPageBaseFragment implements MusicOnItemIn
 			try {
 				MusicCategoryItem category = mPlayService.getCurrentCategory();
 				// A null category leaves the player's list unchanged.
-				if (category != null && category.getCatalogId().equals("-1001"))
+				if (category != null && category.getCatalogId().equals(MusicConstants.CATEGORY_ID_LOCAL))
 					MusicController.getInstance().setPlayList(mDataList);
 			} catch (RemoteException e) {
 				e.printStackTrace();
@@ -478,7 +480,7 @@ public class LocalFragment extends ViewPageBaseFragment implements MusicOnItemIn
 		if (dlItem != null) {
 			status = dlItem.getStatus();
 		}
-		if (status != 3 && status != 1) {
+		if (status != DownloadItem.DOWNLOAD_STATUS_WAITING && status != DownloadItem.DOWNLOAD_STATUS_RUNNING) {
 			mConfirmDialog = new ConfirmDialog(getActivity());
 			mConfirmDialog.setOnConfirmClickListener(new View.OnClickListener() {
 
