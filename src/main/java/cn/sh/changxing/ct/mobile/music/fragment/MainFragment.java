@@ -14,7 +14,9 @@ import android.widget.TextView;
 
 import cn.sh.changxing.ct.mobile.R;
 import cn.sh.changxing.ct.mobile.activity.MusicActivity;
+import cn.sh.changxing.ct.mobile.logic.music.MusicConstants;
 import cn.sh.changxing.ct.mobile.logic.music.MusicController;
+import cn.sh.changxing.ct.mobile.music.dispatcher.MusicDispatcherEventEnum;
 import cn.sh.changxing.ct.mobile.music.listener.MusicPlayerEventListener;
 import cn.sh.changxing.ct.mobile.music.listener.MusicUIEventListener;
 import cn.sh.changxing.ct.mobile.music.service.aidl.IMusicPlayerService;
@@ -179,9 +181,9 @@ public class MainFragment extends MusicBaseFragment implements View.OnClickListe
 	private void initData(Bundle data) {
 		mViewPagerAdapter = new MusicViewPagerAdapter(getFragmentManager());
 		mViewPager.setAdapter(mViewPagerAdapter);
-		// setAdapter does not call the page listener, so page 0's tab colours are painted by hand
+		// setAdapter does not call the page listener, so page MAIN_TAB_POSITION_COMMEND's tab colours are painted by hand
 		// first. setCurrentScreen then repaints through the listener only if the page changes.
-		onPageSelected(0);
+		onPageSelected(MusicConstants.MAIN_TAB_POSITION_COMMEND);
 		mViewPager.setOnPageChangeListener(this);
 		if (null != data) {
 			// getInt gives 0 when the key is absent, which falls back to the first page.
@@ -202,13 +204,13 @@ public class MainFragment extends MusicBaseFragment implements View.OnClickListe
 
 		switch (id) {
 		case R.id.fragment_music_main_tab_commend:
-			setCurrentScreen(0);
+			setCurrentScreen(MusicConstants.MAIN_TAB_POSITION_COMMEND);
 			break;
 		case R.id.fragment_music_main_tab_fav:
-			setCurrentScreen(1);
+			setCurrentScreen(MusicConstants.MAIN_TAB_POSITION_FAV);
 			break;
 		case R.id.fragment_music_main_tab_local:
-			setCurrentScreen(2);
+			setCurrentScreen(MusicConstants.MAIN_TAB_POSITION_LOCAL);
 			break;
 		case R.id.fragment_music_head_back:
 			getActivity().onBackPressed();
@@ -219,9 +221,9 @@ public class MainFragment extends MusicBaseFragment implements View.OnClickListe
 			SearchFragment searchFragment = (SearchFragment) ((MusicActivity) getActivity())
 					.getFragmentByClassName(SearchFragment.class.getName());
 			if (null == searchFragment) {
-				searchFragment = new SearchFragment(1);
+				searchFragment = new SearchFragment(MusicConstants.SEARCH_VIEW_TYPE_HISTORY);
 			} else {
-				searchFragment.setViewType(1);
+				searchFragment.setViewType(MusicConstants.SEARCH_VIEW_TYPE_HISTORY);
 			}
 			((MusicActivity) getActivity()).replaceFragment(
 					R.id.ac_music_main_container, searchFragment, true);
@@ -250,7 +252,7 @@ public class MainFragment extends MusicBaseFragment implements View.OnClickListe
 		// Positions outside 0 to 2 only update mCurrentScreen and leave the tab colours as they
 		// were.
 		switch (position) {
-		case 0:
+		case MusicConstants.MAIN_TAB_POSITION_COMMEND:
 			mTabCommend.setTextColor(res.getColor(R.color.white));
 			mTabCommend.setBackgroundColor(res
 					.getColor(R.color.common_btn_blue_normal));
@@ -265,7 +267,7 @@ public class MainFragment extends MusicBaseFragment implements View.OnClickListe
 			mTabLocal.setBackgroundColor(res
 					.getColor(R.color.common_list_item_bg));
 			break;
-		case 1:
+		case MusicConstants.MAIN_TAB_POSITION_FAV:
 			mTabCommend.setTextColor(getActivity().getResources().getColor(
 					R.color.black));
 			mTabCommend.setBackgroundColor(res
@@ -280,7 +282,7 @@ public class MainFragment extends MusicBaseFragment implements View.OnClickListe
 			mTabLocal.setBackgroundColor(res
 					.getColor(R.color.common_list_item_bg));
 			break;
-		case 2:
+		case MusicConstants.MAIN_TAB_POSITION_LOCAL:
 			mTabCommend.setTextColor(getActivity().getResources().getColor(
 					R.color.black));
 			mTabCommend.setBackgroundColor(res
@@ -307,7 +309,7 @@ public class MainFragment extends MusicBaseFragment implements View.OnClickListe
 	public void handleUIEvent(Message msg) {
 		logger.d("-------------------handleUIEvent-------:" + msg.what);
 		// show the page of the category that is currently playing
-		if (msg.what == 1401) {
+		if (msg.what == MusicDispatcherEventEnum.UI_EVENT_SWITCH_TO_PLAY_LIST) {
 			// The service is fetched lazily. If it is still null, the event is dropped.
 			if (null == mPlayService) {
 				mPlayService = MusicController.getInstance()
@@ -326,13 +328,13 @@ public class MainFragment extends MusicBaseFragment implements View.OnClickListe
 					playCategory = new MusicCategoryItem("-1");
 				}
 
-				// "-1001" shows page 2 and "-1002" shows page 1. Any other id, including the "-1"
+				// CATEGORY_ID_LOCAL shows page MAIN_TAB_POSITION_LOCAL and CATEGORY_ID_FAV shows page MAIN_TAB_POSITION_FAV. Any other id, including the "-1"
 				// fallback, opens the category detail page. autoScreen is left unchanged here.
-				if ("-1001".equalsIgnoreCase(playCategory.getCatalogId())) {
-					mCurrentScreen = 2;
+				if (MusicConstants.CATEGORY_ID_LOCAL.equalsIgnoreCase(playCategory.getCatalogId())) {
+					mCurrentScreen = MusicConstants.MAIN_TAB_POSITION_LOCAL;
 					mViewPager.setCurrentItem(mCurrentScreen);
-				} else if ("-1002".equalsIgnoreCase(playCategory.getCatalogId())) {
-					mCurrentScreen = 1;
+				} else if (MusicConstants.CATEGORY_ID_FAV.equalsIgnoreCase(playCategory.getCatalogId())) {
+					mCurrentScreen = MusicConstants.MAIN_TAB_POSITION_FAV;
 					mViewPager.setCurrentItem(mCurrentScreen);
 				} else {
 					// An existing detail fragment held by the activity is reused with the new

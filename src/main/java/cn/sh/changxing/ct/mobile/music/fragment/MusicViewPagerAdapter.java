@@ -5,6 +5,8 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.util.SparseArray;
 
+import cn.sh.changxing.ct.mobile.logic.music.MusicConstants;
+
 /**
  * Fixed three-page adapter. Fragments are cached per position, so repeated getItem calls return
  * the same instance.
@@ -19,19 +21,19 @@ public class MusicViewPagerAdapter extends FragmentStatePagerAdapter {
 
 	@Override
 	public Fragment getItem(int position) {
-		// Positions other than 0, 1 and 2 return null.
+		// Positions other than MAIN_TAB_POSITION_COMMEND, MAIN_TAB_POSITION_FAV and MAIN_TAB_POSITION_LOCAL return null.
 		ViewPageBaseFragment temFragment = mFragmentArray.get(position);
 		if (null == temFragment) {
 			switch (position) {
-			case 0:
+			case MusicConstants.MAIN_TAB_POSITION_COMMEND:
 				temFragment = new CommendFragment();
 				mFragmentArray.append(position, temFragment);
 				break;
-			case 1:
+			case MusicConstants.MAIN_TAB_POSITION_FAV:
 				temFragment = new FavFragment();
 				mFragmentArray.append(position, temFragment);
 				break;
-			case 2:
+			case MusicConstants.MAIN_TAB_POSITION_LOCAL:
 				temFragment = new LocalFragment();
 				mFragmentArray.append(position, temFragment);
 				break;
