@@ -28,6 +28,7 @@ import cn.sh.changxing.ct.mobile.logic.music.MusicController;
 import cn.sh.changxing.ct.mobile.logic.music.MusicDBControllerImplement;
 import cn.sh.changxing.ct.mobile.music.dialog.ConfirmDialog;
 import cn.sh.changxing.ct.mobile.music.dispatcher.MusicDispatcher;
+import cn.sh.changxing.ct.mobile.music.dispatcher.MusicDispatcherEventEnum;
 import cn.sh.changxing.ct.mobile.music.download.Downloader;
 import cn.sh.changxing.ct.mobile.music.entity.DownloadItem;
 import cn.sh.changxing.ct.mobile.music.entity.MusicLyricResponse;
@@ -261,9 +262,9 @@ public class MediaFragment extends MusicBaseFragment implements OnClickListener,
     			if (dlItem != null) {
     				status = dlItem.getStatus();
     			}
-    			// Only a record with status 1 or 3 is handed to pauseTask. No record (status 0) or
+    			// Only a record with status DOWNLOAD_STATUS_RUNNING or DOWNLOAD_STATUS_WAITING is handed to pauseTask. No record (status 0) or
     			// any other status asks for confirmation to start a download.
-    			if (status != 3 && status != 1) {
+    			if (status != DownloadItem.DOWNLOAD_STATUS_WAITING && status != DownloadItem.DOWNLOAD_STATUS_RUNNING) {
     				showTipDialog(6,0);
 				}else{
 					Downloader.getDownloader().pauseTask(mActionItem);
@@ -332,8 +333,8 @@ public class MediaFragment extends MusicBaseFragment implements OnClickListener,
 			MusicCategoryItem category = new MusicCategoryItem("-1");
 			try {
 				category = mPlayService.getCurrentCategory();
-				// Catalog "-1003" has no play list to open, so its button is disabled.
-				if (category.getCatalogId().equals("-1003")) {
+				// Catalog CATEGORY_ID_SEARCH has no play list to open, so its button is disabled.
+				if (category.getCatalogId().equals(MusicConstants.CATEGORY_ID_SEARCH)) {
 					mPlayListBtn.setEnabled(false);
 				}else{
 					mPlayListBtn.setEnabled(true);
@@ -450,17 +451,17 @@ public class MediaFragment extends MusicBaseFragment implements OnClickListener,
 		int what = msg.what;
 		logger.d("---------handlePlayerEvent:" + msg.what);
 		switch (what) {
-		// 1204 and 1201 end the loading dialog shown by the play, previous and next taps. 1201
+		// PLAYER_EVENT_ERROR and PLAYER_EVENT_SONG_CHANGE end the loading dialog shown by the play, previous and next taps. PLAYER_EVENT_SONG_CHANGE
 		// also refreshes the screen for the new song.
-		case 1204:
+		case MusicDispatcherEventEnum.PLAYER_EVENT_ERROR:
 			dismissLoadDialog();
 			break;
-		case 1201:
+		case MusicDispatcherEventEnum.PLAYER_EVENT_SONG_CHANGE:
 			dismissLoadDialog();
 			updatePlayInfo();
 			break;
 
-		case 1202:
+		case MusicDispatcherEventEnum.PLAYER_EVENT_BUFFER_UPDATE:
 			logger.d("-------------percent:"+(Integer)msg.obj);
 			break;
 		default:
@@ -626,14 +627,14 @@ public class MediaFragment extends MusicBaseFragment implements OnClickListener,
 	@Override
 	public void handleDLEvent(Message msg) {
 		// Download events are handled on the UI thread because updatePlayInfo touches views. Only
-		// 1104 triggers a refresh.
+		// DOWNLOAD_EVENT_COMPLETE triggers a refresh.
 		getActivity().runOnUiThread(new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
 				int what = msg.what;
 				switch (what) {
-				case 1104:
+				case MusicDispatcherEventEnum.DOWNLOAD_EVENT_COMPLETE:
 					getActivity().runOnUiThread(new Thread(new Runnable() {
 						@Override
 						public void run() {
@@ -664,23 +665,23 @@ public class MediaFragment extends MusicBaseFragment implements OnClickListener,
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
-    		// Catalog "-1001" opens MainFragment on screen 2 and "-1002" on screen 1; any other
+    		// Catalog CATEGORY_ID_LOCAL opens MainFragment on screen MAIN_TAB_POSITION_LOCAL and CATEGORY_ID_FAV on screen MAIN_TAB_POSITION_FAV; any other
     		// catalog opens its category detail. An existing fragment is reused and repointed
     		// instead of creating a new one.
-    		if("-1001".equalsIgnoreCase(playCategory.getCatalogId())){
+    		if(MusicConstants.CATEGORY_ID_LOCAL.equalsIgnoreCase(playCategory.getCatalogId())){
     			MainFragment fragment = (MainFragment) ((MusicActivity)getActivity()).getFragmentByClassName(MainFragment.class.getName());
     			if(fragment == null){
-    				fragment = new MainFragment(2);
+    				fragment = new MainFragment(MusicConstants.MAIN_TAB_POSITION_LOCAL);
     			}else {
-    				fragment.setCurrentScreen(2);
+    				fragment.setCurrentScreen(MusicConstants.MAIN_TAB_POSITION_LOCAL);
 				}
     			((MusicActivity)getActivity()).replaceFragment(R.id.ac_music_main_container, fragment, true);
-    		}else if("-1002".equalsIgnoreCase(playCategory.getCatalogId())){
+    		}else if(MusicConstants.CATEGORY_ID_FAV.equalsIgnoreCase(playCategory.getCatalogId())){
     			MainFragment fragment = (MainFragment) ((MusicActivity)getActivity()).getFragmentByClassName(MainFragment.class.getName());
     			if(fragment == null){
-    				fragment = new MainFragment(1);
+    				fragment = new MainFragment(MusicConstants.MAIN_TAB_POSITION_FAV);
     			}else {
-    				fragment.setCurrentScreen(1);
+    				fragment.setCurrentScreen(MusicConstants.MAIN_TAB_POSITION_FAV);
 				}
     			((MusicActivity)getActivity()).replaceFragment(R.id.ac_music_main_container, fragment, true);
     		}else{
@@ -699,24 +700,24 @@ public class MediaFragment extends MusicBaseFragment implements OnClickListener,
 
 	private void regesterHttpEvent() {
 		MusicController mController = MobileApplication.getInstance().getMusicController();
-		mController.addHttpListener(1007, this);
-		mController.addHttpListener(1008, this);
-		mController.addHttpListener(1009, this);
-		mController.addHttpListener(1010, this);
-		mController.addHttpListener(1011, this);
-		mController.addHttpListener(1012, this);
-		mController.addHttpListener(1015, this);
+		mController.addHttpListener(MusicDispatcherEventEnum.HTTP_EVENT_GET_LYRIC_SUCCESS, this);
+		mController.addHttpListener(MusicDispatcherEventEnum.HTTP_EVENT_GET_LYRIC_FAIL, this);
+		mController.addHttpListener(MusicDispatcherEventEnum.HTTP_EVENT_ADD_FAV_SUCCESS, this);
+		mController.addHttpListener(MusicDispatcherEventEnum.HTTP_EVENT_ADD_FAV_FAIL, this);
+		mController.addHttpListener(MusicDispatcherEventEnum.HTTP_EVENT_CANCEL_FAV_SUCCESS, this);
+		mController.addHttpListener(MusicDispatcherEventEnum.HTTP_EVENT_CANCEL_FAV_FAIL, this);
+		mController.addHttpListener(MusicDispatcherEventEnum.HTTP_EVENT_LOAD_IMAGE_SUCCESS, this);
 	}
 
 	private void unRegeserHttpEvent() {
 		MusicController mController = MobileApplication.getInstance().getMusicController();
-		mController.removeHttpListener(1007, this);
-		mController.removeHttpListener(1008, this);
-		mController.removeHttpListener(1009, this);
-		mController.removeHttpListener(1010, this);
-		mController.removeHttpListener(1011, this);
-		mController.removeHttpListener(1012, this);
-		mController.removeHttpListener(1015, this);
+		mController.removeHttpListener(MusicDispatcherEventEnum.HTTP_EVENT_GET_LYRIC_SUCCESS, this);
+		mController.removeHttpListener(MusicDispatcherEventEnum.HTTP_EVENT_GET_LYRIC_FAIL, this);
+		mController.removeHttpListener(MusicDispatcherEventEnum.HTTP_EVENT_ADD_FAV_SUCCESS, this);
+		mController.removeHttpListener(MusicDispatcherEventEnum.HTTP_EVENT_ADD_FAV_FAIL, this);
+		mController.removeHttpListener(MusicDispatcherEventEnum.HTTP_EVENT_CANCEL_FAV_SUCCESS, this);
+		mController.removeHttpListener(MusicDispatcherEventEnum.HTTP_EVENT_CANCEL_FAV_FAIL, this);
+		mController.removeHttpListener(MusicDispatcherEventEnum.HTTP_EVENT_LOAD_IMAGE_SUCCESS, this);
 	}
 
 	@Override
@@ -724,11 +725,11 @@ public class MediaFragment extends MusicBaseFragment implements OnClickListener,
 		final int what = msg.what;
 		switch (what) {
 		//收藏结果
-		case 1009:
+		case MusicDispatcherEventEnum.HTTP_EVENT_ADD_FAV_SUCCESS:
 			dismissLoadDialog();
 			updatePlayInfo();
 			break;
-		case 1010:
+		case MusicDispatcherEventEnum.HTTP_EVENT_ADD_FAV_FAIL:
 			dismissLoadDialog();
 			if (msg.obj != null) {
 				ResponseHead resHead = (ResponseHead) msg.obj;
@@ -738,11 +739,11 @@ public class MediaFragment extends MusicBaseFragment implements OnClickListener,
 			}
 			
 			break;
-		case 1011:
+		case MusicDispatcherEventEnum.HTTP_EVENT_CANCEL_FAV_SUCCESS:
 			dismissLoadDialog();
 			updatePlayInfo();
 			break;
-		case 1012:
+		case MusicDispatcherEventEnum.HTTP_EVENT_CANCEL_FAV_FAIL:
 			dismissLoadDialog();
 			if (msg.obj != null) {
 				ResponseHead resHead = (ResponseHead) msg.obj;
@@ -751,7 +752,7 @@ public class MediaFragment extends MusicBaseFragment implements OnClickListener,
 				showToastMsg(R.string.music_cancel_fav_fail);
 			}
 			break;
-		case 1007:
+		case MusicDispatcherEventEnum.HTTP_EVENT_GET_LYRIC_SUCCESS:
 			MusicLyricResponse sucessRes = (MusicLyricResponse) msg.obj;
 			// The reply is applied only if it is still for the current song, since the user may
 			// have skipped while it was in flight. The file is saved either way, so a later visit
@@ -762,10 +763,10 @@ public class MediaFragment extends MusicBaseFragment implements OnClickListener,
 			}
 			FileUtils.saveFile(sucessRes.getLyric(), sucessRes.getmInfo().getLyricPath());
 			break;
-		case 1008:
+		case MusicDispatcherEventEnum.HTTP_EVENT_GET_LYRIC_FAIL:
 			logger.d("歌词请求失败");
 			break;
-		case 1015:
+		case MusicDispatcherEventEnum.HTTP_EVENT_LOAD_IMAGE_SUCCESS:
 			String urlPath = (String) msg.obj;
 			logger.d("--------------------图片加载成功："+urlPath);
 			int orientation = getResources().getConfiguration().orientation;
@@ -851,10 +852,10 @@ public class MediaFragment extends MusicBaseFragment implements OnClickListener,
 	public void handleSystemEvent(Message msg) {
 		int what = msg.what;
 		switch (what) {
-		case 1301:
+		case MusicDispatcherEventEnum.SYSTEM_EVENT_SERVICE_BIND_SUCCESS:
 			updatePlayInfo();
 			break;
-		case 1302:
+		case MusicDispatcherEventEnum.SYSTEM_EVENT_KEYCODE_VOLUME_CHANGE:
 			updateVolumeUI();
 			break;
 
@@ -988,10 +989,10 @@ public class MediaFragment extends MusicBaseFragment implements OnClickListener,
 					Downloader.getDownloader().deleteTask(mActionItem);
 					FileUtils.deleFile(mActionItem.getFilePath());
 					MusicDispatcher mDispatcher = MusicDispatcher.getInstance();
-					// The display is refreshed before event 1403 is dispatched, so this screen
+					// The display is refreshed before event UI_EVENT_LOCAL_CHANGED is dispatched, so this screen
 					// already shows the download icon when other listeners react.
 					updatePlayInfo();
-					mDispatcher.dispatchMessage(mDispatcher.obtainMessage(1403));
+					mDispatcher.dispatchMessage(mDispatcher.obtainMessage(MusicDispatcherEventEnum.UI_EVENT_LOCAL_CHANGED));
 				}
 			});
 			
