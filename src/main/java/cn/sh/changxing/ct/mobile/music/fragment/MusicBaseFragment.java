@@ -129,7 +129,7 @@ public class MusicBaseFragment extends Fragment {
 				.getDownload(music.getSongId());
 		if (null == item) {
 			Downloader.getDownloader().submitTask(downloadItem);
-		} else if (item.getStatus() != 5) {
+		} else if (item.getStatus() != DownloadItem.DOWNLOAD_STATUS_FINISHED) {
 			Downloader.getDownloader().submitTask(item);
 		} else if (!(FileUtils.isLocalExist(music))) {
 			Downloader.getDownloader().submitTask(item);
