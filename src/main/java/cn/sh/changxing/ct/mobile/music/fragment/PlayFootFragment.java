@@ -12,9 +12,11 @@ import android.widget.TextView;
 
 import cn.sh.changxing.ct.mobile.R;
 import cn.sh.changxing.ct.mobile.activity.MusicActivity;
+import cn.sh.changxing.ct.mobile.logic.music.MusicConstants;
 import cn.sh.changxing.ct.mobile.logic.music.MusicController;
 import cn.sh.changxing.ct.mobile.music.dialog.ConfirmDialog;
 import cn.sh.changxing.ct.mobile.music.dispatcher.MusicDispatcher;
+import cn.sh.changxing.ct.mobile.music.dispatcher.MusicDispatcherEventEnum;
 import cn.sh.changxing.ct.mobile.music.listener.MusicPlayerEventListener;
 import cn.sh.changxing.ct.mobile.music.listener.MusicSystemEventListener;
 import cn.sh.changxing.ct.mobile.music.service.aidl.IMusicPlayerService;
@@ -137,13 +139,13 @@ public class PlayFootFragment extends MusicBaseFragment implements MusicPlayerEv
 		int what = msg.what;
 		logger.d("---------handlePlayerEvent:" + msg.what);
 		switch (what) {
-		case 1201:
+		case MusicDispatcherEventEnum.PLAYER_EVENT_SONG_CHANGE:
 			dismissLoadDialog();
 			updatePlayInfo();
 			break;
 
-		case 1202:
-			// Event 1202 carries an Integer in msg.obj and is only logged.
+		case MusicDispatcherEventEnum.PLAYER_EVENT_BUFFER_UPDATE:
+			// Event PLAYER_EVENT_BUFFER_UPDATE carries an Integer in msg.obj and is only logged.
 			logger.d("-------------percent:" + (Integer) msg.obj);
 			break;
 		default:
@@ -164,7 +166,7 @@ public class PlayFootFragment extends MusicBaseFragment implements MusicPlayerEv
 		switch (id) {
 		case R.id.fragment_music_play_foot_play_list:
 			MusicDispatcher mDispatcher = MusicDispatcher.getInstance();
-			mDispatcher.dispatchMessage(mDispatcher.obtainMessage(1401));
+			mDispatcher.dispatchMessage(mDispatcher.obtainMessage(MusicDispatcherEventEnum.UI_EVENT_SWITCH_TO_PLAY_LIST));
 			break;
 		case R.id.fragment_music_play_foot_next:
 			if(mPlayService != null){
@@ -243,9 +245,9 @@ public class PlayFootFragment extends MusicBaseFragment implements MusicPlayerEv
 					mNextBtn.setEnabled(true);
 					mToMediaBtn.setEnabled(true);
 					mTouchArea.setEnabled(true);
-					// Playlist access stays disabled for the "-1003" catalog, even while a track
+					// Playlist access stays disabled for the CATEGORY_ID_SEARCH catalog, even while a track
 					// is loaded.
-					if (category.getCatalogId().equals("-1003")) {
+					if (category.getCatalogId().equals(MusicConstants.CATEGORY_ID_SEARCH)) {
 						mToMediaBtn.setEnabled(false);
 					} else {
 						mToMediaBtn.setEnabled(true);
