@@ -23,11 +23,13 @@ import android.widget.Toast;
 import cn.sh.changxing.ct.mobile.MobileApplication;
 import cn.sh.changxing.ct.mobile.R;
 import cn.sh.changxing.ct.mobile.activity.MusicActivity;
+import cn.sh.changxing.ct.mobile.logic.music.MusicConstants;
 import cn.sh.changxing.ct.mobile.logic.music.MusicController;
 import cn.sh.changxing.ct.mobile.logic.music.MusicDBController;
 import cn.sh.changxing.ct.mobile.logic.music.MusicDBControllerImplement;
 import cn.sh.changxing.ct.mobile.music.dialog.ConfirmDialog;
 import cn.sh.changxing.ct.mobile.music.dispatcher.MusicDispatcher;
+import cn.sh.changxing.ct.mobile.music.dispatcher.MusicDispatcherEventEnum;
 import cn.sh.changxing.ct.mobile.music.download.Downloader;
 import cn.sh.changxing.ct.mobile.music.entity.DownloadItem;
 import cn.sh.changxing.ct.mobile.music.entity.MusicSearchHis;
@@ -79,7 +81,7 @@ public class SearchFragment extends MusicBaseFragment implements View.OnClickLis
 	private Button mSearchBtn;
 	private ImageButton mDeleteBtn;
 
-	private int viewType = 1;// 1为搜索输入视图 2为搜索结果视图
+	private int viewType = MusicConstants.SEARCH_VIEW_TYPE_HISTORY;// SEARCH_VIEW_TYPE_HISTORY为搜索输入视图 SEARCH_VIEW_TYPE_RESULT为搜索结果视图
 
 	private String mSearchKey;
 
@@ -162,7 +164,7 @@ public class SearchFragment extends MusicBaseFragment implements View.OnClickLis
 	public void setViewType(int type) {
 		viewType = type;
 		// Needs initView to have run, since mInput is used here.
-		if (viewType == 1) {
+		if (viewType == MusicConstants.SEARCH_VIEW_TYPE_HISTORY) {
 			mInput.setText("");
 			if (mResDataList != null) {
 				mResDataList.clear();
@@ -176,7 +178,7 @@ public class SearchFragment extends MusicBaseFragment implements View.OnClickLis
 	private void switchShowView() {
 		// Results are cleared whenever the history view is shown, and history is reloaded from the
 		// database each time.
-		if (viewType == 1) {
+		if (viewType == MusicConstants.SEARCH_VIEW_TYPE_HISTORY) {
 			if (mResDataList != null) {
 				mResDataList.clear();
 			}
@@ -185,7 +187,7 @@ public class SearchFragment extends MusicBaseFragment implements View.OnClickLis
 			mResListView.setVisibility(View.GONE);
 			updateHisData();
 			updateInputState();
-		} else if (viewType == 2) {
+		} else if (viewType == MusicConstants.SEARCH_VIEW_TYPE_RESULT) {
 			mHisListView.setVisibility(View.GONE);
 			mResListView.setVisibility(View.VISIBLE);
 		}
@@ -232,8 +234,8 @@ public class SearchFragment extends MusicBaseFragment implements View.OnClickLis
 				mInput.setText(mSearchKey);
 			}
 
-			if (viewType == 2) {
-				// Results are restored only for view 2, matching onSaveInstanceState, which saves
+			if (viewType == MusicConstants.SEARCH_VIEW_TYPE_RESULT) {
+				// Results are restored only for view SEARCH_VIEW_TYPE_RESULT, matching onSaveInstanceState, which saves
 				// them only in that view.
 				mResDataList = savedInstanceState.getParcelableArrayList("mResDataList");
 				mResAdapter.setSearchKey(mSearchKey);
@@ -289,15 +291,15 @@ public class SearchFragment extends MusicBaseFragment implements View.OnClickLis
 			break;
 		case R.id.fragment_music_search_input:
 			// Tapping the input while results are shown returns to the history view.
-			if (viewType == 2) {
-				viewType = 1;
+			if (viewType == MusicConstants.SEARCH_VIEW_TYPE_RESULT) {
+				viewType = MusicConstants.SEARCH_VIEW_TYPE_HISTORY;
 				switchShowView();
 			}
 			break;
 		case R.id.fragment_music_search_input_delete:
 			mInput.setText("");
 			// Clearing the text also returns to the history view, which clears the results.
-			viewType = 1;
+			viewType = MusicConstants.SEARCH_VIEW_TYPE_HISTORY;
 			switchShowView();
 			break;
 		case R.id.music_dl_add_delete_foot_dl:
@@ -322,9 +324,9 @@ public class SearchFragment extends MusicBaseFragment implements View.OnClickLis
 				status = dlItem.getStatus();
 			}
 
-			// Status 3 or 1 pauses the task; any other status asks for confirmation before
+			// Status DOWNLOAD_STATUS_WAITING or DOWNLOAD_STATUS_RUNNING pauses the task; any other status asks for confirmation before
 			// downloading.
-			if (status == 3 || status == 1) {
+			if (status == DownloadItem.DOWNLOAD_STATUS_WAITING || status == DownloadItem.DOWNLOAD_STATUS_RUNNING) {
 				Downloader.getDownloader().pauseTask(mActionItem);
 			} else {
 				showTipDialog(6, 0);
@@ -355,7 +357,7 @@ public class SearchFragment extends MusicBaseFragment implements View.OnClickLis
 
 	@Override
 	public void onMatchFinished() {
-		if (viewType == 1) {
+		if (viewType == MusicConstants.SEARCH_VIEW_TYPE_HISTORY) {
 			logger.d("--------------\u8fc7\u6ee4\u540e\u4e2a\u6570 ----------:" + mSearchHisAdapter.getCount());
 			// 更新搜索历史视图 只运行在第一个视图 第二个视图无效
 			if (mSearchHisAdapter.getCount() > 0) {
@@ -395,14 +397,14 @@ public class SearchFragment extends MusicBaseFragment implements View.OnClickLis
 		} else {
 			showLoadDialog();
 			KeyBoardUtils.hideKeyBoard(getActivity(), mInput);
-			viewType = 2;
+			viewType = MusicConstants.SEARCH_VIEW_TYPE_RESULT;
 			switchShowView();
 			mDBController.saveMusicSearchHis(key);
 			// The page index comes from the size of mResDataList, so paging relies on that list
 			// holding only results for the current key; switching to view 1 clears it so a new
 			// search starts at page 1.
 			MusicController.getInstance().getHttpController().requestSearch(
-					new MusicSearchRequest(key, 20, getPageIndex(mResDataList)));
+					new MusicSearchRequest(key, MusicConstants.PAGE_SIZE, getPageIndex(mResDataList)));
 		}
 	}
 
@@ -411,7 +413,7 @@ public class SearchFragment extends MusicBaseFragment implements View.OnClickLis
 		int what = msg.what;
 		ArrayList<MusicItem> list;
 		switch (what) {
-		case 1005:
+		case MusicDispatcherEventEnum.HTTP_EVENT_SEARCH_SUCCESS:
 			dismissLoadDialog();
 			isLoading = false;
 			logger.d("----------\u6536\u5230\u4e86\u641c\u7d22\u7ed3\u679c\u5217\u8868\u6570\u636e---------");
@@ -434,7 +436,7 @@ public class SearchFragment extends MusicBaseFragment implements View.OnClickLis
 				showToastMsg(R.string.music_search_re_null);
 			}
 			break;
-		case 1006:
+		case MusicDispatcherEventEnum.HTTP_EVENT_SEARCH_FAIL:
 			dismissLoadDialog();
 			isLoading = false;
 			if (msg.obj != null) {
@@ -445,10 +447,10 @@ public class SearchFragment extends MusicBaseFragment implements View.OnClickLis
 				showToastMsg(R.string.music_search_fail);
 			}
 			break;
-		case 1009:
+		case MusicDispatcherEventEnum.HTTP_EVENT_ADD_FAV_SUCCESS:
 			dismissLoadDialog();
 			break;
-		case 1010:
+		case MusicDispatcherEventEnum.HTTP_EVENT_ADD_FAV_FAIL:
 			dismissLoadDialog();
 			if (msg.obj != null) {
 				ResponseHead resHead = (ResponseHead) msg.obj;
@@ -458,10 +460,10 @@ public class SearchFragment extends MusicBaseFragment implements View.OnClickLis
 				showToastMsg(R.string.music_fav_fail);
 			}
 			break;
-		case 1011:
+		case MusicDispatcherEventEnum.HTTP_EVENT_CANCEL_FAV_SUCCESS:
 			dismissLoadDialog();
 			break;
-		case 1012:
+		case MusicDispatcherEventEnum.HTTP_EVENT_CANCEL_FAV_FAIL:
 			dismissLoadDialog();
 			if (msg.obj != null) {
 				ResponseHead resHead = (ResponseHead) msg.obj;
@@ -479,12 +481,12 @@ public class SearchFragment extends MusicBaseFragment implements View.OnClickLis
 	 */
 	private void regesterHttpEvent() {
 		MusicController controller = MobileApplication.getInstance().getMusicController();
-		controller.addHttpListener(1005, this);
-		controller.addHttpListener(1006, this);
-		controller.addHttpListener(1009, this);
-		controller.addHttpListener(1010, this);
-		controller.addHttpListener(1011, this);
-		controller.addHttpListener(1012, this);
+		controller.addHttpListener(MusicDispatcherEventEnum.HTTP_EVENT_SEARCH_SUCCESS, this);
+		controller.addHttpListener(MusicDispatcherEventEnum.HTTP_EVENT_SEARCH_FAIL, this);
+		controller.addHttpListener(MusicDispatcherEventEnum.HTTP_EVENT_ADD_FAV_SUCCESS, this);
+		controller.addHttpListener(MusicDispatcherEventEnum.HTTP_EVENT_ADD_FAV_FAIL, this);
+		controller.addHttpListener(MusicDispatcherEventEnum.HTTP_EVENT_CANCEL_FAV_SUCCESS, this);
+		controller.addHttpListener(MusicDispatcherEventEnum.HTTP_EVENT_CANCEL_FAV_FAIL, this);
 
 	}
 
@@ -493,12 +495,12 @@ public class SearchFragment extends MusicBaseFragment implements View.OnClickLis
 	 */
 	private void unRegeserHttpEvent() {
 		MusicController controller = MobileApplication.getInstance().getMusicController();
-		controller.removeHttpListener(1005, this);
-		controller.removeHttpListener(1006, this);
-		controller.removeHttpListener(1009, this);
-		controller.removeHttpListener(1010, this);
-		controller.removeHttpListener(1011, this);
-		controller.removeHttpListener(1012, this);
+		controller.removeHttpListener(MusicDispatcherEventEnum.HTTP_EVENT_SEARCH_SUCCESS, this);
+		controller.removeHttpListener(MusicDispatcherEventEnum.HTTP_EVENT_SEARCH_FAIL, this);
+		controller.removeHttpListener(MusicDispatcherEventEnum.HTTP_EVENT_ADD_FAV_SUCCESS, this);
+		controller.removeHttpListener(MusicDispatcherEventEnum.HTTP_EVENT_ADD_FAV_FAIL, this);
+		controller.removeHttpListener(MusicDispatcherEventEnum.HTTP_EVENT_CANCEL_FAV_SUCCESS, this);
+		controller.removeHttpListener(MusicDispatcherEventEnum.HTTP_EVENT_CANCEL_FAV_FAIL, this);
 
 	}
 
@@ -539,7 +541,7 @@ public class SearchFragment extends MusicBaseFragment implements View.OnClickLis
 					try {
 						// The play list is replaced with just the chosen song, which is then
 						// played at index 0.
-						mService.setCurrentCategory(new MusicCategoryItem("-1003"));
+						mService.setCurrentCategory(new MusicCategoryItem(MusicConstants.CATEGORY_ID_SEARCH));
 						List<MusicItem> list = new ArrayList<MusicItem>();
 						list.add(mResDataList.get(position));
 						MusicController.getInstance().setPlayList(list);
@@ -656,7 +658,7 @@ public class SearchFragment extends MusicBaseFragment implements View.OnClickLis
 
 			@Override
 			public void run() {
-				if (viewType == 2 && mResAdapter != null) {
+				if (viewType == MusicConstants.SEARCH_VIEW_TYPE_RESULT && mResAdapter != null) {
 					mResAdapter.notifyDataSetChanged();
 				}
 			}
@@ -667,10 +669,10 @@ public class SearchFragment extends MusicBaseFragment implements View.OnClickLis
 	@Override
 	public void handlePlayerEvent(Message msg) {
 		// Player events refresh the list only in the results view.
-		if (viewType == 2 && mResAdapter != null) {
+		if (viewType == MusicConstants.SEARCH_VIEW_TYPE_RESULT && mResAdapter != null) {
 			mResAdapter.notifyDataSetChanged();
 			switch (msg.what) {
-			case 1201:
+			case MusicDispatcherEventEnum.PLAYER_EVENT_SONG_CHANGE:
 				dismissLoadDialog();
 				break;
 			}
@@ -683,7 +685,7 @@ public class SearchFragment extends MusicBaseFragment implements View.OnClickLis
 		super.onSaveInstanceState(outState);
 		outState.putInt("viewType", viewType);
 		outState.putString("mSearchKey", mSearchKey);
-		if (viewType == 2) {
+		if (viewType == MusicConstants.SEARCH_VIEW_TYPE_RESULT) {
 			if (mResDataList != null) {
 				outState.putParcelableArrayList("mResDataList", mResDataList);
 				outState.putParcelable("mActionItem", mActionItem);
@@ -720,10 +722,10 @@ public class SearchFragment extends MusicBaseFragment implements View.OnClickLis
 		int i = 1;
 		if (list != null) {
 			int size = list.size();
-			// Next page number from how many results are already held, at 20 per page, the same
+			// Next page number from how many results are already held, at PAGE_SIZE per page, the same
 			// size doSearch requests. Null gives 1; 0 items give 1; 45 items give 45/20+1 = 3; 40
 			// items also give 3.
-			i = size / 20 + 1;
+			i = size / MusicConstants.PAGE_SIZE + 1;
 		}
 		return i;
 	}
@@ -775,7 +777,7 @@ public class SearchFragment extends MusicBaseFragment implements View.OnClickLis
 					IMusicPlayerService mService = MusicController.getInstance().getMusicPlayerService();
 					if (mService != null) {
 						try {
-							mService.setCurrentCategory(new MusicCategoryItem("-1003"));
+							mService.setCurrentCategory(new MusicCategoryItem(MusicConstants.CATEGORY_ID_SEARCH));
 							List<MusicItem> list = new ArrayList<MusicItem>();
 							list.add(mResDataList.get(playPosition));
 							MusicController.getInstance().setPlayList(list);
@@ -819,13 +821,13 @@ public class SearchFragment extends MusicBaseFragment implements View.OnClickLis
 				public void onClick(View v) {
 					mConfirmDialog.dismiss();
 					// The download task is removed before its file is deleted; the list is then
-					// refreshed and message 1403 is dispatched to other listeners.
+					// refreshed and message UI_EVENT_LOCAL_CHANGED is dispatched to other listeners.
 					Downloader.getDownloader().deleteTask(mActionItem);
 					FileUtils.deleFile(mActionItem.getFilePath());
 					mResAdapter.notifyDataSetChanged();
 
 					MusicDispatcher mDispatcher = MusicDispatcher.getInstance();
-					mDispatcher.dispatchMessage(mDispatcher.obtainMessage(1403));
+					mDispatcher.dispatchMessage(mDispatcher.obtainMessage(MusicDispatcherEventEnum.UI_EVENT_LOCAL_CHANGED));
 				}
 			});
 			break;
