@@ -16,10 +16,12 @@ import android.widget.Toast;
 import cn.sh.changxing.ct.mobile.MobileApplication;
 import cn.sh.changxing.ct.mobile.R;
 import cn.sh.changxing.ct.mobile.activity.MusicActivity;
+import cn.sh.changxing.ct.mobile.logic.music.MusicConstants;
 import cn.sh.changxing.ct.mobile.logic.music.MusicController;
 import cn.sh.changxing.ct.mobile.logic.music.MusicDBControllerImplement;
 import cn.sh.changxing.ct.mobile.music.dialog.ConfirmDialog;
 import cn.sh.changxing.ct.mobile.music.dispatcher.MusicDispatcher;
+import cn.sh.changxing.ct.mobile.music.dispatcher.MusicDispatcherEventEnum;
 import cn.sh.changxing.ct.mobile.music.download.DownloadTask;
 import cn.sh.changxing.ct.mobile.music.download.Downloader;
 import cn.sh.changxing.ct.mobile.music.entity.MusicSongListRequest;
@@ -216,11 +218,11 @@ public class SongListEditFragment extends MusicBaseFragment implements
         mUnFavBtn.setVisibility(View.VISIBLE);
         mDeleteBtn.setVisibility(View.VISIBLE);
 
-        // Catalog -1001 keeps all actions. Catalog -1002 hides delete and favorite. Any other
+        // Catalog CATEGORY_ID_LOCAL keeps all actions. Catalog CATEGORY_ID_FAV hides delete and favorite. Any other
         // catalog hides delete and uses its own name as the title.
-        if ("-1001".equals(actionCagegorry.getCatalogId())) {
+        if (MusicConstants.CATEGORY_ID_LOCAL.equals(actionCagegorry.getCatalogId())) {
             mTitle.setText(getString(R.string.local));
-        } else if ("-1002".equals(actionCagegorry.getCatalogId())) {
+        } else if (MusicConstants.CATEGORY_ID_FAV.equals(actionCagegorry.getCatalogId())) {
             mTitle.setText(getString(R.string.favorite));
             mDeleteBtn.setVisibility(View.GONE);
             mFavBtn.setVisibility(View.GONE);
@@ -394,13 +396,13 @@ public class SongListEditFragment extends MusicBaseFragment implements
                 }
 
                 MusicDispatcher mDispatcher = MusicDispatcher.getInstance();
-                // 1404 is the event this fragment listens for in handleUIEvent to close the dialog
+                // UI_EVENT_EDIT_FINISH is the event this fragment listens for in handleUIEvent to close the dialog
                 // and go back.
                 mDispatcher.dispatchMessage(mDispatcher
-                        .obtainMessage(1403));
+                        .obtainMessage(MusicDispatcherEventEnum.UI_EVENT_LOCAL_CHANGED));
 
                 mDispatcher.dispatchMessage(mDispatcher
-                        .obtainMessage(1404));
+                        .obtainMessage(MusicDispatcherEventEnum.UI_EVENT_EDIT_FINISH));
 
             }
         }).start();
@@ -428,23 +430,23 @@ public class SongListEditFragment extends MusicBaseFragment implements
         MusicController mController = MobileApplication.getInstance().getMusicController();
 
         mController
-                .addHttpListener(1003, this);
+                .addHttpListener(MusicDispatcherEventEnum.HTTP_EVENT_GET_SONGLIST_SUCCESS, this);
         mController
-                .addHttpListener(1004, this);
-        mController.addHttpListener(1009, this);
-        mController.addHttpListener(1010, this);
-        mController.addHttpListener(1011, this);
-        mController.addHttpListener(1012, this);
+                .addHttpListener(MusicDispatcherEventEnum.HTTP_EVENT_GET_SONGLIST_FAIL, this);
+        mController.addHttpListener(MusicDispatcherEventEnum.HTTP_EVENT_ADD_FAV_SUCCESS, this);
+        mController.addHttpListener(MusicDispatcherEventEnum.HTTP_EVENT_ADD_FAV_FAIL, this);
+        mController.addHttpListener(MusicDispatcherEventEnum.HTTP_EVENT_CANCEL_FAV_SUCCESS, this);
+        mController.addHttpListener(MusicDispatcherEventEnum.HTTP_EVENT_CANCEL_FAV_FAIL, this);
     }
 
     private void unRegeserHttpEvent() {
         MusicController mController = MobileApplication.getInstance().getMusicController();
-        mController.removeHttpListener(1003, this);
-        mController.removeHttpListener(1004, this);
-        mController.removeHttpListener(1009, this);
-        mController.removeHttpListener(1010, this);
-        mController.removeHttpListener(1011, this);
-        mController.removeHttpListener(1012, this);
+        mController.removeHttpListener(MusicDispatcherEventEnum.HTTP_EVENT_GET_SONGLIST_SUCCESS, this);
+        mController.removeHttpListener(MusicDispatcherEventEnum.HTTP_EVENT_GET_SONGLIST_FAIL, this);
+        mController.removeHttpListener(MusicDispatcherEventEnum.HTTP_EVENT_ADD_FAV_SUCCESS, this);
+        mController.removeHttpListener(MusicDispatcherEventEnum.HTTP_EVENT_ADD_FAV_FAIL, this);
+        mController.removeHttpListener(MusicDispatcherEventEnum.HTTP_EVENT_CANCEL_FAV_SUCCESS, this);
+        mController.removeHttpListener(MusicDispatcherEventEnum.HTTP_EVENT_CANCEL_FAV_FAIL, this);
     }
 
     @Override
@@ -456,16 +458,16 @@ public class SongListEditFragment extends MusicBaseFragment implements
         }
         
         switch (msg.what) {
-            case 1003:
+            case MusicDispatcherEventEnum.HTTP_EVENT_GET_SONGLIST_SUCCESS:
                 logger.d("----------收到了音乐列表数据---------");
                 Bundle resBundle = (Bundle) msg.obj;
                 if (resBundle != null) {
-                    // Results for another catalog, or with a fromWhere other than 1, are ignored.
+                    // Results for another catalog, or with a fromWhere other than REQUEST_SONG_LIST_FROM_UI, are ignored.
                     MusicSongListRequest request = resBundle.getParcelable("request");
                     // 当前编辑列表条件相同，并且是编辑模式
                     if (actionCagegorry.getCatalogId().equals(
                             request.getCatalogId())
-                            && request.getFromWhere() == 1) {
+                            && request.getFromWhere() == MusicConstants.REQUEST_SONG_LIST_FROM_UI) {
                         ArrayList<MusicItem> resList = resBundle
                                 .getParcelableArrayList(
                                         "songList");
@@ -485,7 +487,7 @@ public class SongListEditFragment extends MusicBaseFragment implements
                     }
                 }
                 break;
-            case 1004:
+            case MusicDispatcherEventEnum.HTTP_EVENT_GET_SONGLIST_FAIL:
                 logger.d("----------收到了音乐列表数据---------");
                 Bundle bundle = (Bundle) msg.obj;
                 if (bundle != null) {
@@ -494,7 +496,7 @@ public class SongListEditFragment extends MusicBaseFragment implements
                     // 当前编辑列表条件相同，并且是编辑模式
                     if (actionCagegorry.getCatalogId().equals(
                             request.getCatalogId())
-                            && request.getFromWhere() == 1) {
+                            && request.getFromWhere() == MusicConstants.REQUEST_SONG_LIST_FROM_UI) {
                         isLoading = false;
                         ResponseHead resHead = (ResponseHead) bundle
                                 .get("resHead");
@@ -509,10 +511,10 @@ public class SongListEditFragment extends MusicBaseFragment implements
                 // list.
                 showToastMsg(R.string.music_get_song_list_fail);
                 break;
-            case 1009:
+            case MusicDispatcherEventEnum.HTTP_EVENT_ADD_FAV_SUCCESS:
                 dismissLoadDialog();
                 break;
-            case 1010:
+            case MusicDispatcherEventEnum.HTTP_EVENT_ADD_FAV_FAIL:
                 dismissLoadDialog();
                 if (msg.obj != null) {
                     ResponseHead resHead = (ResponseHead) msg.obj;
@@ -522,7 +524,7 @@ public class SongListEditFragment extends MusicBaseFragment implements
                     showToastMsg(R.string.music_fav_fail);
                 }
                 break;
-            case 1011:
+            case MusicDispatcherEventEnum.HTTP_EVENT_CANCEL_FAV_SUCCESS:
                 dismissLoadDialog();
                 // The fragment may already be detached when the result arrives, so it only goes
                 // back while still added.
@@ -530,7 +532,7 @@ public class SongListEditFragment extends MusicBaseFragment implements
                     getActivity().onBackPressed();
                 }
                 break;
-            case 1012:
+            case MusicDispatcherEventEnum.HTTP_EVENT_CANCEL_FAV_FAIL:
                 dismissLoadDialog();
                 if (msg.obj != null) {
                     ResponseHead resHead = (ResponseHead) msg.obj;
@@ -555,8 +557,8 @@ public class SongListEditFragment extends MusicBaseFragment implements
         }
 
         /** 本地歌曲与收藏歌曲无分页功能 */
-        if ("-1002".equals(actionCagegorry.getCatalogId())
-                || "-1001".equals(actionCagegorry.getCatalogId())) {
+        if (MusicConstants.CATEGORY_ID_FAV.equals(actionCagegorry.getCatalogId())
+                || MusicConstants.CATEGORY_ID_LOCAL.equals(actionCagegorry.getCatalogId())) {
             return;
         }
         int itemsLastIndex = mAdapter.getCount() - 1; // 数据集最后一项的索引
@@ -576,14 +578,14 @@ public class SongListEditFragment extends MusicBaseFragment implements
             } else {
                 logger.d("--------------加载下一页数据------------------------");
                 isLoading = true;// 正在加载
-                // Pages hold 20 songs and fromWhere is 1, which matches the filter in
+                // Pages hold PAGE_SIZE songs and fromWhere is REQUEST_SONG_LIST_FROM_UI, which matches the filter in
                 // handleHttpEvent.
                 MusicController.getInstance()
                         .getHttpController()
                         .requestSongList(
                                 new MusicSongListRequest(actionCagegorry,
-                                        20,
-                                        getPageIndex(), 1));
+                                        MusicConstants.PAGE_SIZE,
+                                        getPageIndex(), MusicConstants.REQUEST_SONG_LIST_FROM_UI));
             }
 
         }
@@ -604,7 +606,7 @@ public class SongListEditFragment extends MusicBaseFragment implements
             return 1;
         }
         int size = mDataList.size();
-        int index = (size / 20) + 1;
+        int index = (size / MusicConstants.PAGE_SIZE) + 1;
         return index;
     }
 
@@ -613,7 +615,7 @@ public class SongListEditFragment extends MusicBaseFragment implements
      */
     public void regesterUIEvent() {
         MusicController mController = MobileApplication.getInstance().getMusicController();
-        mController.addUIEventListener(1404, this);
+        mController.addUIEventListener(MusicDispatcherEventEnum.UI_EVENT_EDIT_FINISH, this);
     }
 
     /**
@@ -621,7 +623,7 @@ public class SongListEditFragment extends MusicBaseFragment implements
      */
     public void unRegesterUIEvent() {
         MusicController mController = MobileApplication.getInstance().getMusicController();
-        mController.removeUIEventListener(1404, this);
+        mController.removeUIEventListener(MusicDispatcherEventEnum.UI_EVENT_EDIT_FINISH, this);
     }
 
     /**
@@ -630,8 +632,8 @@ public class SongListEditFragment extends MusicBaseFragment implements
     @Override
     public void handleUIEvent(Message msg) {
         switch (msg.what) {
-            case 1404:
-                // 1404 is dispatched from the delete thread, so the UI work is posted to the UI
+            case MusicDispatcherEventEnum.UI_EVENT_EDIT_FINISH:
+                // UI_EVENT_EDIT_FINISH is dispatched from the delete thread, so the UI work is posted to the UI
                 // thread.
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -713,16 +715,16 @@ public class SongListEditFragment extends MusicBaseFragment implements
                         // The dialog is closed before deletion starts, and doDelete shows its own
                         // loading dialog.
                         mConfirmDialog.dismiss();
-                        // When everything in catalog -1001 is selected, the running download is
-                        // suspended and 1114 is dispatched before deletion.
-                        if (isSelectAll && "-1001".equals(actionCagegorry.getCatalogId())) {
+                        // When everything in catalog CATEGORY_ID_LOCAL is selected, the running download is
+                        // suspended and DOWNLOAD_EVENT_CLEAR is dispatched before deletion.
+                        if (isSelectAll && MusicConstants.CATEGORY_ID_LOCAL.equals(actionCagegorry.getCatalogId())) {
 
                             DownloadTask task = Downloader.getDownloader().getCurrentRunningTask();
                             if (task != null) {
                                 task.suspendTask();
                             }
                             MusicDispatcher mDispatcher = MusicDispatcher.getInstance();
-                            mDispatcher.dispatchMessage(mDispatcher.obtainMessage(1114));
+                            mDispatcher.dispatchMessage(mDispatcher.obtainMessage(MusicDispatcherEventEnum.DOWNLOAD_EVENT_CLEAR));
                         }
                         doDelete(mAdapter.getCheckedList());
                     }
