@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import cn.sh.changxing.ct.mobile.music.dispatcher.MusicDispatcher;
+import cn.sh.changxing.ct.mobile.music.dispatcher.MusicDispatcherEventEnum;
 import cn.sh.changxing.module.http.log.MyLogger;
 
 /**
@@ -45,7 +46,7 @@ public class MusicPlayerServiceCTL extends Service {
 
 	@Override
 	public void onStart(Intent intent, int startId) {
-		MusicDispatcher.getInstance().sendEmptyMessage(1301);
+		MusicDispatcher.getInstance().sendEmptyMessage(MusicDispatcherEventEnum.SYSTEM_EVENT_SERVICE_BIND_SUCCESS);
 		logger.d("---------------------------MusicPlayerServiceCTL------onStart------------");
 	}
 
@@ -62,7 +63,7 @@ public class MusicPlayerServiceCTL extends Service {
 			mMusicPlayerService.create();
 		}
 		// Runs on every start command and before super.onStartCommand. Its default implementation
-		// calls onStart, so 1301 is sent only after the listeners are registered.
+		// calls onStart, so SYSTEM_EVENT_SERVICE_BIND_SUCCESS is sent only after the listeners are registered.
 		mMusicPlayerService.regesterEventListener();
 
         logger.e("=======================服务注册事件监听===============");
