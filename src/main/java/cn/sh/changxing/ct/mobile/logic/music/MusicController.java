@@ -102,9 +102,9 @@ public class MusicController  implements MusicDispatcherListener {
     private ServiceConnection mServiceConnection = new ServiceConnection() {
         public void onServiceConnected(ComponentName className, IBinder service) {
             mMusicPlayerService = IMusicPlayerService.Stub.asInterface(service);
-            // Once bound, id 1301 goes straight to the system listeners on this call, instead of
+            // Once bound, id SYSTEM_EVENT_SERVICE_BIND_SUCCESS goes straight to the system listeners on this call, instead of
             // being queued through the dispatcher.
-            handleSystemEvent(MobileApplication.getInstance().getMusicDispatcher().obtainMessage(1301));
+            handleSystemEvent(MobileApplication.getInstance().getMusicDispatcher().obtainMessage(MusicDispatcherEventEnum.SYSTEM_EVENT_SERVICE_BIND_SUCCESS));
             logger.w("------ onServiceConnected--------:" + className);
         }
         public void onServiceDisconnected(ComponentName className) {
@@ -437,88 +437,88 @@ public class MusicController  implements MusicDispatcherListener {
     }
     
     /**
-     * Subscribes to system ids 1301 and 1302. Id 1301 is also delivered whenever the service
+     * Subscribes to system ids SYSTEM_EVENT_SERVICE_BIND_SUCCESS and SYSTEM_EVENT_KEYCODE_VOLUME_CHANGE. Id SYSTEM_EVENT_SERVICE_BIND_SUCCESS is also delivered whenever the service
      * connects.
      */
     public void regesterSystemEvent(MusicSystemEventListener listener){
-        addSystemEventListener(1301, listener);
-        addSystemEventListener(1302, listener);
+        addSystemEventListener(MusicDispatcherEventEnum.SYSTEM_EVENT_SERVICE_BIND_SUCCESS, listener);
+        addSystemEventListener(MusicDispatcherEventEnum.SYSTEM_EVENT_KEYCODE_VOLUME_CHANGE, listener);
     }
     
     public void unRegesterSystemEvent(MusicSystemEventListener listener){
-        removeSystemEventListener(1301, listener);
-        removeSystemEventListener(1302, listener);
+        removeSystemEventListener(MusicDispatcherEventEnum.SYSTEM_EVENT_SERVICE_BIND_SUCCESS, listener);
+        removeSystemEventListener(MusicDispatcherEventEnum.SYSTEM_EVENT_KEYCODE_VOLUME_CHANGE, listener);
     }
     
     /**
-     * Subscribes one listener to player ids 1201 to 1204. unRegesterPlayerEvent must remove the
+     * Subscribes one listener to player ids PLAYER_EVENT_SONG_CHANGE to PLAYER_EVENT_ERROR. unRegesterPlayerEvent must remove the
      * same ids.
      */
     public void regesterPlayerEvent(MusicPlayerEventListener listener){
-        addPlayerEventListener(1201, listener);
-        addPlayerEventListener(1202, listener);
-        addPlayerEventListener(1203, listener);
-        addPlayerEventListener(1204, listener);
+        addPlayerEventListener(MusicDispatcherEventEnum.PLAYER_EVENT_SONG_CHANGE, listener);
+        addPlayerEventListener(MusicDispatcherEventEnum.PLAYER_EVENT_BUFFER_UPDATE, listener);
+        addPlayerEventListener(MusicDispatcherEventEnum.PLAYER_EVENT_COMPLETE, listener);
+        addPlayerEventListener(MusicDispatcherEventEnum.PLAYER_EVENT_ERROR, listener);
     }
     
     public void unRegesterPlayerEvent(MusicPlayerEventListener listener){
-        removePlayerEventListener(1201, listener);
-        removePlayerEventListener(1202, listener);
-        removePlayerEventListener(1203, listener);
-        removePlayerEventListener(1204, listener);
+        removePlayerEventListener(MusicDispatcherEventEnum.PLAYER_EVENT_SONG_CHANGE, listener);
+        removePlayerEventListener(MusicDispatcherEventEnum.PLAYER_EVENT_BUFFER_UPDATE, listener);
+        removePlayerEventListener(MusicDispatcherEventEnum.PLAYER_EVENT_COMPLETE, listener);
+        removePlayerEventListener(MusicDispatcherEventEnum.PLAYER_EVENT_ERROR, listener);
     }
     
     /**
-     * Subscribes to download ids 1101 to 1113. Any id added here also needs removing in
+     * Subscribes to download ids DOWNLOAD_EVENT_SUBMIT to DOWNLOAD_EVENT_IN_OR_OUT_LIST. Any id added here also needs removing in
      * unRegesterDLEvent.
      */
     public void regesterDLEvent(MusicDLEventListener listener){
-        addDLEventListener(1101, listener);
-        addDLEventListener(1102, listener);
-        addDLEventListener(1103, listener);
-        addDLEventListener(1104, listener);
-        addDLEventListener(1105, listener);
-        addDLEventListener(1106, listener);
-        addDLEventListener(1107, listener);
-        addDLEventListener(1108, listener);
-        addDLEventListener(1109, listener);
-        addDLEventListener(1110, listener);
-        addDLEventListener(1111, listener);
-        addDLEventListener(1112, listener);
-        addDLEventListener(1113, listener);
+        addDLEventListener(MusicDispatcherEventEnum.DOWNLOAD_EVENT_SUBMIT, listener);
+        addDLEventListener(MusicDispatcherEventEnum.DOWNLOAD_EVENT_START, listener);
+        addDLEventListener(MusicDispatcherEventEnum.DOWNLOAD_EVENT_PROGRESS, listener);
+        addDLEventListener(MusicDispatcherEventEnum.DOWNLOAD_EVENT_COMPLETE, listener);
+        addDLEventListener(MusicDispatcherEventEnum.DOWNLOAD_EVENT_FAILED, listener);
+        addDLEventListener(MusicDispatcherEventEnum.DOWNLOAD_EVENT_DELETE, listener);
+        addDLEventListener(MusicDispatcherEventEnum.DOWNLOAD_EVENT_EXISTS, listener);
+        addDLEventListener(MusicDispatcherEventEnum.DOWNLOAD_EVENT_NO_SDCARD, listener);
+        addDLEventListener(MusicDispatcherEventEnum.DOWNLOAD_EVENT_NO_SPACE, listener);
+        addDLEventListener(MusicDispatcherEventEnum.DOWNLOAD_EVENT_PAUSE, listener);
+        addDLEventListener(MusicDispatcherEventEnum.DOWNLOAD_EVENT_SUSPEND, listener);
+        addDLEventListener(MusicDispatcherEventEnum.DOWNLOAD_EVENT_CONTINUE, listener);
+        addDLEventListener(MusicDispatcherEventEnum.DOWNLOAD_EVENT_IN_OR_OUT_LIST, listener);
         
     }
     
     public void unRegesterDLEvent(MusicDLEventListener listener){
-        removeDLEventListener(1101, listener);
-        removeDLEventListener(1102, listener);
-        removeDLEventListener(1103, listener);
-        removeDLEventListener(1104, listener);
-        removeDLEventListener(1105, listener);
-        removeDLEventListener(1106, listener);
-        removeDLEventListener(1107, listener);
-        removeDLEventListener(1108, listener);
-        removeDLEventListener(1109, listener);
-        removeDLEventListener(1110, listener);
-        removeDLEventListener(1111, listener);
-        removeDLEventListener(1112, listener);
-        removeDLEventListener(1113, listener);
+        removeDLEventListener(MusicDispatcherEventEnum.DOWNLOAD_EVENT_SUBMIT, listener);
+        removeDLEventListener(MusicDispatcherEventEnum.DOWNLOAD_EVENT_START, listener);
+        removeDLEventListener(MusicDispatcherEventEnum.DOWNLOAD_EVENT_PROGRESS, listener);
+        removeDLEventListener(MusicDispatcherEventEnum.DOWNLOAD_EVENT_COMPLETE, listener);
+        removeDLEventListener(MusicDispatcherEventEnum.DOWNLOAD_EVENT_FAILED, listener);
+        removeDLEventListener(MusicDispatcherEventEnum.DOWNLOAD_EVENT_DELETE, listener);
+        removeDLEventListener(MusicDispatcherEventEnum.DOWNLOAD_EVENT_EXISTS, listener);
+        removeDLEventListener(MusicDispatcherEventEnum.DOWNLOAD_EVENT_NO_SDCARD, listener);
+        removeDLEventListener(MusicDispatcherEventEnum.DOWNLOAD_EVENT_NO_SPACE, listener);
+        removeDLEventListener(MusicDispatcherEventEnum.DOWNLOAD_EVENT_PAUSE, listener);
+        removeDLEventListener(MusicDispatcherEventEnum.DOWNLOAD_EVENT_SUSPEND, listener);
+        removeDLEventListener(MusicDispatcherEventEnum.DOWNLOAD_EVENT_CONTINUE, listener);
+        removeDLEventListener(MusicDispatcherEventEnum.DOWNLOAD_EVENT_IN_OR_OUT_LIST, listener);
     }
     
     /**
-     * Subscribes to UI ids 1401 to 1403, matched by unRegesterUIEvent.
+     * Subscribes to UI ids UI_EVENT_SWITCH_TO_PLAY_LIST to UI_EVENT_LOCAL_CHANGED, matched by unRegesterUIEvent.
      */
     public void regesterUIEvent(MusicUIEventListener listener){
-        addUIEventListener(1401, listener);
-        addUIEventListener(1402, listener);
-        addUIEventListener(1403, listener);
+        addUIEventListener(MusicDispatcherEventEnum.UI_EVENT_SWITCH_TO_PLAY_LIST, listener);
+        addUIEventListener(MusicDispatcherEventEnum.UI_EVENT_FAV_CHANGED, listener);
+        addUIEventListener(MusicDispatcherEventEnum.UI_EVENT_LOCAL_CHANGED, listener);
         
     }
     
     public void unRegesterUIEvent(MusicUIEventListener listener){
-        removeUIEventListener(1401, listener);
-        removeUIEventListener(1402, listener);
-        removeUIEventListener(1403, listener);
+        removeUIEventListener(MusicDispatcherEventEnum.UI_EVENT_SWITCH_TO_PLAY_LIST, listener);
+        removeUIEventListener(MusicDispatcherEventEnum.UI_EVENT_FAV_CHANGED, listener);
+        removeUIEventListener(MusicDispatcherEventEnum.UI_EVENT_LOCAL_CHANGED, listener);
     }
     
     /**
