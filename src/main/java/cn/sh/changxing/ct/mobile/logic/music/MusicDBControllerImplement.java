@@ -3,6 +3,7 @@ package cn.sh.changxing.ct.mobile.logic.music;
 import cn.sh.changxing.ct.mobile.MobileApplication;
 import cn.sh.changxing.ct.mobile.db.adapter.MusicDBAdapter;
 import cn.sh.changxing.ct.mobile.music.dispatcher.MusicDispatcher;
+import cn.sh.changxing.ct.mobile.music.dispatcher.MusicDispatcherEventEnum;
 import cn.sh.changxing.ct.mobile.music.entity.DownloadItem;
 import cn.sh.changxing.ct.mobile.music.entity.MusicSearchHis;
 import cn.sh.changxing.ct.mobile.music.service.aidl.MusicCategoryItem;
@@ -15,7 +16,7 @@ import java.util.List;
 /**
  * Singleton facade over MusicDBAdapter. Every method opens the shared adapter, does one operation
  * and closes it again, so no connection stays open between calls. Only the favourite add and
- * cancel methods also post message 1402 to MusicDispatcher.
+ * cancel methods also post message UI_EVENT_FAV_CHANGED to MusicDispatcher.
  */
 public class MusicDBControllerImplement implements MusicDBController {
 	private static MusicDBControllerImplement mInstance;
@@ -38,7 +39,7 @@ public class MusicDBControllerImplement implements MusicDBController {
 		// notify that the favourites have changed
 		MusicDispatcher mDispatcher = MusicDispatcher.getInstance();
 		// Posted only after the adapter has been closed.
-		mDispatcher.dispatchMessage(mDispatcher.obtainMessage(1402));
+		mDispatcher.dispatchMessage(mDispatcher.obtainMessage(MusicDispatcherEventEnum.UI_EVENT_FAV_CHANGED));
 
 	}
 
@@ -46,7 +47,7 @@ public class MusicDBControllerImplement implements MusicDBController {
 	public void addFav(List<MusicItem> songs) {
 		MusicDBAdapter mDbAdapter = MusicDBAdapter.getInstance(MobileApplication.getInstance());
 		mDbAdapter.open();
-		// A null list still opens and closes the adapter and still posts message 1402, so
+		// A null list still opens and closes the adapter and still posts message UI_EVENT_FAV_CHANGED, so
 		// listeners are notified even when nothing changed.
 		if (songs != null) {
 			for (int i = 0; i < songs.size(); i++) {
@@ -57,7 +58,7 @@ public class MusicDBControllerImplement implements MusicDBController {
 		}
 		mDbAdapter.close();
 		MusicDispatcher mDispatcher = MusicDispatcher.getInstance();
-		mDispatcher.dispatchMessage(mDispatcher.obtainMessage(1402));
+		mDispatcher.dispatchMessage(mDispatcher.obtainMessage(MusicDispatcherEventEnum.UI_EVENT_FAV_CHANGED));
 
 	}
 
@@ -68,7 +69,7 @@ public class MusicDBControllerImplement implements MusicDBController {
 		mDbAdapter.cancelFav(song);
 		mDbAdapter.close();
 		MusicDispatcher mDispatcher = MusicDispatcher.getInstance();
-		mDispatcher.dispatchMessage(mDispatcher.obtainMessage(1402));
+		mDispatcher.dispatchMessage(mDispatcher.obtainMessage(MusicDispatcherEventEnum.UI_EVENT_FAV_CHANGED));
 
 	}
 
@@ -76,7 +77,7 @@ public class MusicDBControllerImplement implements MusicDBController {
 	public void cancelFav(List<MusicItem> songs) {
 		MusicDBAdapter mDbAdapter = MusicDBAdapter.getInstance(MobileApplication.getInstance());
 		mDbAdapter.open();
-		// As in addFav, a null list still posts message 1402.
+		// As in addFav, a null list still posts message UI_EVENT_FAV_CHANGED.
 		if (songs != null) {
 			for (int i = 0; i < songs.size(); i++) {
 				MusicItem song = songs.get(i);
@@ -86,7 +87,7 @@ public class MusicDBControllerImplement implements MusicDBController {
 		mDbAdapter.close();
 
 		MusicDispatcher mDispatcher = MusicDispatcher.getInstance();
-		mDispatcher.dispatchMessage(mDispatcher.obtainMessage(1402));
+		mDispatcher.dispatchMessage(mDispatcher.obtainMessage(MusicDispatcherEventEnum.UI_EVENT_FAV_CHANGED));
 
 	}
 
@@ -112,7 +113,7 @@ public class MusicDBControllerImplement implements MusicDBController {
 	public void clearFav() {
 		MusicDBAdapter mDbAdapter = MusicDBAdapter.getInstance(MobileApplication.getInstance());
 		mDbAdapter.open();
-		// Unlike addFav and cancelFav, clearing posts no 1402 message.
+		// Unlike addFav and cancelFav, clearing posts no UI_EVENT_FAV_CHANGED message.
 		mDbAdapter.clearFav();
 		mDbAdapter.close();
 	}
@@ -196,8 +197,8 @@ public class MusicDBControllerImplement implements MusicDBController {
 	public List<DownloadItem> getFinishedDownloads() {
 		MusicDBAdapter mDbAdapter = MusicDBAdapter.getInstance(MobileApplication.getInstance());
 		mDbAdapter.open();
-		// status 5 marks a finished download
-		List<DownloadItem> list = mDbAdapter.getDownloadByStatus(5);
+		// status DOWNLOAD_STATUS_FINISHED marks a finished download
+		List<DownloadItem> list = mDbAdapter.getDownloadByStatus(DownloadItem.DOWNLOAD_STATUS_FINISHED);
 		mDbAdapter.close();
 		return list;
 	}
@@ -220,9 +221,9 @@ public class MusicDBControllerImplement implements MusicDBController {
 		mDbAdapter.open();
 		MusicCategoryItem resItem = mDbAdapter.getCurrentCategory();
 		mDbAdapter.close();
-		// When nothing is stored, callers get a new item built from "-1003" instead of null.
+		// When nothing is stored, callers get a new item built from CATEGORY_ID_SEARCH instead of null.
 		if (resItem == null)
-			resItem = new MusicCategoryItem("-1003");
+			resItem = new MusicCategoryItem(MusicConstants.CATEGORY_ID_SEARCH);
 		return resItem;
 	}
 
@@ -268,7 +269,7 @@ public class MusicDBControllerImplement implements MusicDBController {
 		mDbAdapter.open();
 		// Uses the same status value as getFinishedDownloads. Changing one without the other makes
 		// the finished and unfinished lists disagree.
-		List<DownloadItem> list = mDbAdapter.getDownloadByExStatus(5);
+		List<DownloadItem> list = mDbAdapter.getDownloadByExStatus(DownloadItem.DOWNLOAD_STATUS_FINISHED);
 		mDbAdapter.close();
 		return list;
 	}
