@@ -14,9 +14,11 @@ import android.view.Window;
 
 import cn.sh.changxing.ct.mobile.MobileApplication;
 import cn.sh.changxing.ct.mobile.R;
+import cn.sh.changxing.ct.mobile.logic.music.MusicConstants;
 import cn.sh.changxing.ct.mobile.logic.music.MusicController;
 import cn.sh.changxing.ct.mobile.logic.music.MusicDBControllerImplement;
 import cn.sh.changxing.ct.mobile.music.dispatcher.MusicDispatcher;
+import cn.sh.changxing.ct.mobile.music.dispatcher.MusicDispatcherEventEnum;
 import cn.sh.changxing.ct.mobile.music.fragment.CategoryDetailFragment;
 import cn.sh.changxing.ct.mobile.music.fragment.MainFragment;
 import cn.sh.changxing.ct.mobile.music.fragment.MediaFragment;
@@ -138,7 +140,7 @@ public class MusicActivity extends FragmentActivity implements View.OnClickListe
 	}
 
 	private void initMainFragment() {
-		MainFragment mMainFragment = new MainFragment(0);
+		MainFragment mMainFragment = new MainFragment(MusicConstants.MAIN_TAB_POSITION_COMMEND);
 		replaceFragment(R.id.ac_music_main_container, mMainFragment, true);
 	}
 
@@ -268,9 +270,9 @@ public class MusicActivity extends FragmentActivity implements View.OnClickListe
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP
 				|| keyCode == KeyEvent.KEYCODE_VOLUME_MUTE) {// 音量调节状态
-			// Notifies the dispatcher with message 1302. The key still reaches super, so the
+			// Notifies the dispatcher with message SYSTEM_EVENT_KEYCODE_VOLUME_CHANGE. The key still reaches super, so the
 			// volume changes as usual.
-			MusicDispatcher.getInstance().sendEmptyMessage(1302);
+			MusicDispatcher.getInstance().sendEmptyMessage(MusicDispatcherEventEnum.SYSTEM_EVENT_KEYCODE_VOLUME_CHANGE);
 		}
 		return super.onKeyDown(keyCode, event);
 	}
