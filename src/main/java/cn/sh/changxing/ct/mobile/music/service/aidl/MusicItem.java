@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import cn.sh.changxing.ct.mobile.EnvInfo;
+import cn.sh.changxing.ct.mobile.logic.music.MusicConstants;
 import cn.sh.changxing.ct.mobile.utils.FileUtils;
 
 import java.io.File;
@@ -96,7 +97,7 @@ public class MusicItem implements Parcelable,Comparable<MusicItem> {
         // path>/42.mp3.
         if (FileUtils.isTextEmpty(filePath) && !FileUtils.isTextEmpty(urlDownload)) {
             filePath = EnvInfo.getInstance().getmMusicDataPath()
-                    + File.separator + songId + ".mp3";
+                    + File.separator + songId + MusicConstants.MUSIC_SUFFIX;
         }
         return filePath;
     }
@@ -174,6 +175,6 @@ public class MusicItem implements Parcelable,Comparable<MusicItem> {
     public String getLyricPath() {
         // Unlike getFilePath, this is always built from songId and never stored. Example: songId
         // "42" gives <music data path>/42.lyric.
-        return EnvInfo.getInstance().getmMusicDataPath() + File.separator + songId + ".lyric";
+        return EnvInfo.getInstance().getmMusicDataPath() + File.separator + songId + MusicConstants.LYRIC_SUFFIX;
     }
 }
