@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.text.TextUtils;
 
 import cn.sh.changxing.ct.mobile.music.download.DownloadTask;
+import cn.sh.changxing.ct.mobile.music.entity.DownloadItem;
 import cn.sh.changxing.ct.mobile.music.listener.OnDataChangeListener;
 import cn.sh.changxing.module.http.log.MyLogger;
 
@@ -89,14 +90,14 @@ public class BindingContainer {
     }
 
     /**
-     * Returns the first task whose item status is 6, or null.
+     * Returns the first task whose item status is DOWNLOAD_STATUS_SUSPEND, or null.
      */
     public DownloadTask getSuspendDownloadTask() {
         synchronized (mDownloadTaskList) {
             int size = mDownloadTaskList.size();
             for (int i = 0; i < size; i++) {
                 DownloadTask temTask = mDownloadTaskList.get(i);
-                if(temTask.getDlItem().getStatus()==6){
+                if(temTask.getDlItem().getStatus()==DownloadItem.DOWNLOAD_STATUS_SUSPEND){
                     return temTask;
                 }
             }
