@@ -5,6 +5,7 @@ import cn.sh.changxing.ct.mobile.logic.music.BindingContainer;
 import cn.sh.changxing.ct.mobile.logic.music.MusicDBController;
 import cn.sh.changxing.ct.mobile.logic.music.MusicDBControllerImplement;
 import cn.sh.changxing.ct.mobile.music.dispatcher.MusicDispatcher;
+import cn.sh.changxing.ct.mobile.music.dispatcher.MusicDispatcherEventEnum;
 import cn.sh.changxing.ct.mobile.music.entity.DownloadItem;
 import cn.sh.changxing.ct.mobile.music.service.aidl.MusicItem;
 import cn.sh.changxing.ct.mobile.utils.FileUtils;
@@ -57,11 +58,11 @@ public class Downloader implements DownloadStatusListener
 		if ( item != null )
 		{
 			item.setStatus ( DownloadItem.DOWNLOAD_STATUS_WAITING );
-			// An empty download URL is reported with message 1105 and marked FAILED before the
+			// An empty download URL is reported with message DOWNLOAD_EVENT_FAILED and marked FAILED before the
 			// save, so the stored row keeps that status. The item is still saved and queued below.
 			if ( FileUtils.isTextEmpty ( item.getUrlDownload () ) )
 			{
-				mDispatcher.dispatchMessage ( mDispatcher.obtainMessage ( 1105 , item ) );
+				mDispatcher.dispatchMessage ( mDispatcher.obtainMessage ( MusicDispatcherEventEnum.DOWNLOAD_EVENT_FAILED , item ) );
 				item.setStatus ( DownloadItem.DOWNLOAD_STATUS_FAILED );
 			}
 			item.setIsDeled( 0 );
@@ -277,7 +278,7 @@ public class Downloader implements DownloadStatusListener
 				// noticeRemoveTask then starts the next one.
 				MobileApplication.getInstance ().getMusicController ().getDBController ().saveDownloadToDB ( item );
 				
-				mDispatcher.dispatchMessage(mDispatcher.obtainMessage(1104, item));
+				mDispatcher.dispatchMessage(mDispatcher.obtainMessage(MusicDispatcherEventEnum.DOWNLOAD_EVENT_COMPLETE, item));
 				BindingContainer.getInstance().removeDownloadTask ( item.getUrlDownload () );
 				onTaskInOrOutList(item);
 				noticeRemoveTask ( item );
@@ -295,7 +296,7 @@ public class Downloader implements DownloadStatusListener
 		// moves the queue on.
 		item.setStatus ( DownloadItem.DOWNLOAD_STATUS_FAILED );
 		MobileApplication.getInstance ().getMusicController ().getDBController ().saveDownloadToDB ( item );
-		mDispatcher.dispatchMessage(mDispatcher.obtainMessage(1105, item));
+		mDispatcher.dispatchMessage(mDispatcher.obtainMessage(MusicDispatcherEventEnum.DOWNLOAD_EVENT_FAILED, item));
 		
 		if ( BindingContainer.getInstance().hasDownloadTask ( item.getUrlDownload () ) )
 		{
@@ -317,7 +318,7 @@ public class Downloader implements DownloadStatusListener
 		if ( BindingContainer.getInstance().hasDownloadTask ( item.getUrlDownload() )  )
 		{
 			MobileApplication.getInstance ().getMusicController ().getDBController ().saveDownloadToDB ( item );
-			mDispatcher.dispatchMessage(mDispatcher.obtainMessage(1103, item));
+			mDispatcher.dispatchMessage(mDispatcher.obtainMessage(MusicDispatcherEventEnum.DOWNLOAD_EVENT_PROGRESS, item));
 		}
 		else
 		{
@@ -335,7 +336,7 @@ public class Downloader implements DownloadStatusListener
 		{
 			item.setStatus ( DownloadItem.DOWNLOAD_STATUS_RUNNING );
 			MobileApplication.getInstance ().getMusicController ().getDBController ().saveDownloadToDB ( item );
-			mDispatcher.dispatchMessage(mDispatcher.obtainMessage(1102, item));
+			mDispatcher.dispatchMessage(mDispatcher.obtainMessage(MusicDispatcherEventEnum.DOWNLOAD_EVENT_START, item));
 		}
 	}
 	
@@ -357,7 +358,7 @@ public class Downloader implements DownloadStatusListener
 			onTaskInOrOutList(item);
 			// runingTask still points at the deleted item here, so the next task is started.
 			noticeRemoveTask ( item );
-			mDispatcher.dispatchMessage(mDispatcher.obtainMessage(1106, item));
+			mDispatcher.dispatchMessage(mDispatcher.obtainMessage(MusicDispatcherEventEnum.DOWNLOAD_EVENT_DELETE, item));
 			
 		}
 		
@@ -367,7 +368,7 @@ public class Downloader implements DownloadStatusListener
 	{
 	
 		logger.d ( "dlx--------------onTaskExists--------------------" );
-		mDispatcher.dispatchMessage(mDispatcher.obtainMessage(1107, item));
+		mDispatcher.dispatchMessage(mDispatcher.obtainMessage(MusicDispatcherEventEnum.DOWNLOAD_EVENT_EXISTS, item));
 	}
 
 	@Override
@@ -378,7 +379,7 @@ public class Downloader implements DownloadStatusListener
 		{
 			item.setStatus ( DownloadItem.DOWNLOAD_STATUS_FAILED );
 			mDBController.saveDownloadToDB ( item );
-			mDispatcher.dispatchMessage(mDispatcher.obtainMessage(1108, item));
+			mDispatcher.dispatchMessage(mDispatcher.obtainMessage(MusicDispatcherEventEnum.DOWNLOAD_EVENT_NO_SDCARD, item));
 			// The task stays in the container. Only the queue moves on if it was running.
 			noticeRemoveTask ( item );
 		}
@@ -393,7 +394,7 @@ public class Downloader implements DownloadStatusListener
 		{
 			item.setStatus ( DownloadItem.DOWNLOAD_STATUS_FAILED );
 			mDBController.saveDownloadToDB ( item );
-			mDispatcher.dispatchMessage(mDispatcher.obtainMessage(1109, item));
+			mDispatcher.dispatchMessage(mDispatcher.obtainMessage(MusicDispatcherEventEnum.DOWNLOAD_EVENT_NO_SPACE, item));
 			noticeRemoveTask ( item );
 		}
 	}
@@ -406,7 +407,7 @@ public class Downloader implements DownloadStatusListener
 		// A paused running task frees the slot, and the next queued task starts.
 		item.setStatus ( DownloadItem.DOWNLOAD_STATUS_PAUSED );
 		mDBController.saveDownloadToDB ( item );
-		mDispatcher.dispatchMessage(mDispatcher.obtainMessage(1110, item));
+		mDispatcher.dispatchMessage(mDispatcher.obtainMessage(MusicDispatcherEventEnum.DOWNLOAD_EVENT_PAUSE, item));
 		noticeRemoveTask ( item );
 	}
 
@@ -416,7 +417,7 @@ public class Downloader implements DownloadStatusListener
 		// Set to WAITING, not RUNNING. The run begins only through noticeContinueTask.
 		item.setStatus ( DownloadItem.DOWNLOAD_STATUS_WAITING );
 		mDBController.saveDownloadToDB ( item );
-		mDispatcher.dispatchMessage(mDispatcher.obtainMessage(1112, item));
+		mDispatcher.dispatchMessage(mDispatcher.obtainMessage(MusicDispatcherEventEnum.DOWNLOAD_EVENT_CONTINUE, item));
 		noticeContinueTask ();
 		
 	}
@@ -426,7 +427,7 @@ public class Downloader implements DownloadStatusListener
 	@Override
 	public void onTaskSubmit ( DownloadItem item )
 	{
-		mDispatcher.dispatchMessage(mDispatcher.obtainMessage(1101, item));
+		mDispatcher.dispatchMessage(mDispatcher.obtainMessage(MusicDispatcherEventEnum.DOWNLOAD_EVENT_SUBMIT, item));
 		
 	}
 	
@@ -442,7 +443,7 @@ public class Downloader implements DownloadStatusListener
 	@Override
 	public void onTaskInOrOutList (DownloadItem item){
 		//通知下载列表发生了变化
-		mDispatcher.dispatchMessage( mDispatcher.obtainMessage(1113, item));
+		mDispatcher.dispatchMessage( mDispatcher.obtainMessage(MusicDispatcherEventEnum.DOWNLOAD_EVENT_IN_OR_OUT_LIST, item));
 	}
 	
 }
