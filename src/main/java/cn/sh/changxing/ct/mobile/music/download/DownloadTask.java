@@ -2,6 +2,7 @@ package cn.sh.changxing.ct.mobile.music.download;
 
 import cn.sh.changxing.ct.mobile.EnvInfo;
 import cn.sh.changxing.ct.mobile.MobileApplication;
+import cn.sh.changxing.ct.mobile.logic.music.MusicConstants;
 import cn.sh.changxing.ct.mobile.music.entity.DownloadItem;
 import cn.sh.changxing.ct.mobile.preference.SharedPreferenceSettings;
 import cn.sh.changxing.ct.mobile.utils.FileUtils;
@@ -29,9 +30,9 @@ public class DownloadTask implements Runnable {
     private final MyLogger logger = MyLogger.getLogger("DownloadTask");
 
     /**
-     * Stays -1 until getFile decides: 0 complete, -3 incomplete, -4 deleted.
+     * Stays DOWNLOAD_ERROR_CODE_UNKNOWN until getFile decides: DOWNLOAD_ERROR_CODE_SUCCESS complete, -3 incomplete, DOWNLOAD_ERROR_CODE_DELETE deleted.
      */
-    private int mErrCode = -1; // error code,success is 0
+    private int mErrCode = DownloadItem.DOWNLOAD_ERROR_CODE_UNKNOWN; // error code,success is 0
 
     private DownloadItem mItem;
     private long mDownloadSize;
@@ -101,10 +102,10 @@ public class DownloadTask implements Runnable {
     }
 
     /**
-     * Same teardown as delTask, but marks status 4.
+     * Same teardown as delTask, but marks status DOWNLOAD_STATUS_PAUSED.
      */
     public void pauseTask() {
-        this.mItem.setStatus(4);
+        this.mItem.setStatus(DownloadItem.DOWNLOAD_STATUS_PAUSED);
         HttpURLConnection conn = this.mHttpConn;
         if (conn != null) {
             conn.disconnect();
@@ -124,35 +125,35 @@ public class DownloadTask implements Runnable {
     }
 
     /**
-     * Only marks status 3 and notifies; the download restarts only when the task runs again.
+     * Only marks status DOWNLOAD_STATUS_WAITING and notifies; the download restarts only when the task runs again.
      */
     public void continueTask() {
-        this.mItem.setStatus(3);
+        this.mItem.setStatus(DownloadItem.DOWNLOAD_STATUS_WAITING);
         if (mListener != null) mListener.onTaskContinue(mItem);
     }
 
     /**
-     * Status 6 stops the read loop at its next pass, without closing the connection or notifying.
+     * Status DOWNLOAD_STATUS_SUSPEND stops the read loop at its next pass, without closing the connection or notifying.
      */
     public void suspendTask() {
-        this.mItem.setStatus(6);
+        this.mItem.setStatus(DownloadItem.DOWNLOAD_STATUS_SUSPEND);
     }
 
     public void reSubmit() {
-        this.mItem.setStatus(3);
+        this.mItem.setStatus(DownloadItem.DOWNLOAD_STATUS_WAITING);
         this.mItem.setIsDeled(0);
     }
 
     public void failTask() {
-        this.mItem.setStatus(2);
+        this.mItem.setStatus(DownloadItem.DOWNLOAD_STATUS_FAILED);
     }
 
     public int isFailed() {
-        return this.mItem.getStatus() == 2 ? 1 : 0;
+        return this.mItem.getStatus() == DownloadItem.DOWNLOAD_STATUS_FAILED ? 1 : 0;
     }
 
     public int isTaskPaused() {
-        return this.mItem.getStatus() == 4 ? 1 : 0;
+        return this.mItem.getStatus() == DownloadItem.DOWNLOAD_STATUS_PAUSED ? 1 : 0;
     }
 
     public int isTaskDeleted() {
@@ -187,7 +188,7 @@ public class DownloadTask implements Runnable {
         // Returns without connecting. getFile then judges the outcome from the bytes already on
         // disk.
         if (mItem.getIsDeled() == 1
-                || mItem.getStatus() == 4
+                || mItem.getStatus() == DownloadItem.DOWNLOAD_STATUS_PAUSED
                 || NetUtil.checkNetworkType() == 0) {
             return;
         }
@@ -219,7 +220,7 @@ public class DownloadTask implements Runnable {
                     break;
                 }
                 // 当暂停与停止下载 则退出
-                if (mItem.getStatus() == 4 || mItem.getStatus() == 6) {
+                if (mItem.getStatus() == DownloadItem.DOWNLOAD_STATUS_PAUSED || mItem.getStatus() == DownloadItem.DOWNLOAD_STATUS_SUSPEND) {
                     break;
                 }
                 size = is.read(buf);
@@ -300,16 +301,16 @@ public class DownloadTask implements Runnable {
     public void getFile() throws Exception {
         logger.v("kmt------getFile() ---- Enter");
         if (!FileUtils.checkSDCard()) {// sd卡卸载
-            this.mItem.setStatus(2);
+            this.mItem.setStatus(DownloadItem.DOWNLOAD_STATUS_FAILED);
             mListener.onTaskNoSdcard(mItem);
             return;
         }
         if (mListener != null) {
-            this.mItem.setStatus(1);
+            this.mItem.setStatus(DownloadItem.DOWNLOAD_STATUS_RUNNING);
             mListener.onTaskStarted(mItem);
         }
         // 歌曲存储地址（全路径）
-        fileName = EnvInfo.getInstance().getmMusicDataPath() + File.separator + mItem.getSongId() + ".mp3";
+        fileName = EnvInfo.getInstance().getmMusicDataPath() + File.separator + mItem.getSongId() + MusicConstants.MUSIC_SUFFIX;
         // Keeps the trailing slash, so path is the folder part of fileName.
         path = fileName.substring(0, fileName.lastIndexOf("/") + 1);
         logger.d("kmt-----file path- : " + path);
@@ -346,7 +347,7 @@ public class DownloadTask implements Runnable {
             if (checkSpace()) {
                 beginDownload(mDownloadSize);
             } else if (mListener != null) {
-                this.mItem.setStatus(2);
+                this.mItem.setStatus(DownloadItem.DOWNLOAD_STATUS_FAILED);
                 mListener.onTaskNoSpace(mItem);
                 return;
             }
@@ -356,7 +357,7 @@ public class DownloadTask implements Runnable {
         // fires only when the rename succeeds.
         if (fileSize != 0 && mDownloadSize >= fileSize) {//下载完毕
             boolean reRes = file.renameTo(new File(this.mItem.getFileName()));
-            mErrCode = reRes ? 0 : -3;
+            mErrCode = reRes ? DownloadItem.DOWNLOAD_ERROR_CODE_SUCCESS : -3;
             if (!reRes) {
                 throw new IOException();
             }
@@ -365,17 +366,17 @@ public class DownloadTask implements Runnable {
                 mListener.onTaskCompleted(mItem);
             }
         } else if (mItem.getIsDeled() == 1) {// 删除文件操作
-            mErrCode = -4;
+            mErrCode = DownloadItem.DOWNLOAD_ERROR_CODE_DELETE;
             if (mListener != null) {
                 logger.d("kmt----------onTaskDelete-----------------");
                 mListener.onTaskDelete(mItem);
             }
-        } else if (this.mItem.getStatus() == 4) {//暂停
+        } else if (this.mItem.getStatus() == DownloadItem.DOWNLOAD_STATUS_PAUSED) {//暂停
             if (mListener != null) {
                 logger.d("kmt----------onTaskPaused-----------------");
                 mListener.onTaskPaused(mItem);
             }
-        } else if (this.mItem.getStatus() == 6) {
+        } else if (this.mItem.getStatus() == DownloadItem.DOWNLOAD_STATUS_SUSPEND) {
             logger.d("kmt----------onTaskSuspend-----------------");
         } else {//错误，没有下载到完整文件
             mErrCode = -3;
@@ -391,7 +392,7 @@ public class DownloadTask implements Runnable {
     @Override
     public void run() {
         logger.d("kmt----------run---------------");
-        this.mItem.setStatus(1);
+        this.mItem.setStatus(DownloadItem.DOWNLOAD_STATUS_RUNNING);
         try {
             getFile();
         } catch (Exception e) {
