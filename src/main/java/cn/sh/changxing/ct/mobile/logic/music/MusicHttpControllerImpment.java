@@ -7,6 +7,7 @@ import cn.sh.changxing.ct.mobile.MobileApplication;
 import cn.sh.changxing.ct.mobile.R;
 import cn.sh.changxing.ct.mobile.cloud.comm.BaseResponseListener;
 import cn.sh.changxing.ct.mobile.music.dispatcher.MusicDispatcher;
+import cn.sh.changxing.ct.mobile.music.dispatcher.MusicDispatcherEventEnum;
 import cn.sh.changxing.ct.mobile.music.entity.MusicCategoryListResponse;
 import cn.sh.changxing.ct.mobile.music.entity.MusicFavRequest;
 import cn.sh.changxing.ct.mobile.music.entity.MusicLyricRequest;
@@ -37,9 +38,9 @@ import org.codehaus.jackson.type.TypeReference;
 
 /**
  * Sends each music request as a JSON POST on the music request queue and reports the result to the
- * MusicDispatcher. Every call has a fixed pair of message codes: 1001/1002 category list,
- * 1003/1004 song list, 1005/1006 search, 1007/1008 lyric, 1013/1014 favourite list, 1009/1010 add
- * favourite, 1011/1012 cancel favourite.
+ * MusicDispatcher. Every call has a fixed pair of message codes: HTTP_EVENT_GET_CATEGORYLIST_SUCCESS/HTTP_EVENT_GET_CATEGORYLIST_FAIL category list,
+ * HTTP_EVENT_GET_SONGLIST_SUCCESS/HTTP_EVENT_GET_SONGLIST_FAIL song list, HTTP_EVENT_SEARCH_SUCCESS/HTTP_EVENT_SEARCH_FAIL search, HTTP_EVENT_GET_LYRIC_SUCCESS/HTTP_EVENT_GET_LYRIC_FAIL lyric, HTTP_EVENT_GET_FAV_LIST_SUCCESS/HTTP_EVENT_GET_FAV_LIST_FAIL favourite list, HTTP_EVENT_ADD_FAV_SUCCESS/HTTP_EVENT_ADD_FAV_FAIL add
+ * favourite, HTTP_EVENT_CANCEL_FAV_SUCCESS/HTTP_EVENT_CANCEL_FAV_FAIL cancel favourite.
  */
 public class MusicHttpControllerImpment implements MusicHttpController {
   private static MyLogger logger = MyLogger.getLogger("MusicHttpControllerImpment");
@@ -97,15 +98,15 @@ public class MusicHttpControllerImpment implements MusicHttpController {
                 if ("0".equals(resCode)) {
                   // success
                   mDispatcher.sendMessage(
-                        mDispatcher.obtainMessage(1001,
+                        mDispatcher.obtainMessage(MusicDispatcherEventEnum.HTTP_EVENT_GET_CATEGORYLIST_SUCCESS,
                                     response.getBody().getCatalogList()));
                 } else {
                   // failed
                   logger.e("---------------------------receive error code:" + resCode);
-                  // A server-side failure sends 1002 with the ResponseHead, but a transport error
-                  // sends 1002 with no obj. The handler must accept both.
+                  // A server-side failure sends HTTP_EVENT_GET_CATEGORYLIST_FAIL with the ResponseHead, but a transport error
+                  // sends HTTP_EVENT_GET_CATEGORYLIST_FAIL with no obj. The handler must accept both.
                   mDispatcher.sendMessage(mDispatcher.obtainMessage(
-                      1002, resHead));
+                      MusicDispatcherEventEnum.HTTP_EVENT_GET_CATEGORYLIST_FAIL, resHead));
                 }
               }
             }, 
@@ -115,7 +116,7 @@ public class MusicHttpControllerImpment implements MusicHttpController {
                   error.printStackTrace();
                   // Volley errors (timeout, no connection, HTTP error status) report the same
                   // failure code as a server error, only without a payload.
-                  mDispatcher.sendEmptyMessage(1002);
+                  mDispatcher.sendEmptyMessage(MusicDispatcherEventEnum.HTTP_EVENT_GET_CATEGORYLIST_FAIL);
                 }
               });
     
@@ -150,20 +151,20 @@ public class MusicHttpControllerImpment implements MusicHttpController {
                 logger.d("receive response：" + response.toString());
                 // The request is echoed back under "request" so the receiver can tell which
                 // request this list answers. "songList" is set on success and "resHead" on
-                // failure; the 1003/1004 handlers read these keys.
+                // failure; the HTTP_EVENT_GET_SONGLIST_SUCCESS/HTTP_EVENT_GET_SONGLIST_FAIL handlers read these keys.
                 Bundle resBundle = new Bundle();
                 resBundle.putParcelable("request", request);
                 if ("0".equals(resCode)) {
                   // success
                   resBundle.putParcelableArrayList("songList", (ArrayList) response.getBody().getSongList());
                   mDispatcher.sendMessage(
-                        mDispatcher.obtainMessage(1003, resBundle));
+                        mDispatcher.obtainMessage(MusicDispatcherEventEnum.HTTP_EVENT_GET_SONGLIST_SUCCESS, resBundle));
                 } else {
                   // failed
                   logger.e("---------------------------receive error code:" + resCode);
                   resBundle.putParcelable("resHead", resHead);
                   mDispatcher.sendMessage(mDispatcher.obtainMessage(
-                      1004, resBundle));
+                      MusicDispatcherEventEnum.HTTP_EVENT_GET_SONGLIST_FAIL, resBundle));
                 }
               }
             }, 
@@ -171,9 +172,9 @@ public class MusicHttpControllerImpment implements MusicHttpController {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                   error.printStackTrace();
-                  // A transport error sends a bare 1004 with no Bundle, so the handler gets
+                  // A transport error sends a bare HTTP_EVENT_GET_SONGLIST_FAIL with no Bundle, so the handler gets
                   // neither the original request nor a ResponseHead. It must cope with a null obj.
-                  mDispatcher.sendEmptyMessage(1004);
+                  mDispatcher.sendEmptyMessage(MusicDispatcherEventEnum.HTTP_EVENT_GET_SONGLIST_FAIL);
                 }
               });
     
@@ -214,12 +215,12 @@ public class MusicHttpControllerImpment implements MusicHttpController {
                   // success
                   MusicSongListResponse body = response.getBody();
                   mDispatcher.sendMessage(mDispatcher.obtainMessage(
-                              1005, body.getSongList()));
+                              MusicDispatcherEventEnum.HTTP_EVENT_SEARCH_SUCCESS, body.getSongList()));
                 } else {
                   // failed
                   logger.e("---------------------------receive error code:" + resCode);
                   mDispatcher.sendMessage(mDispatcher.obtainMessage(
-                              1006, resHead));
+                              MusicDispatcherEventEnum.HTTP_EVENT_SEARCH_FAIL, resHead));
                 }
               }
             }, 
@@ -227,9 +228,9 @@ public class MusicHttpControllerImpment implements MusicHttpController {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                   error.printStackTrace();
-                  // The error path sends 1006 with a null obj, while a server failure carries the
+                  // The error path sends HTTP_EVENT_SEARCH_FAIL with a null obj, while a server failure carries the
                   // ResponseHead.
-                  mDispatcher.sendMessage(mDispatcher.obtainMessage(1006));
+                  mDispatcher.sendMessage(mDispatcher.obtainMessage(MusicDispatcherEventEnum.HTTP_EVENT_SEARCH_FAIL));
                 }
               });
     
@@ -267,7 +268,7 @@ public class MusicHttpControllerImpment implements MusicHttpController {
                 String resCode = resHead.getResCode();
                 logger.d("receive response：" + response.toString());
                 // The whole song item is kept in the closure and echoed back, while only its id
-                // goes over the wire. This lets the 1007 receiver attach the lyric to the right
+                // goes over the wire. This lets the HTTP_EVENT_GET_LYRIC_SUCCESS receiver attach the lyric to the right
                 // song.
                 MusicLyricResponse acRes = new MusicLyricResponse();
                 acRes.setmInfo(infoRequest);
@@ -275,12 +276,12 @@ public class MusicHttpControllerImpment implements MusicHttpController {
                   // success
                   acRes.setLyric(response.getBody().getLyric());
                   mDispatcher.sendMessage(
-                        mDispatcher.obtainMessage(1007, acRes));
+                        mDispatcher.obtainMessage(MusicDispatcherEventEnum.HTTP_EVENT_GET_LYRIC_SUCCESS, acRes));
                 } else {
                   // failed
                   logger.e("---------------------------receive error code:" + resCode);
                   mDispatcher.sendMessage(mDispatcher.obtainMessage(
-                      1008, resHead));
+                      MusicDispatcherEventEnum.HTTP_EVENT_GET_LYRIC_FAIL, resHead));
                 }
               }
             }, 
@@ -290,12 +291,12 @@ public class MusicHttpControllerImpment implements MusicHttpController {
                   error.printStackTrace();
                   MusicLyricResponse acRes = new MusicLyricResponse();
                   acRes.setmInfo(infoRequest);
-                  // A transport error on a lyric request still sends 1008, but with a
+                  // A transport error on a lyric request still sends HTTP_EVENT_GET_LYRIC_FAIL, but with a
                   // MusicLyricResponse that carries the song and no lyric. A server failure sends
-                  // 1008 with a ResponseHead instead. The 1008 handler must check the object's
+                  // HTTP_EVENT_GET_LYRIC_FAIL with a ResponseHead instead. The HTTP_EVENT_GET_LYRIC_FAIL handler must check the object's
                   // type.
                   mDispatcher.sendMessage(mDispatcher.obtainMessage(
-                      1008, acRes));
+                      MusicDispatcherEventEnum.HTTP_EVENT_GET_LYRIC_FAIL, acRes));
                 }
               });
     
@@ -304,7 +305,7 @@ public class MusicHttpControllerImpment implements MusicHttpController {
 
   /**
    * The favourite list arrives in the same MusicSongListResponse shape as song lists, but is
-   * reported as 1013/1014.
+   * reported as HTTP_EVENT_GET_FAV_LIST_SUCCESS/HTTP_EVENT_GET_FAV_LIST_FAIL.
    */
   @Override
   public void requestFavList() {
@@ -336,13 +337,13 @@ public class MusicHttpControllerImpment implements MusicHttpController {
                 if ("0".equals(resCode)) {
                   // success
                   mDispatcher.sendMessage(
-                        mDispatcher.obtainMessage(1013,
+                        mDispatcher.obtainMessage(MusicDispatcherEventEnum.HTTP_EVENT_GET_FAV_LIST_SUCCESS,
                                     response.getBody().getSongList()));
                 } else {
                   // failed
                   logger.e("---------------------------receive error code:" + resCode);
                   mDispatcher.sendMessage(mDispatcher.obtainMessage(
-                      1014, resHead));
+                      MusicDispatcherEventEnum.HTTP_EVENT_GET_FAV_LIST_FAIL, resHead));
                 }
               }
             }, 
@@ -350,7 +351,7 @@ public class MusicHttpControllerImpment implements MusicHttpController {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                   error.printStackTrace();
-                  mDispatcher.sendEmptyMessage(1014);
+                  mDispatcher.sendEmptyMessage(MusicDispatcherEventEnum.HTTP_EVENT_GET_FAV_LIST_FAIL);
                 }
               });
     
@@ -400,11 +401,11 @@ public class MusicHttpControllerImpment implements MusicHttpController {
                   // or transport failure the local favourites stay as they were.
                   MusicController.getInstance().getDBController().addFav(infoRequest);
                   mDispatcher.sendMessage(
-                        mDispatcher.obtainMessage(1009));
+                        mDispatcher.obtainMessage(MusicDispatcherEventEnum.HTTP_EVENT_ADD_FAV_SUCCESS));
                 } else { // failed
                   logger.e("---------------------------receive error code:" + resCode);
                   mDispatcher.sendMessage(mDispatcher.obtainMessage(
-                                              1010, resHead));
+                                              MusicDispatcherEventEnum.HTTP_EVENT_ADD_FAV_FAIL, resHead));
                 }
               }
             }, 
@@ -412,7 +413,7 @@ public class MusicHttpControllerImpment implements MusicHttpController {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                   error.printStackTrace();
-                  mDispatcher.sendMessage(mDispatcher.obtainMessage(1010));
+                  mDispatcher.sendMessage(mDispatcher.obtainMessage(MusicDispatcherEventEnum.HTTP_EVENT_ADD_FAV_FAIL));
                 }
               });
     
@@ -420,7 +421,7 @@ public class MusicHttpControllerImpment implements MusicHttpController {
   }
   
   /**
-   * Posts the whole list in one request with the same 1009/1010 codes as the single-item add. The
+   * Posts the whole list in one request with the same HTTP_EVENT_ADD_FAV_SUCCESS/HTTP_EVENT_ADD_FAV_FAIL codes as the single-item add. The
    * receiver cannot tell which of the two methods sent the message.
    */
   @Override
@@ -458,11 +459,11 @@ public class MusicHttpControllerImpment implements MusicHttpController {
                   // server returns.
                   MusicController.getInstance().getDBController().addFav(list);
                   mDispatcher.sendMessage(
-                      mDispatcher.obtainMessage(1009));
+                      mDispatcher.obtainMessage(MusicDispatcherEventEnum.HTTP_EVENT_ADD_FAV_SUCCESS));
                 } else { // failed
                   logger.e("---------------------------receive error code:" + resCode);
                   mDispatcher.sendMessage(mDispatcher.obtainMessage(
-                                              1010, resHead));
+                                              MusicDispatcherEventEnum.HTTP_EVENT_ADD_FAV_FAIL, resHead));
                 }
               }
             }, 
@@ -470,7 +471,7 @@ public class MusicHttpControllerImpment implements MusicHttpController {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                   error.printStackTrace();
-                  mDispatcher.sendMessage(mDispatcher.obtainMessage(1010));
+                  mDispatcher.sendMessage(mDispatcher.obtainMessage(MusicDispatcherEventEnum.HTTP_EVENT_ADD_FAV_FAIL));
                 }
               });
     
@@ -516,10 +517,10 @@ public class MusicHttpControllerImpment implements MusicHttpController {
                 if ("0".equals(resCode)) { // success
                   MusicController.getInstance().getDBController().cancelFav(infoRequest);
                   mDispatcher.sendMessage(
-                        mDispatcher.obtainMessage(1011));
+                        mDispatcher.obtainMessage(MusicDispatcherEventEnum.HTTP_EVENT_CANCEL_FAV_SUCCESS));
                 } else { // failed
                   logger.e("---------------------------receive error code:" + resCode);
-                  mDispatcher.sendMessage(mDispatcher.obtainMessage(1012, 
+                  mDispatcher.sendMessage(mDispatcher.obtainMessage(MusicDispatcherEventEnum.HTTP_EVENT_CANCEL_FAV_FAIL, 
                                                                     resHead));
                 }
               }
@@ -529,7 +530,7 @@ public class MusicHttpControllerImpment implements MusicHttpController {
                 public void onErrorResponse(VolleyError error) {
                   error.printStackTrace();
                   mDispatcher.sendMessage(
-                          mDispatcher.obtainMessage(1012));
+                          mDispatcher.obtainMessage(MusicDispatcherEventEnum.HTTP_EVENT_CANCEL_FAV_FAIL));
                 }
               });
     
@@ -573,11 +574,11 @@ public class MusicHttpControllerImpment implements MusicHttpController {
                 if ("0".equals(resCode)) { // success
                   MusicController.getInstance().getDBController().cancelFav(list);
                   mDispatcher.sendMessage(
-                      mDispatcher.obtainMessage(1011));
+                      mDispatcher.obtainMessage(MusicDispatcherEventEnum.HTTP_EVENT_CANCEL_FAV_SUCCESS));
                 } else { // failed
                   logger.e("---------------------------receive error code:" + resCode);
                   mDispatcher.sendMessage(mDispatcher.obtainMessage(
-                                  1012, resHead));
+                                  MusicDispatcherEventEnum.HTTP_EVENT_CANCEL_FAV_FAIL, resHead));
                 }
               }
             }, 
@@ -586,7 +587,7 @@ public class MusicHttpControllerImpment implements MusicHttpController {
                 public void onErrorResponse(VolleyError error) {
                   error.printStackTrace();
                   mDispatcher.sendMessage(
-                                  mDispatcher.obtainMessage(1012));
+                                  mDispatcher.obtainMessage(MusicDispatcherEventEnum.HTTP_EVENT_CANCEL_FAV_FAIL));
                 }
               });
     
