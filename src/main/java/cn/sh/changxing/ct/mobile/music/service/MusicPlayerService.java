@@ -33,6 +33,7 @@ import cn.sh.changxing.ct.mobile.logic.music.MusicController;
 import cn.sh.changxing.ct.mobile.logic.music.MusicDBController;
 import cn.sh.changxing.ct.mobile.logic.music.MusicDBControllerImplement;
 import cn.sh.changxing.ct.mobile.music.dispatcher.MusicDispatcher;
+import cn.sh.changxing.ct.mobile.music.dispatcher.MusicDispatcherEventEnum;
 import cn.sh.changxing.ct.mobile.music.download.DownloadTask;
 import cn.sh.changxing.ct.mobile.music.download.Downloader;
 import cn.sh.changxing.ct.mobile.music.entity.DownloadItem;
@@ -62,7 +63,7 @@ public class MusicPlayerService extends IMusicPlayerService.Stub implements Musi
     // 广播动作
     public static final String NOTIFI_DELETE = "cn.sh.sis.music_notifi_del";
     private static final String NOTIFI_TO_PLAY = "cn.sh.sis.music_notifi_to_play";
-    private static String mCatetoryId = "-1001";
+    private static String mCatetoryId = MusicConstants.CATEGORY_ID_LOCAL;
     // 媒体播放器
     private SISPlayer mMediaPlayer = null;
 
@@ -193,11 +194,11 @@ public class MusicPlayerService extends IMusicPlayerService.Stub implements Musi
 
                     mIsInPlayState = false;
                     initPlayer();// 重新初始化
-                    if (mCurrentCategory != null && mCurrentCategory.getCatalogId().equalsIgnoreCase("-1001")
+                    if (mCurrentCategory != null && mCurrentCategory.getCatalogId().equalsIgnoreCase(MusicConstants.CATEGORY_ID_LOCAL)
                             && NetUtil.checkNetworkType() == 0) {
                         sendNetErrorListener();
                         showToastMsg(R.string.music_play_net_fail);
-                    } else if (mCurrentCategory != null && mCurrentCategory.getCatalogId().equalsIgnoreCase("-1001")) {
+                    } else if (mCurrentCategory != null && mCurrentCategory.getCatalogId().equalsIgnoreCase(MusicConstants.CATEGORY_ID_LOCAL)) {
                         // 播放在线音乐。若有缓存，则播放缓存音乐，没有，则提示音乐播放失败
                         if (servicePlayList != null && servicePlayList.size() > 0) {
                             // 如果当前是最后一首，则从头开始进行检索。否则从下一首开始
@@ -308,7 +309,7 @@ public class MusicPlayerService extends IMusicPlayerService.Stub implements Musi
                     MusicController.getInstance().setPlayList(servicePlayList);
 
                     try {
-                        mCurrentCategory = new MusicCategoryItem("-1001");
+                        mCurrentCategory = new MusicCategoryItem(MusicConstants.CATEGORY_ID_LOCAL);
                         playIndex(0);
                     } catch (RemoteException e) {
                         e.printStackTrace();
@@ -409,7 +410,7 @@ public class MusicPlayerService extends IMusicPlayerService.Stub implements Musi
         this.mCurrentCategory = MusicDBControllerImplement.getInstance().getCurrentCategory();
 
         this.mPlayIndex = FileUtils
-            .getIntFromPrefer("music_local_params", "PlayIndex");
+            .getIntFromPrefer(MusicConstants.MUSIC_LOCAL_CACHE_PARAMS, "PlayIndex");
         logger.d("------------prefer中获取当前播放位置:" + mPlayIndex);
         try {
             servicePlayList = MobileApplication.getInstance().getMusicController().getDBController()
@@ -446,7 +447,7 @@ public class MusicPlayerService extends IMusicPlayerService.Stub implements Musi
                     for (int i = 0; i < size; i++) {
                         DownloadItem item = list.get(i);
                         if (!FileUtils.isTextEmpty(item.getUrlDownload())) {
-                            item.setStatus(7);
+                            item.setStatus(DownloadItem.DOWNLOAD_STATUS_SUBMITED);
                             Downloader.getDownloader().loadTaskOnly(item);
                         }
                     }
@@ -494,37 +495,37 @@ public class MusicPlayerService extends IMusicPlayerService.Stub implements Musi
 
         MusicController controller = MobileApplication.getInstance().getMusicController();
 
-        controller.addHttpListener(1003, this);
-        controller.addHttpListener(1004, this);
-        controller.addHttpListener(1013, this);
-        controller.addHttpListener(1014, this);
-        controller.addHttpListener(1009, this);
-        controller.addHttpListener(1011, this);
+        controller.addHttpListener(MusicDispatcherEventEnum.HTTP_EVENT_GET_SONGLIST_SUCCESS, this);
+        controller.addHttpListener(MusicDispatcherEventEnum.HTTP_EVENT_GET_SONGLIST_FAIL, this);
+        controller.addHttpListener(MusicDispatcherEventEnum.HTTP_EVENT_GET_FAV_LIST_SUCCESS, this);
+        controller.addHttpListener(MusicDispatcherEventEnum.HTTP_EVENT_GET_FAV_LIST_FAIL, this);
+        controller.addHttpListener(MusicDispatcherEventEnum.HTTP_EVENT_ADD_FAV_SUCCESS, this);
+        controller.addHttpListener(MusicDispatcherEventEnum.HTTP_EVENT_CANCEL_FAV_SUCCESS, this);
     }
 
     private void unRegeserHttpEvent() {
         MusicController controller = MobileApplication.getInstance().getMusicController();
 
-        controller.removeHttpListener(1003, this);
-        controller.removeHttpListener(1004, this);
-        controller.removeHttpListener(1013, this);
-        controller.removeHttpListener(1014, this);
-        controller.removeHttpListener(1009, this);
-        controller.removeHttpListener(1011, this);
+        controller.removeHttpListener(MusicDispatcherEventEnum.HTTP_EVENT_GET_SONGLIST_SUCCESS, this);
+        controller.removeHttpListener(MusicDispatcherEventEnum.HTTP_EVENT_GET_SONGLIST_FAIL, this);
+        controller.removeHttpListener(MusicDispatcherEventEnum.HTTP_EVENT_GET_FAV_LIST_SUCCESS, this);
+        controller.removeHttpListener(MusicDispatcherEventEnum.HTTP_EVENT_GET_FAV_LIST_FAIL, this);
+        controller.removeHttpListener(MusicDispatcherEventEnum.HTTP_EVENT_ADD_FAV_SUCCESS, this);
+        controller.removeHttpListener(MusicDispatcherEventEnum.HTTP_EVENT_CANCEL_FAV_SUCCESS, this);
 
     }
 
     /** 网络缓冲监听 */
     private void sendNetBufferingUpdateListener(int percent) {
         Message msg = mDispatcher
-            .obtainMessage(1202, Integer.valueOf(percent));
+            .obtainMessage(MusicDispatcherEventEnum.PLAYER_EVENT_BUFFER_UPDATE, Integer.valueOf(percent));
         mDispatcher.dispatchMessage(msg);
     }
 
     private void sendPreparedListener() {
         logger.w("----------------sendPreparedListener------------------ ");
         mIsSongChanging = false;
-        Message msg = mDispatcher.obtainMessage(1201);
+        Message msg = mDispatcher.obtainMessage(MusicDispatcherEventEnum.PLAYER_EVENT_SONG_CHANGE);
         mDispatcher.dispatchMessage(msg);
         showPlayControlNotifi(true);
     }
@@ -536,12 +537,12 @@ public class MusicPlayerService extends IMusicPlayerService.Stub implements Musi
         } catch (RemoteException e1) {
             e1.printStackTrace();
         }
-        Message msg = mDispatcher.obtainMessage(1204);
+        Message msg = mDispatcher.obtainMessage(MusicDispatcherEventEnum.PLAYER_EVENT_ERROR);
         mDispatcher.dispatchMessage(msg);
     }
 
     private void sendPlayComplete() {
-        Message msg = mDispatcher.obtainMessage(1203);
+        Message msg = mDispatcher.obtainMessage(MusicDispatcherEventEnum.PLAYER_EVENT_COMPLETE);
         mDispatcher.dispatchMessage(msg);
         showPlayControlNotifi(true);
     }
@@ -602,7 +603,7 @@ public class MusicPlayerService extends IMusicPlayerService.Stub implements Musi
                 } else {
                     mPlayIndex = index;
                 }
-                FileUtils.savaIntToPrefer("music_local_params", "PlayIndex", mPlayIndex); 
+                FileUtils.savaIntToPrefer(MusicConstants.MUSIC_LOCAL_CACHE_PARAMS, "PlayIndex", mPlayIndex); 
                 MusicItem item = servicePlayList.get(mPlayIndex);
                 boolean temIsLoaclExist = FileUtils.isLocalExist(item);
                 if (!temIsLoaclExist) {
@@ -784,14 +785,14 @@ public class MusicPlayerService extends IMusicPlayerService.Stub implements Musi
 
     private int getPlayModeParam() {
         SharedPreferences settings = MobileApplication.getInstance().getSharedPreferences(
-            "music_local_params", Context.MODE_PRIVATE);
+            MusicConstants.MUSIC_LOCAL_CACHE_PARAMS, Context.MODE_PRIVATE);
 
         return settings.getInt("play_mode", MusicConstants.PLAY_MODE_LOOP_ALL);
     }
 
     private void savePlayModeParam(int mode) {
         SharedPreferences settings = MobileApplication.getInstance().getSharedPreferences(
-            "music_local_params", Context.MODE_PRIVATE);
+            MusicConstants.MUSIC_LOCAL_CACHE_PARAMS, Context.MODE_PRIVATE);
         settings.edit().putInt("play_mode", mode).commit();
     }
 
@@ -848,7 +849,7 @@ public class MusicPlayerService extends IMusicPlayerService.Stub implements Musi
     @Override
     public MusicItem getCurrentMusicItem() throws RemoteException {
         if (mCurrentMusicItem == null) {
-            mPlayIndex = FileUtils.getIntFromPrefer("music_local_params",
+            mPlayIndex = FileUtils.getIntFromPrefer(MusicConstants.MUSIC_LOCAL_CACHE_PARAMS,
                 "PlayIndex");
             logger.d("------------prefer中获取当前播放位置:" + mPlayIndex);
             if (mPlayIndex < 0)
@@ -979,13 +980,13 @@ public class MusicPlayerService extends IMusicPlayerService.Stub implements Musi
                 .setOnClickPendingIntent(R.id.notifi_cancel, receiveCancelIntent(item));
             notifi.contentView.setImageViewResource(R.id.notifi_status,
                 R.drawable.notifi_status_continue_bg);
-            if (failType == -6) {// sd卡不可达
+            if (failType == DownloadItem.DOWNLOAD_ERROR_CODE_NO_SDCARD) {// sd卡不可达
                 notifi.contentView
                     .setTextViewText(
                         R.id.notifi_result_text,
                         MobileApplication.getInstance().getString(
                             R.string.music_download_no_sd));
-            } else if (failType == -2) {// sd卡空间不足
+            } else if (failType == DownloadItem.DOWNLOAD_ERROR_CODE_NO_SPACE) {// sd卡空间不足
                 notifi.contentView.setTextViewText(R.id.notifi_result_text,
                     MobileApplication.getInstance()
                         .getString(R.string.music_download_no_space));
@@ -1137,14 +1138,14 @@ public class MusicPlayerService extends IMusicPlayerService.Stub implements Musi
                         mDBController.removeDownloadFomDB(item.getSongId());
                         BindingContainer.getInstance().removeDownloadTask(url);
                         deleteNotifi(item.getNotifiId());
-                        FileUtils.deleFile(item.getFileName() + ".part");// 删除未完成的临时文件
+                        FileUtils.deleFile(item.getFileName() + DownloadTask.TAG_SUFFIX);// 删除未完成的临时文件
                     }
                 } else {
                     DownloadItem item = task.getDlItem();
                     task.delTask();
                     mDBController.removeDownloadFomDB(item.getSongId());
                     deleteNotifi(item.getNotifiId());
-                    FileUtils.deleFile(item.getFileName() + ".part");// 删除未完成的临时文件
+                    FileUtils.deleFile(item.getFileName() + DownloadTask.TAG_SUFFIX);// 删除未完成的临时文件
                 }
 
             }
@@ -1238,7 +1239,7 @@ public class MusicPlayerService extends IMusicPlayerService.Stub implements Musi
                     } else {
                         mPlayIndex = index;
                     }
-                    FileUtils.savaIntToPrefer("music_local_params", "PlayIndex", mPlayIndex); 
+                    FileUtils.savaIntToPrefer(MusicConstants.MUSIC_LOCAL_CACHE_PARAMS, "PlayIndex", mPlayIndex); 
                     MusicItem item = servicePlayList.get(mPlayIndex);
                     logger.d("------------mediaservice play name " + item.getSongName() + "mPlayIndex:" + mPlayIndex);
 
@@ -1343,42 +1344,42 @@ public class MusicPlayerService extends IMusicPlayerService.Stub implements Musi
         if (msg.obj != null) {
             DownloadItem item = (DownloadItem) msg.obj;
             switch (what) {
-            case 1101:// 等待下载
+            case MusicDispatcherEventEnum.DOWNLOAD_EVENT_SUBMIT:// 等待下载
                 showWaitingNotifi(item);
                 break;
-            case 1102:// 开始下载
+            case MusicDispatcherEventEnum.DOWNLOAD_EVENT_START:// 开始下载
                 showDownloadingNotifi(item);
                 break;
-            case 1103:// 下载进度
+            case MusicDispatcherEventEnum.DOWNLOAD_EVENT_PROGRESS:// 下载进度
                 showDownloadingNotifi(item);
                 break;
-            case 1104:// 下载成功
-                handler.sendMessage(handler.obtainMessage(1104, item));
+            case MusicDispatcherEventEnum.DOWNLOAD_EVENT_COMPLETE:// 下载成功
+                handler.sendMessage(handler.obtainMessage(MusicDispatcherEventEnum.DOWNLOAD_EVENT_COMPLETE, item));
                 showFinishNotifi(item);
                 break;
-            case 1105:// 下载失败
-                handler.sendMessage(handler.obtainMessage(1105, item));
-                showFailNotifi(item, -1);
+            case MusicDispatcherEventEnum.DOWNLOAD_EVENT_FAILED:// 下载失败
+                handler.sendMessage(handler.obtainMessage(MusicDispatcherEventEnum.DOWNLOAD_EVENT_FAILED, item));
+                showFailNotifi(item, DownloadItem.DOWNLOAD_ERROR_CODE_UNKNOWN);
                 break;
-            case 1106:// 下载已删除
+            case MusicDispatcherEventEnum.DOWNLOAD_EVENT_DELETE:// 下载已删除
                 FileUtils.deleFile(item.getFileName());
                 deleteNotifi(item.getNotifiId());
                 break;
-            case 1108:// sd卡不可达
-                handler.sendMessage(handler.obtainMessage(1108, item));
-                showFailNotifi(item, -6);
+            case MusicDispatcherEventEnum.DOWNLOAD_EVENT_NO_SDCARD:// sd卡不可达
+                handler.sendMessage(handler.obtainMessage(MusicDispatcherEventEnum.DOWNLOAD_EVENT_NO_SDCARD, item));
+                showFailNotifi(item, DownloadItem.DOWNLOAD_ERROR_CODE_NO_SDCARD);
                 break;
-            case 1109:// sd卡空间不足
-                handler.sendMessage(handler.obtainMessage(1109, item));
-                showFailNotifi(item, -2);
+            case MusicDispatcherEventEnum.DOWNLOAD_EVENT_NO_SPACE:// sd卡空间不足
+                handler.sendMessage(handler.obtainMessage(MusicDispatcherEventEnum.DOWNLOAD_EVENT_NO_SPACE, item));
+                showFailNotifi(item, DownloadItem.DOWNLOAD_ERROR_CODE_NO_SPACE);
                 break;
-            case 1110:// 下载暂停
+            case MusicDispatcherEventEnum.DOWNLOAD_EVENT_PAUSE:// 下载暂停
                 showPauseNotifi(item);
                 break;
-            case 1112:
+            case MusicDispatcherEventEnum.DOWNLOAD_EVENT_CONTINUE:
                 showDownloadingNotifi(item);
                 break;
-            case 1114:
+            case MusicDispatcherEventEnum.DOWNLOAD_EVENT_CLEAR:
                 isClearClicked = true;
                 break;
             }
@@ -1394,8 +1395,8 @@ public class MusicPlayerService extends IMusicPlayerService.Stub implements Musi
         MusicController.getInstance()
             .getHttpController()
             .requestSongList(
-                new MusicSongListRequest(category, 20,
-                    pageIndex, 2));
+                new MusicSongListRequest(category, MusicConstants.PAGE_SIZE,
+                    pageIndex, MusicConstants.REQUEST_SONG_LIST_FROM_PLAY_ALL));
     }
 
     @Override
@@ -1406,9 +1407,9 @@ public class MusicPlayerService extends IMusicPlayerService.Stub implements Musi
             MusicController.getInstance()
                 .getHttpController()
                 .requestSongList(
-                    new MusicSongListRequest(category, 20,
+                    new MusicSongListRequest(category, MusicConstants.PAGE_SIZE,
                         pageIndex,
-                        3));
+                        MusicConstants.REQUEST_SONG_LIST_FROM_DL_ALL));
         } else {
             if (mDownloadCategoryList == null) {
                 mDownloadCategoryList = new ArrayList<MusicCategoryItem>();
@@ -1424,14 +1425,14 @@ public class MusicPlayerService extends IMusicPlayerService.Stub implements Musi
     public void handleHttpEvent(Message msg) {
 
         int what = msg.what;
-        if (what == 1003) {
+        if (what == MusicDispatcherEventEnum.HTTP_EVENT_GET_SONGLIST_SUCCESS) {
             Bundle resBundle = (Bundle) msg.obj;
             if (resBundle != null) {
                 MusicSongListRequest request = (MusicSongListRequest) resBundle
                     .getParcelable("request");
                 List<MusicItem> resList = resBundle.getParcelableArrayList("songList");
                 int pageIndex = Integer.valueOf(request.getPageIndex());
-                if (request.getFromWhere() == 2
+                if (request.getFromWhere() == MusicConstants.REQUEST_SONG_LIST_FROM_PLAY_ALL
                         && mCurrentCategory != null
                         && mCurrentCategory.getCatalogId().equals(request.getCatalogId())) {
                     logger.d("---------------------收到播放全部分页数据---------------------------");
@@ -1450,8 +1451,8 @@ public class MusicPlayerService extends IMusicPlayerService.Stub implements Musi
                             .getHttpController()
                             .requestSongList(
                                 new MusicSongListRequest(request.getCatalogId(),
-                                    20, ++pageIndex,
-                                    2));
+                                    MusicConstants.PAGE_SIZE, ++pageIndex,
+                                    MusicConstants.REQUEST_SONG_LIST_FROM_PLAY_ALL));
 
                     } else {
                         // 该catalogId下歌单全部请求完毕
@@ -1461,7 +1462,7 @@ public class MusicPlayerService extends IMusicPlayerService.Stub implements Musi
                         }
 
                     }
-                } else if (request.getFromWhere() == 3) {
+                } else if (request.getFromWhere() == MusicConstants.REQUEST_SONG_LIST_FROM_DL_ALL) {
                     if (isClearClicked)
                         isClearClicked = false;
                     else {
@@ -1476,8 +1477,8 @@ public class MusicPlayerService extends IMusicPlayerService.Stub implements Musi
                                 .getHttpController()
                                 .requestSongList(
                                     new MusicSongListRequest(request.getCatalogId(),
-                                        20, ++pageIndex,
-                                        3));
+                                        MusicConstants.PAGE_SIZE, ++pageIndex,
+                                        MusicConstants.REQUEST_SONG_LIST_FROM_DL_ALL));
 
                         } else {
                             // 该catalogId下歌单全部请求完毕，继续请求其它待下载的分类
@@ -1489,9 +1490,9 @@ public class MusicPlayerService extends IMusicPlayerService.Stub implements Musi
                                     .getHttpController()
                                     .requestSongList(
                                         new MusicSongListRequest(mDownloadCategory,
-                                            20,
+                                            MusicConstants.PAGE_SIZE,
                                             0,
-                                            3));
+                                            MusicConstants.REQUEST_SONG_LIST_FROM_DL_ALL));
 
                             }
 
@@ -1500,9 +1501,9 @@ public class MusicPlayerService extends IMusicPlayerService.Stub implements Musi
                     }
                 }
             }
-        } else if (what == 1004) {
+        } else if (what == MusicDispatcherEventEnum.HTTP_EVENT_GET_SONGLIST_FAIL) {
             // 不处理
-        } else if (what == 1013) {// 拉取收藏列表成功
+        } else if (what == MusicDispatcherEventEnum.HTTP_EVENT_GET_FAV_LIST_SUCCESS) {// 拉取收藏列表成功
 
             logger.d("----------收到音乐收藏列表数据---------");
             ArrayList<MusicItem> resList = (ArrayList<MusicItem>) msg.obj;
@@ -1512,11 +1513,11 @@ public class MusicPlayerService extends IMusicPlayerService.Stub implements Musi
 
         }
 
-        else if (what == 1014) {
+        else if (what == MusicDispatcherEventEnum.HTTP_EVENT_GET_FAV_LIST_FAIL) {
             // 更新收藏列表，不处理
-        } else if (what == 1009 || what == 1011) {
+        } else if (what == MusicDispatcherEventEnum.HTTP_EVENT_ADD_FAV_SUCCESS || what == MusicDispatcherEventEnum.HTTP_EVENT_CANCEL_FAV_SUCCESS) {
             // 添加或删除收藏成功，正在播放收藏列表时刷新播放列表
-            if (mCurrentCategory != null && mCurrentCategory.getCatalogId().equals("-1002")) {
+            if (mCurrentCategory != null && mCurrentCategory.getCatalogId().equals(MusicConstants.CATEGORY_ID_FAV)) {
                 List<MusicItem> list = MusicDBControllerImplement.getInstance().getFavList();
                 MusicController.getInstance().setPlayList(list);
             }
@@ -1575,9 +1576,9 @@ public class MusicPlayerService extends IMusicPlayerService.Stub implements Musi
 
             if (MusicDBControllerImplement.getInstance().getDownload(music.getSongId()) == null) {
                 handler.sendMessage(handler.obtainMessage(
-                    1107, downloadItem));
+                    MusicDispatcherEventEnum.DOWNLOAD_EVENT_EXISTS, downloadItem));
             }
-            downloadItem.setStatus(5);
+            downloadItem.setStatus(DownloadItem.DOWNLOAD_STATUS_FINISHED);
 
             MobileApplication.getInstance().getMusicController().getDBController()
                 .saveDownloadToDB(downloadItem);
@@ -1628,7 +1629,7 @@ public class MusicPlayerService extends IMusicPlayerService.Stub implements Musi
                 }
             }
             mDispatcher.dispatchMessage(mDispatcher
-                .obtainMessage(1403));// 更新Service
+                .obtainMessage(MusicDispatcherEventEnum.UI_EVENT_LOCAL_CHANGED));// 更新Service
         }
 
     }
@@ -1688,7 +1689,7 @@ public class MusicPlayerService extends IMusicPlayerService.Stub implements Musi
                 if (list != null) {
                     for (int i = 0; i < list.size(); i++) {
                         DownloadItem item = list.get(i).getDlItem();
-                        item.setStatus(4);
+                        item.setStatus(DownloadItem.DOWNLOAD_STATUS_PAUSED);
                         MobileApplication.getInstance().getMusicController().getDBController()
                             .saveDownloadToDB(item);
                     }
@@ -1696,7 +1697,7 @@ public class MusicPlayerService extends IMusicPlayerService.Stub implements Musi
                 }
             }
             mDispatcher.dispatchMessage(mDispatcher
-                .obtainMessage(1403));// 更新Service
+                .obtainMessage(MusicDispatcherEventEnum.UI_EVENT_LOCAL_CHANGED));// 更新Service
         }
 
     }
@@ -1719,27 +1720,27 @@ public class MusicPlayerService extends IMusicPlayerService.Stub implements Musi
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-            case 1104:
+            case MusicDispatcherEventEnum.DOWNLOAD_EVENT_COMPLETE:
                 DownloadItem dItem = (DownloadItem) msg.obj;
                 showToastMsg(mContext.getString(R.string.music_download_complete_suffix,
                     dItem.getSongName()));
                 break;
-            case 1105:
+            case MusicDispatcherEventEnum.DOWNLOAD_EVENT_FAILED:
                 dItem = (DownloadItem) msg.obj;
                 showToastMsg(mContext.getString(R.string.music_download_fail_suffix,
                     dItem.getSongName()));
                 break;
-            case 1107:
+            case MusicDispatcherEventEnum.DOWNLOAD_EVENT_EXISTS:
                 dItem = (DownloadItem) msg.obj;
                 showToastMsg(mContext.getString(R.string.music_download_complete_suffix,
                     dItem.getSongName()));
                 break;
-            case 1108:
+            case MusicDispatcherEventEnum.DOWNLOAD_EVENT_NO_SDCARD:
                 dItem = (DownloadItem) msg.obj;
                 showToastMsg(mContext.getString(R.string.music_download_nospace_suffix,
                     dItem.getSongName()));
                 break;
-            case 1109:
+            case MusicDispatcherEventEnum.DOWNLOAD_EVENT_NO_SPACE:
                 dItem = (DownloadItem) msg.obj;
                 showToastMsg(mContext.getString(R.string.music_download_nospace_suffix,
                     dItem.getSongName()));
