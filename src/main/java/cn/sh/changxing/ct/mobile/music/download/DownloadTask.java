@@ -189,7 +189,7 @@ public class DownloadTask implements Runnable {
         // disk.
         if (mItem.getIsDeled() == 1
                 || mItem.getStatus() == DownloadItem.DOWNLOAD_STATUS_PAUSED
-                || NetUtil.checkNetworkType() == 0) {
+                || NetUtil.checkNetworkType() == NetUtil.TYPE_NONE) {
             return;
         }
         HttpURLConnection conn = openHttp(downloadSize, fileSize);
@@ -273,7 +273,7 @@ public class DownloadTask implements Runnable {
         logger.d("----mItem.mUrl:::::" + mItem.getUrlDownload());
         URL http_url = new URL(mItem.getUrlDownload());
         /* 根据网络连接选择代理 */
-        if (NetUtil.checkNetworkType() == 5) {
+        if (NetUtil.checkNetworkType() == NetUtil.TYPE_CT_WAP) {
             logger.d("---------------------通过wap网络访问---------------");
             SocketAddress addr = new InetSocketAddress("10.0.0.200", 80);
             Proxy typeProxy = new Proxy(Proxy.Type.HTTP, addr);

@@ -254,7 +254,7 @@ public class CategoryDetailFragment extends MusicBaseFragment implements MusicHt
                 ((MusicActivity) getActivity()).replaceFragment(R.id.ac_music_main_container, SLEFragment, true);
                 break;
             case R.id.music_action_tab_download_all: //批量下载
-                if (NetUtil.checkNetworkType() == 0) {
+                if (NetUtil.checkNetworkType() == NetUtil.TYPE_NONE) {
                     showToastMsg(R.string.music_action_fail_no_net);
                 } else {
                     if (NetUtil.isMobileNet() && !SharedPreferenceSettings.getInstance(getActivity()).getNetworkMobileDownload()) {//如果当前为手机网络时候，需弹框提示再次确定
@@ -275,7 +275,7 @@ public class CategoryDetailFragment extends MusicBaseFragment implements MusicHt
                 ((MusicActivity) getActivity()).replaceFragment(R.id.ac_music_main_container, searchFragment, true);
                 break;
             case R.id.music_dl_add_delete_foot_dl: // 下载
-                if (NetUtil.checkNetworkType() == 0) {
+                if (NetUtil.checkNetworkType() == NetUtil.TYPE_NONE) {
                     showToastMsg(R.string.music_action_fail_no_net);
                 } else {
                     if (NetUtil.isMobileNet() && !SharedPreferenceSettings.getInstance(getActivity()).getNetworkMobileDownload()) {//如果当前为手机网络时候，需弹框提示再次确定

@@ -325,7 +325,7 @@ public class FavFragment extends ViewPageBaseFragment implements
 				// A network type of 0 leads to the no-network message. Type 1 asks for permission
 				// to use mobile data and, if confirmed, goes on to the type 5 download-all
 				// confirmation.
-				if (NetUtil.checkNetworkType() == 0) {
+				if (NetUtil.checkNetworkType() == NetUtil.TYPE_NONE) {
 					showToastMsg(R.string.music_action_fail_no_net);
 				} else if (NetUtil.isMobileNet()
 						&& !SharedPreferenceSettings.getInstance(
@@ -355,7 +355,7 @@ public class FavFragment extends ViewPageBaseFragment implements
 						R.id.ac_music_main_container, SLEFragment, true);
 				break;
 			case R.id.music_dl_add_delete_foot_dl:
-				if (NetUtil.checkNetworkType() == 0) {
+				if (NetUtil.checkNetworkType() == NetUtil.TYPE_NONE) {
 					showToastMsg(R.string.music_action_fail_no_net);
 				} else if (NetUtil.isMobileNet()
 						&& !SharedPreferenceSettings.getInstance(

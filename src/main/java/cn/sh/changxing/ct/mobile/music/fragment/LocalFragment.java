@@ -227,7 +227,7 @@ public class LocalFragment extends ViewPageBaseFragment implements MusicOnItemIn
 			break;
 		case R.id.music_action_tab_download_all:
 			// A network type of 0 is treated as no network.
-			if (NetUtil.checkNetworkType() == 0) {
+			if (NetUtil.checkNetworkType() == NetUtil.TYPE_NONE) {
 				showToastMsg(R.string.music_action_fail_no_net);
 			} else if (NetUtil.isMobileNet() && !SharedPreferenceSettings.getInstance(getActivity()).getNetworkMobileDownload()) {
 				logger.d("---\u5f53\u524d\u4e3a\u624b\u673a\u7f51\u7edc\uff0c\u8bbe\u7f6e\u4e2d\u4e0d\u5141\u8bb8\u52a0\u8f7d\u56fe\u7247-----");
@@ -254,7 +254,7 @@ public class LocalFragment extends ViewPageBaseFragment implements MusicOnItemIn
 			break;
 
 		case R.id.music_dl_add_delete_foot_dl:
-			if (NetUtil.checkNetworkType() == 0) {
+			if (NetUtil.checkNetworkType() == NetUtil.TYPE_NONE) {
 				showToastMsg(R.string.music_action_fail_no_net);
 			} else if (NetUtil.isMobileNet() && !SharedPreferenceSettings.getInstance(getActivity()).getNetworkMobileDownload()) {
 				logger.d("---\u5f53\u524d\u4e3a\u624b\u673a\u7f51\u7edc\uff0c\u8bbe\u7f6e\u4e2d\u4e0d\u5141\u8bb8\u52a0\u8f7d\u56fe\u7247-----");

@@ -227,7 +227,7 @@ public class MediaFragment extends MusicBaseFragment implements OnClickListener,
 			changeToNextMode();
 			break;
 		case R.id.fragment_music_media_fav:
-			if (NetUtil.checkNetworkType() == 0) {
+			if (NetUtil.checkNetworkType() == NetUtil.TYPE_NONE) {
 				showToastMsg(R.string.music_action_fail_no_net);
 				return;
 			}
@@ -250,7 +250,7 @@ public class MediaFragment extends MusicBaseFragment implements OnClickListener,
 				showTipDialog(7,0);
 				return;
 			}
-			if (NetUtil.checkNetworkType() == 0) {
+			if (NetUtil.checkNetworkType() == NetUtil.TYPE_NONE) {
 				showToastMsg(R.string.music_action_fail_no_net);
 			}else if (NetUtil.isMobileNet() && !SharedPreferenceSettings.getInstance(getActivity()).getNetworkMobileDownload()) {
     				logger.d("---当前为手机网络，设置中不允许加载图片-----");

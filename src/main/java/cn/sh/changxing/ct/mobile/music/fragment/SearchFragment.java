@@ -304,7 +304,7 @@ public class SearchFragment extends MusicBaseFragment implements View.OnClickLis
 			break;
 		case R.id.music_dl_add_delete_foot_dl:
 			// A network type of 0 is handled as no connection.
-			if (NetUtil.checkNetworkType() == 0) {
+			if (NetUtil.checkNetworkType() == NetUtil.TYPE_NONE) {
 				showToastMsg(R.string.music_action_fail_no_net);
 				return;
 			} else if (NetUtil.isMobileNet()
@@ -391,7 +391,7 @@ public class SearchFragment extends MusicBaseFragment implements View.OnClickLis
 	 * @param key
 	 */
 	private void doSearch(String key) {
-		if (NetUtil.checkNetworkType() == 0) {
+		if (NetUtil.checkNetworkType() == NetUtil.TYPE_NONE) {
 			isLoading = false;
 			showToastMsg(R.string.music_search_fail);
 		} else {

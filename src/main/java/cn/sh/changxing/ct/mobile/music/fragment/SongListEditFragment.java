@@ -257,7 +257,7 @@ public class SongListEditFragment extends MusicBaseFragment implements
                 break;
             case R.id.music_song_list_edit_action_dl:
                 // A network type of 0 is treated as no connection, and nothing is sent.
-                if (NetUtil.checkNetworkType() == 0) {
+                if (NetUtil.checkNetworkType() == NetUtil.TYPE_NONE) {
                     showToastMsg(R.string.music_action_fail_no_net);
                     return;
                 }
@@ -280,7 +280,7 @@ public class SongListEditFragment extends MusicBaseFragment implements
                 // Without login nothing is sent. When a request is sent, the loading dialog is
                 // closed by the handlers in handleHttpEvent.
                 if (isLogin()) {
-                    if (NetUtil.checkNetworkType() == 0) {
+                    if (NetUtil.checkNetworkType() == NetUtil.TYPE_NONE) {
                         showToastMsg(R.string.music_action_fail_no_net);
                         return;
                     }
@@ -297,7 +297,7 @@ public class SongListEditFragment extends MusicBaseFragment implements
                 break;
             case R.id.music_song_list_edit_action_un_fav:
                 if (isLogin()) {
-                    if (NetUtil.checkNetworkType() == 0) {
+                    if (NetUtil.checkNetworkType() == NetUtil.TYPE_NONE) {
                         showToastMsg(R.string.music_action_fail_no_net);
                         return;
                     }

@@ -195,7 +195,7 @@ public class MusicPlayerService extends IMusicPlayerService.Stub implements Musi
                     mIsInPlayState = false;
                     initPlayer();// 重新初始化
                     if (mCurrentCategory != null && mCurrentCategory.getCatalogId().equalsIgnoreCase(MusicConstants.CATEGORY_ID_LOCAL)
-                            && NetUtil.checkNetworkType() == 0) {
+                            && NetUtil.checkNetworkType() == NetUtil.TYPE_NONE) {
                         sendNetErrorListener();
                         showToastMsg(R.string.music_play_net_fail);
                     } else if (mCurrentCategory != null && mCurrentCategory.getCatalogId().equalsIgnoreCase(MusicConstants.CATEGORY_ID_LOCAL)) {
@@ -275,7 +275,7 @@ public class MusicPlayerService extends IMusicPlayerService.Stub implements Musi
                 logger.d("---------------------Comm.MUSIC_NOTIFI_CANCEL-------------------------");
                 doNotifiBtnClick(intent, 3);
             } else if (action.equals("android.net.conn.CONNECTIVITY_CHANGE")) {
-                if (NetUtil.checkNetworkType() == 0) {
+                if (NetUtil.checkNetworkType() == NetUtil.TYPE_NONE) {
                     logger.e("------------------net disconnected--------------------");// 断网情况下挂起下载
                     DownloadTask task = Downloader.getDownloader().getCurrentRunningTask();
                     if (task != null) {
@@ -607,7 +607,7 @@ public class MusicPlayerService extends IMusicPlayerService.Stub implements Musi
                 MusicItem item = servicePlayList.get(mPlayIndex);
                 boolean temIsLoaclExist = FileUtils.isLocalExist(item);
                 if (!temIsLoaclExist) {
-                    if (NetUtil.checkNetworkType() == 0) {
+                    if (NetUtil.checkNetworkType() == NetUtil.TYPE_NONE) {
                         // 无网络，提示失败，并跳出
                         sendNetErrorListener();
                         showToastMsg(R.string.music_play_net_fail);
@@ -670,7 +670,7 @@ public class MusicPlayerService extends IMusicPlayerService.Stub implements Musi
 
             if (mCurrentMusicItem != null) {
                 if (!FileUtils.isLocalExist(mCurrentMusicItem)
-                        && NetUtil.checkNetworkType() == 0) {
+                        && NetUtil.checkNetworkType() == NetUtil.TYPE_NONE) {
                     sendNetErrorListener();
                     showToastMsg(R.string.music_play_net_fail);
                 } else {
