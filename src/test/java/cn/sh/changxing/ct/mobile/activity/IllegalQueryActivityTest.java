@@ -85,7 +85,7 @@ public class IllegalQueryActivityTest {
         Intent message = new Intent(RuntimeEnvironment.getApplication(), IllegalQueryActivity.class)
                 .setAction(IllegalQueryActivity.ACTION_NAME_QUERY_CARD_NUMBER).putExtra("carNumber", "I1");
         IllegalQueryActivity a = Robolectric.buildActivity(IllegalQueryActivity.class, message).setup().get();
-        AdapterView<?> result2 = list(a, R.id.lv_resuilt_info);
-        assertTrue(host.await(() -> result2.getAdapter().getCount() == 2, 5000));
+        AdapterView<?> messageResult = list(a, R.id.lv_resuilt_info);
+        assertTrue(host.await(() -> messageResult.getAdapter().getCount() == 2, 5000));
     }
 }
