@@ -439,34 +439,12 @@ public class HomePageActivity extends LoginCheckActivityEx
 
 		if (newVersion != null && !newVersion.isEmpty()) {
 			String curVersion = VersionUtils.getVersion(this);
-			if (compareVersions(newVersion, curVersion) > 0) {
+			if (VersionUtils.compareVersions(newVersion, curVersion) > 0) {
 				newer = true;
 			}
 		}
 
 		return newer;
-	}
-
-	private static int compareVersions(String a, String b) {
-		String[] pa = a.split("\\.");
-		String[] pb = b.split("\\.");
-		int n = Math.max(pa.length, pb.length);
-		for (int i = 0; i < n; i++) {
-			String sa = i < pa.length ? pa[i] : "0";
-			String sb = i < pb.length ? pb[i] : "0";
-			int c;
-			try {
-				long la = Long.parseLong(sa.trim());
-				long lb = Long.parseLong(sb.trim());
-				c = la < lb ? -1 : (la == lb ? 0 : 1);
-			} catch (NumberFormatException e) {
-				c = sa.compareTo(sb);
-			}
-			if (c != 0) {
-				return c;
-			}
-		}
-		return 0;
 	}
 
 	/**

@@ -13,8 +13,6 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.math.BigInteger;
-
 import cn.sh.changxing.ct.mobile.R;
 import cn.sh.changxing.ct.mobile.activity.LoginActivity;
 import cn.sh.changxing.ct.mobile.comm.FragmentEx;
@@ -261,29 +259,10 @@ public class SettingsFragment extends FragmentEx
 		boolean isNew = false;
 		if((newVersion != null) && (!newVersion.isEmpty())) {
 			String curVersion = VersionUtils.getVersion(mActivity);
-			if(compareVersions(newVersion, curVersion) > 0) {
+			if(VersionUtils.compareVersions(newVersion, curVersion) > 0) {
 				isNew = true;
 			}
 		}
 		return isNew;
-	}
-	
-	private static int compareVersions(String a, String b) {
-		String[] pa = a.split("\\.");
-		String[] pb = b.split("\\.");
-		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-			String sa = i < pa.length ? pa[i] : "0";
-			String sb = i < pb.length ? pb[i] : "0";
-			int c;
-			if (sa.matches("\\d+") && sb.matches("\\d+")) {
-				c = new BigInteger(sa).compareTo(new BigInteger(sb));
-			} else {
-				c = sa.compareTo(sb);
-			}
-			if (c != 0) {
-				return c;
-			}
-		}
-		return 0;
 	}
 }
