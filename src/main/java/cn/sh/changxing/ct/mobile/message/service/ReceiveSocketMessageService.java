@@ -16,6 +16,8 @@ import cn.sh.changxing.module.socketchannel.SocketChannelArgument;
 import cn.sh.changxing.module.socketchannel.SocketChannelManage;
 import cn.sh.changxing.module.socketchannel.log.LogLevel;
 
+import java.util.List;
+
 /**
  * Socket接收数据和连接的线程服务<br>
  * <b>ReceiveSocketMessageService</b><br>
@@ -44,9 +46,10 @@ public class ReceiveSocketMessageService extends Service {
 		super.onCreate();
 		Log.i(TAG,"onCreate=========");
 		ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
-		if (!am.getRunningTasks(1).isEmpty()) {
-			Log.i(TAG,"pkg:"+am.getRunningTasks(1).get(0).topActivity.getPackageName());
-			Log.i(TAG,"cls:"+am.getRunningTasks(1).get(0).topActivity.getClassName());
+		List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+		if (!tasks.isEmpty()) {
+			Log.i(TAG,"pkg:"+tasks.get(0).topActivity.getPackageName());
+			Log.i(TAG,"cls:"+tasks.get(0).topActivity.getClassName());
 		}
 		loginDataAdapt = new LoginDataAdapter(this);
 		
