@@ -90,14 +90,13 @@ public class LogShowActivity extends Activity {
                     BufferedReader bufferReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
                     // isCancel, set in onDestroy, is checked before reading; onDestroy also ends
                     // the logcat process so a blocked readLine returns.
-                    while (!isCancel) {
+                    if (!isCancel) {
                         String line;
                         while ((line = bufferReader.readLine()) != null) {
                             // Lines are passed to the handler so the list and adapter are only
                             // changed on the thread that created the activity.
                             mHandler.sendMessage(mHandler.obtainMessage(0, line));
                         }
-                        break;
                     }
                     process.destroy();
                 } catch (Exception e) {

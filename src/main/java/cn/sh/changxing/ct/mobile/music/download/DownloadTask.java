@@ -361,7 +361,7 @@ public class DownloadTask implements Runnable {
             if (!reRes) {
                 throw new IOException();
             }
-            if (mListener != null && reRes) {
+            if (mListener != null) {
                 logger.d("kmt----------download task complete-----------------");
                 mListener.onTaskCompleted(mItem);
             }
