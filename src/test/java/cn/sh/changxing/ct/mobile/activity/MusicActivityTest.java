@@ -275,6 +275,7 @@ public class MusicActivityTest {
         confirm();
         assertTrue(until(() -> !new File(dir, "1027.mp3").exists() && !new File(dir, "1028.mp3").exists()));
         assertEquals(0, MusicDBControllerImplement.getInstance().getAllDownloadList().size());
+        assertTrue(MusicDBControllerImplement.getInstance().getFavList().isEmpty());
     }
 
     @Test

@@ -18,7 +18,6 @@ import cn.sh.changxing.ct.mobile.R;
 import cn.sh.changxing.ct.mobile.activity.MusicActivity;
 import cn.sh.changxing.ct.mobile.logic.music.MusicConstants;
 import cn.sh.changxing.ct.mobile.logic.music.MusicController;
-import cn.sh.changxing.ct.mobile.logic.music.MusicDBControllerImplement;
 import cn.sh.changxing.ct.mobile.music.dialog.ConfirmDialog;
 import cn.sh.changxing.ct.mobile.music.dispatcher.MusicDispatcher;
 import cn.sh.changxing.ct.mobile.music.dispatcher.MusicDispatcherEventEnum;
@@ -379,8 +378,6 @@ public class SongListEditFragment extends MusicBaseFragment implements
         new Thread(new Runnable() {
             @Override
             public void run() {
-                MusicDBControllerImplement.getInstance().addFav(mAdapter.getCheckedList());
-
                 // A null list skips the file cleanup, but 1403 and 1404 are still dispatched, so
                 // the screen still closes.
                 if (list != null) {
