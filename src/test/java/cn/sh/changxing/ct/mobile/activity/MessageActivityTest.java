@@ -170,6 +170,8 @@ public class MessageActivityTest {
     public void roadTrafficDetailAndPicturesAreFetchedFromTheStandInAndStored() throws Exception {
         logIn("msg_road");
         TspServer.push("msg_road", "{\"commandType\":2,\"roadMsgId\":\"r9001\",\"time\":\"" + time(3) + "\",\"promoter\":\"13800138000\"}");
+        // an older share right behind it, whose detail the stand-in doesn't have
+        TspServer.push("msg_road", "{\"commandType\":2,\"roadMsgId\":\"r9002\",\"time\":\"" + time(2) + "\",\"promoter\":\"13800138000\"}");
         assertTrue(host.await(() -> broadcast("updata.finsh.share.roadTrafficInfo.picFinsh"), 8000));
         RoadTrafficInfoMessageEntity road = new RoadTrafficInfoMessageAdapter(home).selectAllUnReaderRoadTrafficInfoMessages().get(0);
         assertEquals("上海市徐汇区漕溪北路", road.getCurrentPosition());

@@ -109,6 +109,10 @@ public class MessageUpDateIntentService extends IntentService implements RoadTra
 	private Object WaitAnswer = new Object();
 	//当前图片请求是否已回应
 	private boolean mPicAnswered;
+	//等待上一条路况信息及其图片处理完
+	private Object WaitRoadTrafficInfo = new Object();
+	//上一条路况信息及其图片是否已处理完
+	private boolean mRoadTrafficInfoDone = true;
 	
 	
 	private String TAG = this.getClass().getSimpleName().toString();
@@ -300,9 +304,16 @@ public class MessageUpDateIntentService extends IntentService implements RoadTra
 					notification.icon=R.drawable.notifi_icon;
 					notification.setLatestEventInfo(this, contentTitle, contentText, contentIntent);
 					// mMessageId must be set before the request because onSuccessRoadTrafficInfo
-					// and the picture callback read it for the detail row and the file names. No
-					// list-refresh broadcast is sent here; it goes out once the detail has been
-					// stored.
+					// and the picture callback read it for the detail row and the file names, so
+					// it is set only once the previous road message's detail and pictures are
+					// done. No list-refresh broadcast is sent here; it goes out once the detail
+					// has been stored.
+					synchronized (WaitRoadTrafficInfo) {
+						while (!mRoadTrafficInfoDone) {
+							WaitRoadTrafficInfo.wait();
+						}
+						mRoadTrafficInfoDone = false;
+					}
 					mMessageId = roadTrafficInfoMessageEntity.getRoadMsgId();
 					getRoadTrafficInfo(roadTrafficInfoMessageEntity.getRoadMsgId());
 					
@@ -438,6 +449,7 @@ public class MessageUpDateIntentService extends IntentService implements RoadTra
 					}
 				}
 				sendBroadcast(UPDATAFINSHROADTRAFFICINFOPICFINSH);
+				roadTrafficInfoDone();
 			}
 		}).start();
 		
@@ -458,6 +470,17 @@ public class MessageUpDateIntentService extends IntentService implements RoadTra
 	@Override
 	public void onFailRoadTrafficInfo(String error) {
 		Log.i(TAG, "onFailRoadTrafficInfo========"+error);
+		roadTrafficInfoDone();
+	}
+
+	/**
+	 * 路况信息及其图片处理完，下一条路况信息可以开始
+	 */
+	private void roadTrafficInfoDone() {
+		synchronized (WaitRoadTrafficInfo) {
+			mRoadTrafficInfoDone = true;
+			WaitRoadTrafficInfo.notify();
+		}
 	}
 	
 	/**
