@@ -44,6 +44,7 @@ import cn.sh.changxing.ct.mobile.message.db.adapter.PointShareMessageAdapter;
 import cn.sh.changxing.ct.mobile.message.db.adapter.RoadTrafficInfoMessageAdapter;
 import cn.sh.changxing.ct.mobile.message.db.adapter.SystemMessageAdapter;
 import cn.sh.changxing.ct.mobile.message.db.entity.RoadTrafficInfoMessageEntity;
+import cn.sh.changxing.ct.mobile.message.db.entity.SystemMessageEntity;
 import cn.sh.changxing.ct.mobile.message.service.ReceiveSocketMessageService;
 import cn.sh.changxing.ct.mobile.preference.adapter.LoginDataAdapter;
 import tspstub.Store;
@@ -287,6 +288,12 @@ public class MessageActivityTest {
         TspServer.push("msg_system", "{\"commandType\":4,\"msgContent\":\"保养提醒\",\"linkUrl\":\"\",\"time\":\"" + time(1) + "\",\"promoter\":\"客服\"}");
         final SystemMessageAdapter system = new SystemMessageAdapter(home);
         assertTrue(host.await(() -> system.selectAllSystemMessages().size() == 2, 5000));
+        // one message marked read leaves the other unread
+        system.updateSystemMessageReadFlag(system.selectAllSystemMessages().stream()
+                .filter(m -> "保养提醒".equals(m.getMsgContent())).findFirst().get());
+        List<SystemMessageEntity> unread = system.selectAllUnReaderSystemMessages();
+        assertEquals(1, unread.size());
+        assertEquals("欢迎使用车主服务，您的账号已开通消息推送。", unread.get(0).getMsgContent());
         Activity messages = openMessages();
         tap(messages, R.id.lv_message, 3);
         host.follow();

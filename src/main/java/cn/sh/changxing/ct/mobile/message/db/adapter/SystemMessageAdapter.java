@@ -171,8 +171,10 @@ public class SystemMessageAdapter extends DaoBaseAdapter {
         if(!TextUtils.isEmpty(mSharedPreferenceHelper.getStringValue("AccessToken", ""))) {
             String userName = mSharedPreferenceHelper.getStringValue("UserName", "");
             if(!TextUtils.isEmpty(userName)) {
-                // Only the user name is bound; the entity argument is not read.
-                mSQLiteOperDao.update(R.string.sql_message_system_share_update_read_flag, new Object[] {userName});
+                // Marks this message of the current user only.
+                mSQLiteOperDao.update(R.string.sql_message_system_share_update_read_flag, new Object[] {
+                        systemMessageEntity.getCommandType(), systemMessageEntity.getMsgContent()
+                        , systemMessageEntity.getLinkUrl(), systemMessageEntity.getTime(), systemMessageEntity.getPromoter(), userName});
             }
         }
     }
