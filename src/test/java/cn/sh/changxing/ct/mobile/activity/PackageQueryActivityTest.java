@@ -17,9 +17,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Method;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import cn.sh.changxing.ct.mobile.R;
 import cn.sh.changxing.ct.mobile.fragment.packagequery.BillingDetailsFragment;
@@ -76,6 +80,32 @@ public class PackageQueryActivityTest {
         car(logIn("pkg_none"), "N1", "沪", "A54321", null);
         PackageQueryActivity none = Robolectric.buildActivity(PackageQueryActivity.class).setup().get();
         assertTrue(host.await(() -> none.findViewById(R.id.tv_notice).getVisibility() == View.VISIBLE, 5000));
+
+        // turned while the usage is on its way: the old screen takes no late update and the new one asks again
+        car(logIn("pkg_turn"), "T1", "沪", "A12345", "13800000001");
+        CountDownLatch held = new CountDownLatch(1);
+        JsonObject usage = TspServer.data("mycar").getAsJsonArray("terminals").get(0).getAsJsonObject().getAsJsonObject("usage");
+        TspServer.post("/tsp/package/queryUsage", call -> {
+            try {
+                held.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return usage;
+        });
+        try {
+            ActivityController<PackageQueryActivity> turned = Robolectric.buildActivity(PackageQueryActivity.class).setup();
+            assertTrue(host.await(() -> top(turned.get()) instanceof PackageServiceFragment, 5000));
+            turned.recreate();
+            held.countDown();
+            assertTrue(host.await(() -> shows(turned.get(), R.id.tv_package_name, "车联网畅享套餐")
+                    && shows(turned.get(), R.id.tv_surplus_time, "63/100"), 5000));
+        } finally {
+            held.countDown();
+            Method register = Class.forName("tspstub.MyCarApi").getDeclaredMethod("register");
+            register.setAccessible(true);
+            register.invoke(null);
+        }
     }
 
     @Test

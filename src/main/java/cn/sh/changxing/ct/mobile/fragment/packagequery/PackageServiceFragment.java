@@ -85,10 +85,12 @@ public class PackageServiceFragment extends FragmentEx implements View.OnClickLi
     		carNumber =  bundle.getString("carNumber");
 		}
     	
-        // On restore, the saved entities are applied straight to the views and no request or
-        // dialog is started. Each updateServiceUI overload ignores null, which covers entities
-        // that had not arrived before saving.
-        if (savedInstanceState != null)
+        // On restore with all three entities saved, they are applied straight to the views and no
+        // request or dialog is started. If any had not arrived before saving, the three requests
+        // run again.
+        if (savedInstanceState != null && savedInstanceState.getParcelable("mPackServiceResEntity") != null
+                && savedInstanceState.getParcelable("mPackServiceUseResEntity") != null
+                && savedInstanceState.getParcelable("mBillInquiryResEntity") != null)
         {
         	
 
@@ -443,6 +445,14 @@ public class PackageServiceFragment extends FragmentEx implements View.OnClickLi
     @Override
     public void onDestroy()
     {
+        // Responses and posted updates that arrive after this would update a detached fragment.
+        if (mPackageServiceReq != null)
+            mPackageServiceReq.cancelRequestQueue();
+        if (mPackageServiceUseReq != null)
+            mPackageServiceUseReq.cancelRequestQueue();
+        if (mBillInquiryReq != null)
+            mBillInquiryReq.cancelRequestQueue();
+        sHandler.removeCallbacksAndMessages(null);
         dismissLoadDialog(true);
         mProgressDialog = null;
         super.onDestroy();
