@@ -221,6 +221,9 @@ public class ShareActivityTest {
         host.follow();
         ((GridView) host.top().findViewById(R.id.fragment_photo_list_grid)).performItemClick(null, 0, 0);
         host.top().findViewById(R.id.fragment_photo_list_finish).performClick();
+        // backed out of the list while the picture is resized: the picture still comes back
+        host.top().onBackPressed();
+        host.top().getFragmentManager().executePendingTransactions();
         assertTrue(host.await(() -> AppHost.describe(a).contains("添加图片（还可添加7张）"), 5000));
         pics.getOnItemLongClickListener().onItemLongClick(pics, null, 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.share_dialog_pic_delete_tip_delete).performClick();

@@ -215,8 +215,9 @@ public class PhotoListFragment extends FragmentEx implements View.OnClickListene
 					}
 				}
 
-				getActivity().setResult(Activity.RESULT_OK, it);
-				getActivity().finish();
+				// mActivity, since the fragment may have been detached while the task ran.
+				mActivity.setResult(Activity.RESULT_OK, it);
+				mActivity.finish();
 			}
 		};
 
