@@ -3,6 +3,7 @@ package cn.sh.changxing.ct.mobile.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -251,6 +252,10 @@ public class HomePageActivityTest {
         host.follow();
         assertTrue(host.top() instanceof LoginActivity);
         back();
+        // a row scrolled out and handed back for another item shows that item
+        AdapterView<?> menuItems = (AdapterView<?>) home.findViewById(R.id.listview_homepage_menu_item);
+        View recycled = menuItems.getAdapter().getView(0, null, menuItems);
+        assertSame(menuItems.getAdapter().getItem(1), menuItems.getAdapter().getView(1, recycled, menuItems).getTag());
         tap(home, R.id.listview_homepage_menu_item, R.id.list_item_homepage_menu_item_caption, "联系人同步");
         assertTrue(host.top() instanceof ContactsSynchronizeActivity);
         back();

@@ -57,22 +57,22 @@ public class HomePageMenuItemAdapter extends BaseAdapter
 			// Passing parent with attachToRoot false takes layout params from the parent; the list
 			// adds the row itself.
 			convertView = layoutInflater.inflate(R.layout.list_item_homepage_menu_item, parent, false);
-			
-			ImageView icon = (ImageView) convertView.findViewById(R.id.list_item_homepage_menu_item_icon);
-			int iconId = Resources.getId(context, menuItem.getIcon());
-			icon.setImageResource(iconId);
-			
-			TextView caption = (TextView) convertView.findViewById(R.id.list_item_homepage_menu_item_caption);
-			int captionId = Resources.getId(context, menuItem.getCaption());
-			caption.setText(captionId);
-			
-			ImageView action = (ImageView) convertView.findViewById(R.id.list_item_homepage_menu_item_action);
-			int actionId = Resources.getId(context, menuItem.getAction());
-			action.setImageResource(actionId);
-			
-			// The row's tag holds its menu item so it can be read back from the view.
-			convertView.setTag(menuItem);
 		}
+		
+		ImageView icon = (ImageView) convertView.findViewById(R.id.list_item_homepage_menu_item_icon);
+		int iconId = Resources.getId(context, menuItem.getIcon());
+		icon.setImageResource(iconId);
+		
+		TextView caption = (TextView) convertView.findViewById(R.id.list_item_homepage_menu_item_caption);
+		int captionId = Resources.getId(context, menuItem.getCaption());
+		caption.setText(captionId);
+		
+		ImageView action = (ImageView) convertView.findViewById(R.id.list_item_homepage_menu_item_action);
+		int actionId = Resources.getId(context, menuItem.getAction());
+		action.setImageResource(actionId);
+		
+		// The row's tag holds its menu item so it can be read back from the view.
+		convertView.setTag(menuItem);
 		
 		return convertView;
 	}
