@@ -1,6 +1,11 @@
 package cn.sh.changxing.ct.mobile;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
 
 import cn.sh.changxing.ct.mobile.logic.music.MusicController;
 import cn.sh.changxing.ct.mobile.music.dispatcher.MusicDispatcher;
@@ -9,6 +14,9 @@ import cn.sh.changxing.ct.mobile.music.dispatcher.MusicDispatcher;
  * The application: a process-wide context and the entry to the music controller and dispatcher.
  */
 public class MobileApplication extends Application {
+
+	/** Held only by apps signed like this one, so only this app sends what needs it. */
+	public static final String PERMISSION_INTERNAL_BROADCAST = "cn.sh.changxing.ct.mobile.permission.INTERNAL_BROADCAST";
 
 	private static MobileApplication sInstance;
 
@@ -48,5 +56,17 @@ public class MobileApplication extends Application {
 			getMusicDispatcher().setListener(getMusicController());
 			getMusicController().init();
 		}
+	}
+
+	/**
+	 * Registers a receiver for broadcasts that only this app and the system send, so that other
+	 * apps can't send them: it is not exported from Android 13, and before that takes only senders
+	 * holding PERMISSION_INTERNAL_BROADCAST.
+	 */
+	public static Intent registerInternalReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			return context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		}
+		return context.registerReceiver(receiver, filter, PERMISSION_INTERNAL_BROADCAST, null);
 	}
 }

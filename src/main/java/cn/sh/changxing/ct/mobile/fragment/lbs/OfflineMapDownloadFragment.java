@@ -263,7 +263,8 @@ public class OfflineMapDownloadFragment extends BackHandledFragment implements
 		filter.addAction(DELETE_DOWNLOAD);
 		filter.addAction(CHANGE_SELECT_ALL_BUTTON);
 		mReceiver = new OffilineBroadcastReceiver();
-		mActivity.registerReceiver(mReceiver, filter);
+		// Only this screen's own lists send these actions.
+		MobileApplication.registerInternalReceiver(mActivity, mReceiver, filter);
 	}
 
 	@Override

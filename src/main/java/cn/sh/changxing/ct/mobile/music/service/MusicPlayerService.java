@@ -486,7 +486,9 @@ public class MusicPlayerService extends IMusicPlayerService.Stub implements Musi
         mFileFilter.addDataScheme("file");
 
         // 注册广播
-        mContext.registerReceiver(mBroadCBroadcastReceiver, mFilter);
+        // The notification actions come only from this app's own pending intents, and the network
+        // change from the system.
+        MobileApplication.registerInternalReceiver(mContext, mBroadCBroadcastReceiver, mFilter);
         mContext.registerReceiver(mBroadCBroadcastReceiver, mFileFilter);
     }
 
