@@ -952,6 +952,9 @@ public class OfflineMapDownloadFragment extends BackHandledFragment implements
 	 * 加载离线城市数据的异步任务
 	 */
 	class AsyncTry extends AsyncTask<String, ProgressDialog, Integer> {
+		// The entities are built here in the background. The lists that the screen reads are
+		// changed only in onPostExecute, on the UI thread.
+		private final List<MapDownloadCityInfoEntity> mLoadedEntity = new ArrayList<MapDownloadCityInfoEntity>();
 
 		@Override
 		protected Integer doInBackground(String... param) {
@@ -962,19 +965,16 @@ public class OfflineMapDownloadFragment extends BackHandledFragment implements
 						List<MKOLSearchRecord> tmpChild = new ArrayList<MKOLSearchRecord>();
 						for (MKOLSearchRecord cr : r.childCities) {
 							MapDownloadCityInfoEntity tmpEntity = getMapDownloadCityInfoEntity(cr);
-							mAllEntity.add(tmpEntity);
+							mLoadedEntity.add(tmpEntity);
 						}
 					} else {
 						MapDownloadCityInfoEntity tmpEntity = getMapDownloadCityInfoEntity(r);
-						mAllEntity.add(tmpEntity);
+						mLoadedEntity.add(tmpEntity);
 					}
 				}
-				getLocalData();
-				updateView();
 				result = 1;
 			} else if ("refreshCityData".equals(param[0])) {
 				Log.i(LOG_TAG, "准备updateView...");
-				updateView();
 				result = 2;
 			}
 			return result;
@@ -985,6 +985,9 @@ public class OfflineMapDownloadFragment extends BackHandledFragment implements
 			super.onPostExecute(result);
 			switch (result) {
 			case 1:
+				mAllEntity.addAll(mLoadedEntity);
+				getLocalData();
+				updateView();
 				notifyLocalData(false);
 				
 				mCityInfoAdapter = new OfflineMapCityInfoAdapter(mActivity, mDataModel);
@@ -994,6 +997,7 @@ public class OfflineMapDownloadFragment extends BackHandledFragment implements
 				break;
 			case 2:
 				Log.i(LOG_TAG, "onPostExecute result 2");
+				updateView();
 				// 交给Handler刷新界面
 				mHander.sendEmptyMessage(1);
 				break;
