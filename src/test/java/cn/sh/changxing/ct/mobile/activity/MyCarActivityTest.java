@@ -131,13 +131,7 @@ public class MyCarActivityTest {
     static void verify(Activity a, String mdn) throws Exception {
         PrintStream out = System.out;
         ByteArrayOutputStream log = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(new OutputStream() {
-            @Override
-            public void write(int b) {
-                out.write(b);
-                log.write(b);
-            }
-        }, true));
+        System.setOut(tee(out, log));
         Matcher code = Pattern.compile("verify code for " + mdn + "/04: (\\d{6})").matcher("");
         try {
             click(a, R.id.btn_mycar_verify_vehicle_getno);
@@ -147,6 +141,17 @@ public class MyCarActivityTest {
         }
         ((EditText) a.findViewById(R.id.et_mycar_verify_vehicle_verifyno)).setText(code.group(1));
         click(a, R.id.btn_mycar_verify_vehicle_ok);
+    }
+
+    /** Prints to out and copies into log: what the stand-in logs can be read. */
+    static PrintStream tee(PrintStream out, ByteArrayOutputStream log) {
+        return new PrintStream(new OutputStream() {
+            @Override
+            public void write(int b) {
+                out.write(b);
+                log.write(b);
+            }
+        }, true);
     }
 
     static boolean shows(Activity a, int id, String text) {
@@ -337,8 +342,17 @@ public class MyCarActivityTest {
         click(a, R.id.tv_mycar_frag_funclist_route);
         ListView trips2 = (ListView) a.findViewById(R.id.lv_mycar_travel_list01);
         assertTrue(host.await(() -> trips2.getAdapter() != null && trips2.getAdapter().getCount() == 3, 5000));
-        tap(trips2, 0);
-        assertTrue(host.await(() -> host.top() instanceof MyCarTrackActivity, 5000));
+        PrintStream out = System.out;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setOut(tee(out, log));
+        try {
+            tap(trips2, 0);
+            assertTrue(host.await(() -> host.top() instanceof MyCarTrackActivity, 5000));
+        } finally {
+            System.setOut(out);
+        }
+        // the track is asked for at the trip screen's interval
+        assertTrue(log.toString().matches("(?s).*POST /tsp/mycar/getCarTrack \\{\"body\":\\{[^}]*\"timeInterval\":\"15\".*"));
         List<?> track = (List<?>) host.top().getIntent().getSerializableExtra("historyDataList");
         assertEquals(4, track.size());
         MapView map = (MapView) host.top().findViewById(R.id.fragment_mycar_track_mapview);

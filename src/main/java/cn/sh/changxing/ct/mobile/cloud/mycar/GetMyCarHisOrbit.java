@@ -86,14 +86,15 @@ public class GetMyCarHisOrbit extends MyCarEx {
 		String uri = new StringBuilder().append(
 				mContext.getResources().getString(R.string.url_tsp_local))
 				.append(mContext.getResources().getString(R.string.url_mycar_get_car_track)).toString();
-		// The body carries the car number, the begin and end times, and the coordinate format as
-		// given.
+		// The body carries the car number, the begin and end times, the coordinate format and the
+		// time interval as given.
 		HisOrbitRequestBody reqBody = new HisOrbitRequestBody();
 		// 设置数据
 		reqBody.setCarNumber(carNumber);
 		reqBody.setBeginTime(beginTime);
 		reqBody.setEndTime(endTime);
 		reqBody.setCoordinateFormat(coordinateFormat);
+		reqBody.setTimeInterval(timeInterval);
 		HttpEntityRequest<HisOrbitRequestBody> requestEntity = new HttpEntityRequest<HisOrbitRequestBody>();
 		requestEntity.setBody(reqBody);
 		Log.d(TAG, requestEntity.toString());

@@ -11,6 +11,7 @@ public class HisOrbitRequestBody {
 	private String beginTime; // 开始时间
 	private String endTime; // 结束时间
 	private String coordinateFormat; // 坐标系
+	private String timeInterval; // 时间间隔
 
 	public String getCarNumber() {
 		return carNumber;
@@ -42,5 +43,13 @@ public class HisOrbitRequestBody {
 
 	public void setCoordinateFormat(String coordinateFormat) {
 		this.coordinateFormat = coordinateFormat;
+	}
+
+	public String getTimeInterval() {
+		return timeInterval;
+	}
+
+	public void setTimeInterval(String timeInterval) {
+		this.timeInterval = timeInterval;
 	}
 }
