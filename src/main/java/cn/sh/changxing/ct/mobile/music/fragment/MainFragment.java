@@ -98,7 +98,9 @@ public class MainFragment extends MusicBaseFragment implements View.OnClickListe
 	public void onStart() {
 		super.onStart();
 		MusicController.getInstance().regesterPlayerEvent(this);
-		MusicController.getInstance().regesterUIEvent(this);
+		if (!isHidden()) {
+			MusicController.getInstance().regesterUIEvent(this);
+		}
 
 		logger.d("-----MainFragment-----------onStart-------");
 	}
