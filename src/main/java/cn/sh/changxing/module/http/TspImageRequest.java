@@ -54,6 +54,9 @@ public class TspImageRequest extends Request<Bitmap> {
         mMaxWidth = maxWidth;
         mMaxHeight = maxHeight;
         mDecodeConfig = decodeConfig;
+        // Volley keys its cache and its waiting requests by URL, and POSTs to one URL differ by
+        // their bodies, so these responses are not cached.
+        setShouldCache(false);
     }
 
     @Override
