@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -212,6 +213,14 @@ public class MusicActivityTest {
         tapPopup(R.id.music_dl_add_delete_foot_delete);
         confirm();
         assertTrue(until(() -> locals.getCount() == 2 && !new File(dir, "1024.mp3").exists()));
+        // with no network, a local song that won't play gives way to the next local one
+        ShadowMediaPlayer.MediaInfo damaged = new ShadowMediaPlayer.MediaInfo(60000, 0);
+        damaged.scheduleErrorAtOffset(1000, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_MALFORMED);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(new File(dir, "1025.mp3").getPath()), damaged);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(new File(dir, "1026.mp3").getPath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        shadowOf((ConnectivityManager) app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        click(locals, row(locals, 0, R.id.list_item_song_list__name).endsWith("2") ? 0 : 1);
+        assertTrue(until(() -> isPlaying() && current().endsWith("3")));
     }
 
     @Test

@@ -194,11 +194,11 @@ public class MusicPlayerService extends IMusicPlayerService.Stub implements Musi
 
                     mIsInPlayState = false;
                     initPlayer();// 重新初始化
-                    if (mCurrentCategory != null && mCurrentCategory.getCatalogId().equalsIgnoreCase(MusicConstants.CATEGORY_ID_LOCAL)
+                    if (mCurrentCategory != null && !mCurrentCategory.getCatalogId().equalsIgnoreCase(MusicConstants.CATEGORY_ID_LOCAL)
                             && NetUtil.checkNetworkType() == NetUtil.TYPE_NONE) {
                         sendNetErrorListener();
                         showToastMsg(R.string.music_play_net_fail);
-                    } else if (mCurrentCategory != null && mCurrentCategory.getCatalogId().equalsIgnoreCase(MusicConstants.CATEGORY_ID_LOCAL)) {
+                    } else if (mCurrentCategory != null && !mCurrentCategory.getCatalogId().equalsIgnoreCase(MusicConstants.CATEGORY_ID_LOCAL)) {
                         // 播放在线音乐。若有缓存，则播放缓存音乐，没有，则提示音乐播放失败
                         if (servicePlayList != null && servicePlayList.size() > 0) {
                             // 如果当前是最后一首，则从头开始进行检索。否则从下一首开始
