@@ -50,6 +50,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
+import cn.sh.changxing.ct.mobile.EnvInfo;
 import cn.sh.changxing.ct.mobile.R;
 import cn.sh.changxing.ct.mobile.bdmap.PoiInfoEx;
 import cn.sh.changxing.ct.mobile.db.adapter.DestHistoryAdapter;
@@ -210,17 +211,15 @@ public class ShareActivityTest {
         host.top().findViewById(R.id.fragment_photo_source_select_camera).performClick();
         host.follow();
         assertTrue(host.await(() -> AppHost.describe(a).contains("添加图片（还可添加8张）"), 5000));
-        pics.performItemClick(null, 1, 1);
-        host.follow();
         app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_FINISHED, Uri.fromFile(photo.getParentFile())));
-        host.top().findViewById(R.id.fragment_photo_source_select_album).performClick();
-        host.follow();
-        ListView folders = (ListView) host.top().findViewById(R.id.fragment_photo_folder_list_list);
-        assertTrue(host.await(() -> AppHost.describe(host.top()).contains("Camera") && folders.getAdapter() != null, 5000));
-        folders.performItemClick(null, 0, 0);
-        host.follow();
-        ((GridView) host.top().findViewById(R.id.fragment_photo_list_grid)).performItemClick(null, 0, 0);
-        host.top().findViewById(R.id.fragment_photo_list_finish).performClick();
+        // a pick that can't be stored (a file stands where its folder goes) keeps the photo already added
+        File shareFolder = new File(EnvInfo.getInstance().getmSharePath());
+        File aside = new File(shareFolder.getPath() + ".aside");
+        assertTrue(shareFolder.renameTo(aside) && shareFolder.createNewFile());
+        pickTheAlbumsFirstPhoto(pics);
+        assertTrue(host.await(() -> host.top() == a, 5000));
+        assertTrue(shareFolder.delete() && aside.renameTo(shareFolder));
+        pickTheAlbumsFirstPhoto(pics);
         // backed out of the list while the picture is resized: the picture still comes back
         host.top().onBackPressed();
         host.top().getFragmentManager().executePendingTransactions();
@@ -243,6 +242,20 @@ public class ShareActivityTest {
         assertEquals(67, sms.getParts().get(0).length());
         assertEquals("事故 上海市黄浦区人民大道120号 1 13800004444", TspServer.str(share, "roadType") + " " + TspServer.str(share, "currentPosition")
                 + " " + share.getAsJsonArray("roadPicList").size() + " " + TspServer.str(share.getAsJsonArray("shareObjectList").get(0).getAsJsonObject(), "shareNumber"));
+    }
+
+    /** On the road condition screen: add a picture from the album's Camera folder, its first photo. */
+    private void pickTheAlbumsFirstPhoto(ListView pics) {
+        pics.performItemClick(null, 1, 1);
+        host.follow();
+        host.top().findViewById(R.id.fragment_photo_source_select_album).performClick();
+        host.follow();
+        ListView folders = (ListView) host.top().findViewById(R.id.fragment_photo_folder_list_list);
+        assertTrue(host.await(() -> AppHost.describe(host.top()).contains("Camera") && folders.getAdapter() != null, 5000));
+        folders.performItemClick(null, 0, 0);
+        host.follow();
+        ((GridView) host.top().findViewById(R.id.fragment_photo_list_grid)).performItemClick(null, 0, 0);
+        host.top().findViewById(R.id.fragment_photo_list_finish).performClick();
     }
 
     @Test

@@ -204,8 +204,8 @@ public class PhotoListFragment extends FragmentEx implements View.OnClickListene
 			protected void onPostExecute(Boolean result) {
 				dismissLoadDialog();
 				Intent it = new Intent();
-				// If no conversion succeeded, the result is still RESULT_OK but carries no "list"
-				// extra, even when checkList had entries.
+				// If no conversion succeeded, the result carries checkList as it was, since the
+				// caller replaces its photos with the returned list.
 				if (picHandledList != null && picHandledList.size() > 0) {
 					if (checkList != null) {
 						checkList.addAll(picHandledList);
@@ -213,6 +213,8 @@ public class PhotoListFragment extends FragmentEx implements View.OnClickListene
 					} else {
 						it.putExtra("list", picHandledList);
 					}
+				} else if (checkList != null) {
+					it.putExtra("list", checkList);
 				}
 
 				// mActivity, since the fragment may have been detached while the task ran.
