@@ -189,6 +189,18 @@ public class SongListEditFragment extends MusicBaseFragment implements
             mDataList = saveData.getParcelableArrayList("mDataList");
             ArrayList<MusicItem> mTagList = saveData
                     .getParcelableArrayList("mTagList");
+            // After a process restart the checked items are copies of the rows, and the adapter
+            // finds them in its lists by identity, so each one is replaced by its row.
+            if (mDataList != null && mTagList != null) {
+                for (int i = 0; i < mTagList.size(); i++) {
+                    for (MusicItem row : mDataList) {
+                        if (row.equals(mTagList.get(i))) {
+                            mTagList.set(i, row);
+                            break;
+                        }
+                    }
+                }
+            }
             actionCagegorry = (MusicCategoryItem) saveData
                     .getParcelable("actionCagegorry");
             firstPosition = saveData.getInt("firstPosition");
