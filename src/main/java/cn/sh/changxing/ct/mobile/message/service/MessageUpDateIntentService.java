@@ -419,6 +419,9 @@ public class MessageUpDateIntentService extends IntentService implements RoadTra
 		Log.i(TAG, response.getSendMobile()+"=="+response.getCurrentPosition()+"=="+"lon=="+response.getLon()+"=="+"lat=="+response.getLat()+"==="+response.getRoadType()
 				+"==="+response.getRoadPicNameArrsy()+"==="+response.getRoadPicId());
 		final List<RoadTrafficInfoPic> pics = response.getRoadPicNameArrsy();
+		// Read before the picture thread starts: once it is done, the next road message may set
+		// mMessageId.
+		String messageId = mMessageId;
 		Log.i(TAG, "路况信息图片数量==="+pics.size());
 		// 逐张请求图片，每张保存完成后再请求下一张
 		new Thread(new Runnable() {
@@ -454,7 +457,7 @@ public class MessageUpDateIntentService extends IntentService implements RoadTra
 		}).start();
 		
 		RoadTrafficInfoDetailEntity roadTrafficInfoDetailEntity = new RoadTrafficInfoDetailEntity();
-		roadTrafficInfoDetailEntity.setRoadMsgId(mMessageId);
+		roadTrafficInfoDetailEntity.setRoadMsgId(messageId);
 		roadTrafficInfoDetailEntity.setSendMobile(response.getSendMobile());
 		roadTrafficInfoDetailEntity.setCurrentPosition(response.getCurrentPosition());
 		// A missing or non-numeric lon or lat throws here. This happens after the picture thread
